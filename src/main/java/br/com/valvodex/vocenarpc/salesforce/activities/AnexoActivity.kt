@@ -1,0 +1,125 @@
+package br.com.valvodex.vocenarpc.salesforce.activities
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.view.View
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import br.com.valvodex.vocenarpc.R
+import br.com.valvodex.vocenarpc.databinding.ActivityAnexoBinding
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
+import java.util.concurrent.Executors
+
+/**
+ * Full-screen image viewer. The URL arrives in the intent under EXTRA_IMAGE_URL and may be null,
+ * in which case Glide shows the broken-image drawable.
+ */
+class AnexoActivity : AppCompatActivity() {
+
+    private lateinit var mBinding: ActivityAnexoBinding
+    // to bucar a intent que foi chamada
+    companion object {
+        // cria umachave para passar na intent
+        val EXTRA_IMAGE_URL = "EXTRA_IMAGE_URL"
+
+        /**
+         *  1. Executada em background; avisa na thread principal
+         * */
+        private fun saveImageInBackground(handler: Handler, activity: AnexoActivity) {
+            Log.d("Flerken", "executor.execute(): ")
+
+            // Toasts must be shown from the main thread, so the result is posted to the
+            // main-looper handler instead of being shown on the executor thread.
+            handler.post {
+                showSaveSuccessToast(activity)
+            }
+        }
+
+        /**
+         * 2. Alerta de imagem salva
+         * */
+        private fun showSaveSuccessToast(activity: AnexoActivity) {
+            Toast.makeText(activity, "Imagem salva com sucesso!", Toast.LENGTH_LONG)
+                .show()
+        }
+
+        private fun onCloseClick(activity: AnexoActivity, v: View?){
+            activity.finish()
+        }
+
+        private fun onDownloadClick(imageUrl: String?, activity: AnexoActivity, v: View?) {
+            val imageURLString = imageUrl
+
+            Log.d("Flerken", "onCreate: clicou!")
+
+            // With no URL in the intent, a tap on download does nothing and the button stays
+            // enabled.
+            if (imageURLString != null) {
+                activity.baixarImagem(imageURLString)
+            }
+        }
+    }
+
+    fun baixarImagem(imageURL: String) {
+        Log.d("Flerken", "baixarImagem: ")
+
+        Toast.makeText(this, "Salvando a imagem...", Toast.LENGTH_LONG)
+            .show()
+
+        // Disabled so repeated taps don't queue more saves. Nothing in this class enables it
+        // again.
+        mBinding.anexoImgDownload.isEnabled = false
+
+        // A new single-thread executor is created on every call and is never shut down.
+        val executor = Executors.newSingleThreadExecutor()
+        val handler = Handler(Looper.getMainLooper())
+        // Captured so the lambda passes the activity rather than the executor's receiver. The
+        // background task holds this reference until it finishes.
+        val currentActivity = this
+
+        executor.execute {
+            saveImageInBackground(handler, currentActivity)
+        }
+    }
+
+    //  gerencia o ciclo de vida da Activity
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        mBinding = DataBindingUtil.setContentView(this, R.layout.activity_anexo)
+
+        // Get the intent that started this activity
+        val intent: Intent = intent
+
+        val imageURLString = intent.getStringExtra(EXTRA_IMAGE_URL)
+
+        val crossFadeFactory = DrawableCrossFadeFactory.Builder()
+            .setCrossFadeEnabled(true)
+            .build()
+
+        Glide.with(this)
+            .load(imageURLString)
+            .transition(DrawableTransitionOptions.withCrossFade(crossFadeFactory))
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .error(R.drawable.ic_imagem_quebrada)
+            .into(mBinding.anexoImgImagem)
+
+        // The listeners run after onCreate, so they receive this instance explicitly for the
+        // companion helpers.
+        val activity = this
+        mBinding.anexoImgFechar.setOnClickListener {
+            onCloseClick(activity, it)
+        }
+
+        mBinding.anexoImgDownload.setOnClickListener {
+            onDownloadClick(imageURLString, activity, it)
+        }
+    } //<-- onCreate
+}

@@ -1,0 +1,16 @@
+package tv.velvatra.stream.camera2.video.ffmpeg.interfaces;
+
+/**
+ * The interface Response handler.
+ */
+public interface ResponseHandler {
+    /**
+     * On start.
+     */
+    void onStart();
+
+    /**
+     * On finish.
+     */
+    void onFinish();
+}
