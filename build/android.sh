@@ -19,6 +19,8 @@ S=""; P=""
 for a in "$T"/aar/*.aar; do
   n=$(basename "$a" .aar); unzip -qqo "$a" -d "$T/ex/$n" -x "jni/*"
   [ -f "$T/ex/$n/classes.jar" ] && unzip -qqo "$T/ex/$n/classes.jar" -d "$T/classes" -x 'META-INF/*'
+  # Kotlin finds top-level functions (viewModels, lifecycleScope, …) through META-INF/*.kotlin_module
+  [ -f "$T/ex/$n/classes.jar" ] && { unzip -qqo "$T/ex/$n/classes.jar" 'META-INF/*.kotlin_module' -d "$T/classes" 2>/dev/null || true; }
   for j in "$T/ex/$n"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -d "$T/classes" -x 'META-INF/*'; done
   if [ -d "$T/ex/$n/res" ]; then
     S="$S -S $T/ex/$n/res"

@@ -76,7 +76,7 @@ class AuthRepository private constructor(private val context: Context) : BaseRep
         signUpCode: String?,
         affiliateId: String?
     ): Flow<ResultItem<Affiliate>> = flow {
-        emit(ResultItem.Loading)
+        emit(ResultItem.Loading())
 
         if (!GeneralMethods.isInternetAvailable(context)) {
             emit(ResultItem.NetworkError)
@@ -800,12 +800,12 @@ class AuthRepository private constructor(private val context: Context) : BaseRep
         }
 
         if (currentFirebaseUser == null) {
-            return ResultItem.Failure(errorCode = 547, errorMessage = "Firebase user is null")
+            return ResultItem.Failure(underlyingErrorCode = 547, errorMessage = "Firebase user is null")
         }
 
         return try {
             val fcmToken = getFcmToken()
-                ?: return ResultItem.Failure(errorCode = 547, errorMessage = "firebase token is null")
+                ?: return ResultItem.Failure(underlyingErrorCode = 547, errorMessage = "firebase token is null")
 
             val updateMap = HashMap<String, Any>()
             updateMap["FCMToken"] = fcmToken

@@ -213,7 +213,7 @@ class BroadcastingActivityViewModel(
     sealed class StreamingServerEvent {
         data class LoadingData(val isLoading: Boolean) : StreamingServerEvent()
         data class StreamingServerRetrieved(val streamingServer: StreamingServer?) : StreamingServerEvent()
-        data class Failure(val failure: ResultItem.Failure) : StreamingServerEvent()
+        data class Failure(val failure: ResultItem.Failure<*>) : StreamingServerEvent()
         data class NetworkError(val networkError: ResultItem.NetworkError) : StreamingServerEvent()
     }
 

@@ -34,7 +34,7 @@ import tv.velvatra.lib.services.UploadingMediaService
 import tv.velvatra.lib.util.FirebaseUtil
 import tv.velvatra.lib.util.GeneralMethods
 import tv.velvatra.lib.util.UploadProgressSingleton
-import tv.velvatra.stream.firebase.extensions.isValidString
+import tv.velvatra.stream.firebase.extensions.ExtensionsKt.isValidString
 import tv.velvatra.stream.firebase.utils.SnappLog
 
 @Singleton
@@ -240,7 +240,7 @@ class DatabaseProvider @Inject constructor(var context: Context) : IDatabaseProv
                                     event.id = (key)
                                     callback.onGetActiveEventSuccess(event)
                                 } else {
-                                    if (eventReporterId.isValidString() && reporterId.isValidString()) {
+                                    if (isValidString(eventReporterId) && isValidString(reporterId)) {
                                         if (reporterId == eventReporterId) {
                                             event.id = (key)
                                             callback.onGetActiveEventSuccess(event)
@@ -248,7 +248,7 @@ class DatabaseProvider @Inject constructor(var context: Context) : IDatabaseProv
                                     }
                                 }
                             } else {
-                                if (affiliateId.isValidString() && event.affiliateId.isValidString()) {
+                                if (isValidString(affiliateId) && isValidString(event.affiliateId)) {
                                     // A public event needs both affiliate ids to pass
                                     // isValidString; after that, a matching affiliate or a
                                     // private-events entry is enough.

@@ -33,7 +33,7 @@ class Camera1Engine(
     private val mSurface: SurfaceView = velvatraSurfaceView as SurfaceView
     private val mHolder: SurfaceHolder = mSurface.holder
 
-    private var cameraId: String = CameraViewHelper.getCameraFacing().toString()
+    private var cameraId: String = CameraViewHelper.INSTANCE.cameraFacing.toString()
     private var cameraFacingBack = true
     private var previewWidth = recordingWidth
     private var previewHeight = recordingHeight
@@ -100,7 +100,7 @@ class Camera1Engine(
         }
     }
 
-    override fun getCameraCharacteristics(): CameraCharacteristics {
+    override val cameraCharacteristics: CameraCharacteristics get() {
         return getCharacteristics()
     }
 

@@ -43,7 +43,7 @@ class Camera2Engine(
     private var cameraThread: HandlerThread? = null
     private var cameraHandler: Handler? = null
     private var captureSession: CameraCaptureSession? = null
-    private var cameraId: String = CameraViewHelper.cameraFacing.toString()
+    private var cameraId: String = CameraViewHelper.INSTANCE.cameraFacing.toString()
     private var cameraDevice: CameraDevice? = null
 
     private val cameraManager: CameraManager by lazy {
@@ -113,7 +113,7 @@ class Camera2Engine(
      */
     private fun chooseCameraIdByFacing(): Boolean {
         try {
-            val internalFacing = getCameraFacing()[CameraViewHelper.cameraFacing]
+            val internalFacing = getCameraFacing()[CameraViewHelper.INSTANCE.cameraFacing]
 
             val ids = cameraManager.cameraIdList
             if (ids.isEmpty()) {
@@ -153,11 +153,11 @@ class Camera2Engine(
             val cameraFacing = getCameraFacing()
             for (i in 0 until cameraFacing.size()) {
                 if (cameraFacing.valueAt(i) == level) {
-                    CameraViewHelper.cameraFacing = cameraFacing.keyAt(i)
+                    CameraViewHelper.INSTANCE.cameraFacing = cameraFacing.keyAt(i)
                     return true
                 }
             }
-            CameraViewHelper.cameraFacing = 0
+            CameraViewHelper.INSTANCE.cameraFacing = 0
 
             return true
         } catch (e: CameraAccessException) {
@@ -244,7 +244,7 @@ class Camera2Engine(
         this.put(0, CameraCharacteristics.LENS_FACING_BACK)
     }
 
-    override fun getCameraCharacteristics() = getCharacteristics()
+    override val cameraCharacteristics get() = getCharacteristics()
 
     private fun getCharacteristics() = cameraManager.getCameraCharacteristics(cameraId)
 
@@ -507,8 +507,8 @@ class Camera2Engine(
             session.stopRepeating()
             session.abortCaptures()
             velvatraSurfaceView.removeCallback()
-            CameraViewHelper.cameraFacing =
-                if (CameraViewHelper.cameraFacing == 0) {
+            CameraViewHelper.INSTANCE.cameraFacing =
+                if (CameraViewHelper.INSTANCE.cameraFacing == 0) {
                     1
                 } else {
                     0

@@ -194,9 +194,9 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         this.cameraViewCallback = cameraViewCallback
         this.velvatraCamera = VelvatraCamera.Builder(
                 activity = cameraViewConfig.activity,
-                broadCastModel =  cameraViewConfig.broadcastModel,
-                velvatraCameraView = this,
-                cameraApiType = cameraViewConfig.cameraApi
+                broadcastModel =  cameraViewConfig.broadcastModel,
+                cameraView = this,
+                cameraApi = cameraViewConfig.cameraApi
         ).build()
         // Registers this view as a lifecycle observer before any surface exists, so a pause
         // arriving later reaches stopPreview, which requires velvatraCamera to be assigned

@@ -107,7 +107,7 @@ class VelvatraCameraFragment: Fragment(), CameraView.CameraViewCallback {
         binding.icTorch.isEnabled = true
         // Under Camera1 the switch button is hidden when recording starts, so it is shown again
         // here.
-        if (cameraView.getCameraViewConfig().cameraApi == CameraApi.CAMERA1) {
+        if (cameraView.cameraViewConfig.cameraApi == CameraApi.CAMERA1) {
             binding.icSwitchCamera.visibility = View.VISIBLE
         }
     }
@@ -355,7 +355,7 @@ class VelvatraCameraFragment: Fragment(), CameraView.CameraViewCallback {
      */
     internal fun startRecordingAfterBroadcastingDataCompleted(ready : CameraEvent.OnRecordingDataReady) {
         cameraView.readyToRecord(ready.broadcastFolderAbsolutePath)
-        if (cameraView.getCameraViewConfig().cameraApi == CameraApi.CAMERA1) {
+        if (cameraView.cameraViewConfig.cameraApi == CameraApi.CAMERA1) {
             // With Camera1 the switch button is made invisible, keeping its place in the layout.
             binding.icSwitchCamera.visibility = View.INVISIBLE
         }

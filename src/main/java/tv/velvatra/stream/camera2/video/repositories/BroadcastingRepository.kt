@@ -32,7 +32,7 @@ class BroadcastingRepository(private val context: Context) :
             if (affiliateId.isNullOrEmpty()) return null
             if (currentFirebaseUser == null) return null
 
-            return getFireStoreDb()
+            return fireStoreDb
                 .collection("affiliates")
                 .document(affiliateId!!)
                 .collection("reporters")

@@ -43,7 +43,7 @@ class UploadSpeedTestService : LifecycleService() {
      */
     private val needSpeedTest by lazy {
         val needSpeedTest =
-            PreferencesHelper.getInstance(this).isNeedToStartUploadSpeedTest
+            PreferencesHelper.getInstance(this).isNeedToStartUploadSpeedTest()
         if (isForceStart)
             true
         else
@@ -274,7 +274,7 @@ class UploadSpeedTestService : LifecycleService() {
      */
     private val maxReporterBitrate: Long
         get() {
-            return VelvatraEventSettingsManager.getMaxReporterBitrate()
+            return VelvatraEventSettingsManager.INSTANCE.maxReporterBitrate
         }
 
     private fun uploadFileWithIntervals(appRef: StorageReference) {
@@ -388,7 +388,7 @@ class UploadSpeedTestService : LifecycleService() {
                         var closestServerPing = -1L
                         streamServerList.forEach {
                             SnappLog.log("UploadSpeedTestService: startStreamingServerByPingTest-> streamingServer ->  ${it.streamingServer}")
-                            val ping = startPinging(it.streamingServer)
+                            val ping = startPinging(it.streamingServer!!)
                             // The first server is always taken as the starting candidate, even if
                             // unreachable (-1). Once a positive ping is held, a later server
                             // replaces it only with a strictly shorter positive ping. While the

@@ -403,7 +403,7 @@ class UploadSpeedTestServiceOld : LifecycleService() {
 
                             lifecycleScope.launch(Dispatchers.IO) {
                                 for (i in testServers.indices) {
-                                    val serverTime = startPinging(testServers[i].streamingServer)
+                                    val serverTime = startPinging(testServers[i].streamingServer!!)
                                     // The first server is taken as the baseline even if it
                                     // returned -1. A later server replaces it only when it has a
                                     // positive time below the current best. A first result of -1

@@ -41,7 +41,7 @@ class UploadJob(private var context: Context,
     private val firebaseStorageUploader: FirebaseStorageUploader by lazy {
         FirebaseStorageUploader(
                 context,
-                broadcastModel.storageBucketName,
+                broadcastModel.getStorageBucketName(),
                 "broadcasts/${currentBroadcastFolder.name}",
                 broadcastModel.affiliateId)
     }
@@ -91,7 +91,7 @@ class UploadJob(private var context: Context,
                 // the video they reference.
                 manifestUploadQueue.poll()?.let { uploadFileModel ->
                     if (shouldUploadManifest(uploadFileModel)) {
-                        firebaseStorageUploader.uploadObject(MAIN_MANIFEST_FILE, uploadFileModel.file, null) { _ ->
+                        firebaseStorageUploader.uploadObject(MAIN_MANIFEST_FILE, uploadFileModel.file, { _ ->
                             uploadFileModel.file.delete()
 
                             // The final manifest waits until the end file exists and every queued
@@ -99,7 +99,7 @@ class UploadJob(private var context: Context,
                             if (endFileWasCreated && manifestUploadQueue.size == 0) {
                                 uploadLastManifest()
                             }
-                        }
+                        }, null)
                     } else {
                         // Skipped manifests are still deleted locally, so the folder keeps nothing
                         // for them.

@@ -47,8 +47,8 @@ class FirebaseUtils private constructor(private val context: Context?) {
             broadcastModel.reporterImageUrl,
             broadcastModel.reporterId,
             broadcastModel.reporterName,
-            broadcastModel.storageBucketName,
-            broadcastModel.storageBucketCDN,
+            broadcastModel.getStorageBucketName(),
+            broadcastModel.getStorageBucketCDN(),
             broadcastModel.velvatraSdkVersion
         )
     }

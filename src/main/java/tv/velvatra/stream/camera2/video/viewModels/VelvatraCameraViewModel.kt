@@ -479,7 +479,7 @@ class VelvatraCameraViewModel(
     override fun onCleared() {
         super.onCleared()
         removeFirebaseListeners()
-        CameraViewHelper.destroy()
+        CameraViewHelper.INSTANCE.destroy()
     }
 
     fun onDisplayOrientationChanged(currentDeviceOrientation: Int) {

@@ -28,7 +28,7 @@ class AutoFitTextureView @JvmOverloads constructor(
                 // whenever the texture size changes.
                 configureTransform()
 
-                velvatraSurfaceListener?.surfaceChanged(surfaceWidth = width, surfaceHeight = height)
+                velvatraSurfaceListener?.surfaceChanged(width, height)
             }
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {

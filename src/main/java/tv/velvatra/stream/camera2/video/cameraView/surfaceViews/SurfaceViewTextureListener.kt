@@ -11,7 +11,7 @@ import tv.velvatra.stream.firebase.utils.SnappLog
 class SurfaceViewTextureListener(val velvatraSurfaceListener: VelvatraSurfaceListener) : SurfaceHolder.Callback {
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
         SnappLog.log("SurfaceTextureListener-> surfaceChanged: width: $width height: $height")
-        velvatraSurfaceListener.surfaceChanged(surfaceWidth = width, surfaceHeight = height)
+        velvatraSurfaceListener.surfaceChanged(width, height)
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {

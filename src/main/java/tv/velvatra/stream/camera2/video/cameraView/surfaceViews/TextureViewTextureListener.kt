@@ -12,7 +12,7 @@ import tv.velvatra.stream.firebase.utils.SnappLog
 class TextureViewTextureListener(val velvatraSurfaceListener: VelvatraSurfaceListener) : TextureView.SurfaceTextureListener {
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
         SnappLog.log("TextureViewTexture-> onSurfaceTextureSizeChanged")
-        velvatraSurfaceListener.surfaceChanged(surfaceWidth = width, surfaceHeight = height)
+        velvatraSurfaceListener.surfaceChanged(width, height)
     }
 
     /**

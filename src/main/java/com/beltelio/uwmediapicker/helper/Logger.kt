@@ -1,0 +1,7 @@
+package com.beltelio.uwmediapicker.helper
+
+import android.util.Log
+
+internal fun logError(message: String?) {
+    Log.e("UwMediaPicker", message ?: "")
+}

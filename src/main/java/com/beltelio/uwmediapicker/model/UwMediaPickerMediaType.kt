@@ -1,0 +1,6 @@
+package com.beltelio.uwmediapicker.model
+
+enum class UwMediaPickerMediaType {
+    IMAGE,
+    VIDEO
+}

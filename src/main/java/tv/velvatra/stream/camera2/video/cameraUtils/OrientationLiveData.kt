@@ -1,0 +1,59 @@
+package tv.velvatra.stream.camera2.video.cameraUtils
+
+import android.content.Context
+import android.hardware.camera2.CameraCharacteristics
+import android.view.OrientationEventListener
+import android.view.Surface
+import androidx.lifecycle.LiveData
+
+/**
+ * Emits the rotation in degrees (0, 90, 180 or 270) of the camera sensor relative to the device
+ * as the user turns it; 0 means the sensor's image is upright. Listens only while observed.
+ */
+class OrientationLiveData(
+    context: Context,
+    characteristics: CameraCharacteristics
+) : LiveData<Int>() {
+
+    private val listener = object : OrientationEventListener(context.applicationContext) {
+        override fun onOrientationChanged(orientation: Int) {
+            val rotation = when {
+                orientation <= 45 -> Surface.ROTATION_0
+                orientation <= 135 -> Surface.ROTATION_90
+                orientation <= 225 -> Surface.ROTATION_180
+                orientation <= 315 -> Surface.ROTATION_270
+                else -> Surface.ROTATION_0
+            }
+            val relative = computeRelativeRotation(characteristics, rotation)
+            if (relative != value) postValue(relative)
+        }
+    }
+
+    override fun onActive() {
+        super.onActive()
+        listener.enable()
+    }
+
+    override fun onInactive() {
+        super.onInactive()
+        listener.disable()
+    }
+
+    companion object {
+        /**
+         * The front camera is mirrored, so the device rotation counts the other way for it.
+         */
+        private fun computeRelativeRotation(characteristics: CameraCharacteristics, surfaceRotation: Int): Int {
+            val sensorOrientationDegrees = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION) ?: 0
+            val deviceOrientationDegrees = when (surfaceRotation) {
+                Surface.ROTATION_90 -> 90
+                Surface.ROTATION_180 -> 180
+                Surface.ROTATION_270 -> 270
+                else -> 0
+            }
+            val sign = if (characteristics.get(CameraCharacteristics.LENS_FACING) ==
+                CameraCharacteristics.LENS_FACING_FRONT) 1 else -1
+            return (sensorOrientationDegrees - (deviceOrientationDegrees * sign) + 360) % 360
+        }
+    }
+}
