@@ -105,7 +105,7 @@ class SalesforceChatManager(private val mReactContext: ReactApplicationContext) 
     @ReactProp(name = "isActive")
     fun setIsActive(view: View, isActive: String) {
         Log.d("Flerken", "setIsActive: " + isActive)
-        mSalesforceChatProps.active = isActive
+        mSalesforceChatProps.isActive = isActive
         if (isActive == "NotAnswer") {
             mFragment.updateUIChatInactive(mSalesforceChatProps.pesquisaUrl)
         }

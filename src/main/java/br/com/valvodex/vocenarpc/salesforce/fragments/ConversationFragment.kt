@@ -78,7 +78,7 @@ class ConversationFragment(reactContext: ReactContext) : Fragment() {
         // The factory lambda runs only when the lazy delegate is first read on the next line, so
         // the conversation id is set just before the factory is handed over.
         val messagingViewModel: MessagingViewModel by viewModels {
-            MessagingViewModel.setConversationId(UUID.fromString(salesforceChatProps.conversationIdentifier))
+            MessagingViewModel.conversationId = UUID.fromString(salesforceChatProps.conversationIdentifier)
             MessagingViewModel.factory
         }
         viewModel = messagingViewModel

@@ -104,22 +104,22 @@ class MessagingViewModel(private val coreClient: CoreClient, private val reactCo
                     // Field names must match the remote pre-chat configuration exactly; any other
                     // name is left without input and only logged.
                     when (it.name) {
-                        "idContaTelespectador" -> it.setUserInput(props.idSalesforceTelespectador)
-                        "EnderecoNumero" -> it.setUserInput(props.number)
-                        "EnderecoComplemento" -> it.setUserInput(props.complement)
-                        "EnderecoBairro" -> it.setUserInput(props.district)
-                        "EnderecoAtual_City" -> it.setUserInput(props.city)
-                        "EnderecoAtual_Street" -> it.setUserInput(props.street)
-                        "EnderecoAtual_StateCode" -> it.setUserInput(props.stateCode)
-                        "EnderecoAtual_CountryCode" -> it.setUserInput(props.countryCode)
-                        "EnderecoAtual_PostalCode" -> it.setUserInput(props.postalCode)
-                        "Fila" -> it.setUserInput(props.selectedFlow)
+                        "idContaTelespectador" -> it.userInput = props.idSalesforceTelespectador
+                        "EnderecoNumero" -> it.userInput = props.number
+                        "EnderecoComplemento" -> it.userInput = props.complement
+                        "EnderecoBairro" -> it.userInput = props.district
+                        "EnderecoAtual_City" -> it.userInput = props.city
+                        "EnderecoAtual_Street" -> it.userInput = props.street
+                        "EnderecoAtual_StateCode" -> it.userInput = props.stateCode
+                        "EnderecoAtual_CountryCode" -> it.userInput = props.countryCode
+                        "EnderecoAtual_PostalCode" -> it.userInput = props.postalCode
+                        "Fila" -> it.userInput = props.selectedFlow
                         else -> {
                             Log.e("Flerken", "Unknown hidden prechat field: ${it.name}")
                         }
                     }
                 }
-                // The same field objects are returned after being filled in place by setUserInput.
+                // The same field objects are returned after being filled in place.
                 return fields
             }
         })
@@ -150,12 +150,12 @@ class MessagingViewModel(private val coreClient: CoreClient, private val reactCo
             }
             // Only the first form of the remote configuration is used; a missing configuration or
             // an empty form list ends the launch without submitting anything.
-            val formFields = preChat.data?.forms?.get(0) ?: return@launch
+            val formFields = preChat.data?.forms?.firstOrNull() ?: return@launch
             formFields.formFields.forEach() { field ->
                 if (field.required) {
                     // Every required visible field receives the same fixed input, so submission is
                     // never blocked by empty required fields.
-                    field.setUserInput("value")
+                    field.userInput = "value"
                 }
             }
             // Hidden fields are passed as they stand here; their values come from the provider

@@ -64,10 +64,9 @@ internal data class InternalPreChatField(
             // empty string.
             required && userInput.isEmpty() -> PreChatErrorType.RequiredField
             !required && userInput.isEmpty() -> PreChatErrorType.None
-            // Length check runs before the type checks, so a value at or past the limit reports
-            // MaxLength even if its format is also wrong. With maxLength 10, a 10-character input
-            // already fails.
-            userInput.length >= maxLength -> PreChatErrorType.MaxLength
+            // Length check runs before the type checks, so a value past the limit reports
+            // MaxLength even if its format is also wrong.
+            userInput.length > maxLength -> PreChatErrorType.MaxLength
             else -> {
                 return when (type) {
                     PreChatFieldType.Email -> checkEmailFormat(userInput)
