@@ -142,7 +142,7 @@ internal abstract class CoreDatabase : RoomDatabase() {
      * Builds a single CoreDatabase per process through SingletonHolder, keyed off the application
      * context. This avoids holding an Activity context for the life of the database.
      */
-    companion object : SingletonHolder<CoreDatabase, Context>({
+    companion object : SingletonHolder<CoreDatabase, Context>({ with(CoreDatabase) {
         val appContext = it.applicationContext
         /**
          * The database file is named by deviceApplicationId. That same id feeds the encryption
@@ -157,7 +157,7 @@ internal abstract class CoreDatabase : RoomDatabase() {
             .fallbackToDestructiveMigration()
             .addMigrations(*Migrations.allMigrations)
             .build()
-    }) {
+    } }) {
 
         // Always resolves Device from the application context, so every caller sees the same
         // deviceApplicationId and deviceUUID.

@@ -125,7 +125,7 @@ internal class ConversationEntryRepositoryDao private constructor(
     }
 
     override suspend fun readList(conversationId: UUID): List<ConversationEntry> =
-        database.conversationEntryDao().readList(conversationId).mapList { it.mapToCoreConversationEntry() }
+        mapList(database.conversationEntryDao().readList(conversationId)) { it.mapToCoreConversationEntry() }
 
     // The sender plus every participant announced by a participant-changed payload.
     private fun ConversationEntry.buildParticipants(): List<CoreParticipant> {
@@ -278,7 +278,7 @@ internal class ConversationEntryRepositoryDao private constructor(
                 routingType = entryPayload.routingType,
                 failureReason = entryPayload.failureReason,
                 estimatedWaitTime = entryPayload.estimatedWaitTime,
-                entryId = entryId,
+                parentEntryId = entryId,
             ),
         )
     }
@@ -291,7 +291,7 @@ internal class ConversationEntryRepositoryDao private constructor(
             DatabaseRoutingWorkResult(
                 id = entryPayload.id,
                 workType = entryPayload.workType,
-                entryId = entryId,
+                parentEntryId = entryId,
             ),
         )
     }

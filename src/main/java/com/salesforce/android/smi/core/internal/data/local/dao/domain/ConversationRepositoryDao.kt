@@ -46,14 +46,14 @@ internal class ConversationRepositoryDao private constructor(
 
     override suspend fun delete(id: UUID) = dbInstance.conversationDao().delete(id)
 
-    override suspend fun read(id: UUID) = dbInstance.conversationDao().read(id)?.mapToConversation()
+    override suspend fun read(id: UUID) = dbInstance.conversationDao().read(id)?.let(::mapToConversation)
 
     /**
      * Emissions for a missing or deleted conversation are dropped, so this flow emits nothing
      * rather than null until a row exists.
      */
     override fun readAsFlow(id: UUID): Flow<Conversation> = dbInstance.conversationDao().readAsFlow(id).filterNotNull().map { conv ->
-        conv.mapToConversation()
+        mapToConversation(conv)
     }
 
     override suspend fun readInboundHighWatermark(id: UUID): Long? = dbInstance.conversationDao().read(id)?.inboundHighWatermarkEntry?.conversationEntry?.transcriptedTimestamp
@@ -65,10 +65,10 @@ internal class ConversationRepositoryDao private constructor(
         conv?.inboundHighWatermarkEntry?.conversationEntry?.transcriptedTimestamp
     }
 
-    override suspend fun readList(limit: Int) = dbInstance.conversationDao().readList(limit).mapToConversationList()
+    override suspend fun readList(limit: Int) = mapToConversationList(dbInstance.conversationDao().readList(limit))
 
     override fun readAsFlow(limit: Int, endTimestamp: Long?) = dbInstance.conversationDao().readAsFlow(limit, endTimestamp).filterNotNull().map { list ->
-        list.map { it.mapToConversation() }
+        list.map { mapToConversation(it) }
     }
 
     override fun readAsFlow(limit: Int, sortedByActivityDescending: Boolean) = if (sortedByActivityDescending) {
@@ -76,7 +76,7 @@ internal class ConversationRepositoryDao private constructor(
     } else {
         dbInstance.conversationDao().readByLastActivityAscAsFlow(limit)
     }.filterNotNull().map { list ->
-        list.map { it.mapToConversation() }
+        list.map { mapToConversation(it) }
     }
 
     override suspend fun readOutboundHighWatermark(id: UUID): Long? = dbInstance.conversationDao().read(id)?.outboundHighWatermarkEntry?.conversationEntry?.transcriptedTimestamp
@@ -104,7 +104,7 @@ internal class ConversationRepositoryDao private constructor(
         // deployment to point at.
         dbInstance.deploymentDao().insert(DatabaseDeployment(coreConfig.developerName, coreConfig.organizationId))
         // Saving conversation pre-requisites
-        val databaseConversation = conversation.mapToDatabaseConversation()
+        val databaseConversation = mapToDatabaseConversation(conversation)
         dbInstance.conversationDao().insert(databaseConversation)
         // The static values are only applied when createdAt is known, so saving a bare id never
         // overwrites an existing creation time with null.
@@ -147,7 +147,7 @@ internal class ConversationRepositoryDao private constructor(
     override suspend fun saveWithPreChatFields(id: UUID, preChatFields: List<PreChatField>, timestamp: Long): UUID = dbInstance.withTransaction {
         // The conversation is saved first because the pre-chat fields are keyed by its id.
         save(id)
-        val databaseFields = preChatFields.mapToDatabasePreChatFieldList(id)
+        val databaseFields = mapToDatabasePreChatFieldList(preChatFields, id)
         dbInstance.preChatFieldDao().save(databaseFields)
         updatePreChatSubmissionTimestamp(id, timestamp)
         return@withTransaction id
@@ -210,7 +210,7 @@ internal class ConversationRepositoryDao private constructor(
      * conversation row to exist already.
      */
     override suspend fun updatePreChatFields(id: UUID, preChatFields: List<PreChatField>, timestamp: Long): UUID = dbInstance.withTransaction {
-        val databaseFields = preChatFields.mapToDatabasePreChatFieldList(id)
+        val databaseFields = mapToDatabasePreChatFieldList(preChatFields, id)
         dbInstance.preChatFieldDao().save(databaseFields)
         updatePreChatSubmissionTimestamp(id, timestamp)
         return@withTransaction id

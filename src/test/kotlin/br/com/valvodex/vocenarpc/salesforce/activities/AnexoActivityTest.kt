@@ -1,0 +1,52 @@
+package br.com.valvodex.vocenarpc.salesforce.activities
+
+import android.content.Intent
+import android.webkit.WebView
+import org.robolectric.RuntimeEnvironment
+import br.com.valvodex.vocenarpc.R
+import br.com.valvodex.vocenarpc.salesforce.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class AnexoActivityTest {
+    private fun intent(cls: Class<*>, key: String, value: String) =
+        Intent(RuntimeEnvironment.getApplication(), cls).putExtra(key, value)
+
+    @Test
+    fun attachmentViewerDownloadsAndCloses() {
+        val activity = Robolectric.buildActivity(
+            AnexoActivity::class.java, intent(AnexoActivity::class.java, AnexoActivity.EXTRA_IMAGE_URL, "file:///sdcard/anexo.png"),
+        ).setup().get()
+        val download = activity.findViewById<android.view.View>(R.id.anexo_img_download)
+
+        download.performClick()
+        assertEquals("Salvando a imagem...", ShadowToast.getTextOfLatestToast())
+        assertFalse(download.isEnabled)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Imagem salva com sucesso!" }
+
+        activity.findViewById<android.view.View>(R.id.anexo_img_fechar).performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun surveyLoadsItsPageAndCloses() {
+        val activity = Robolectric.buildActivity(
+            PesquisaActivity::class.java,
+            intent(PesquisaActivity::class.java, PesquisaActivity.EXTRA_PESQUISA_URL, "file:///android_asset/pesquisa.html"),
+        ).setup().get()
+        val web = activity.findViewById<WebView>(R.id.pesquisa_webview)
+        assertEquals("file:///android_asset/pesquisa.html", shadowOf(web).lastLoadedUrl)
+        assertTrue(web.settings.javaScriptEnabled)
+
+        activity.findViewById<android.view.View>(R.id.pesquisa_img_fechar).performClick()
+        assertTrue(activity.isFinishing)
+    }
+}

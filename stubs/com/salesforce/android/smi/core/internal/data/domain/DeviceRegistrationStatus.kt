@@ -1,0 +1,5 @@
+// Stand-in for the Salesforce In-App Messaging SDK (com.salesforce.android.smi), which no package
+// registry serves: a type the SDK files of the first commit use. Only the members they call.
+package com.salesforce.android.smi.core.internal.data.domain
+
+enum class DeviceRegistrationStatus { Registered, Unregistered }
