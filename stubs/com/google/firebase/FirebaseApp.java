@@ -1,5 +1,7 @@
 // Stand-in for Firebase App (firebase-common), which needs Google Play services: named apps kept in
 // this process, each holding its options, its context and one instance of each Firebase service.
+// Apps made for an earlier Application object (an earlier process; under Robolectric, an earlier
+// test) are dropped when a new Application asks for them, so each start begins with no apps.
 package com.google.firebase;
 
 import android.content.Context;
@@ -29,6 +31,7 @@ public class FirebaseApp {
     /** Throws IllegalStateException when an app with this name already exists. */
     public static FirebaseApp initializeApp(Context context, FirebaseOptions options, String name) {
         synchronized (APPS) {
+            dropOtherProcesses(context);
             if (APPS.containsKey(name)) {
                 throw new IllegalStateException("FirebaseApp name " + name + " already exists!");
             }
@@ -51,8 +54,15 @@ public class FirebaseApp {
 
     public static List<FirebaseApp> getApps(Context context) {
         synchronized (APPS) {
+            dropOtherProcesses(context);
             return new ArrayList<>(APPS.values());
         }
+    }
+
+    private static void dropOtherProcesses(Context context) {
+        Context app = context.getApplicationContext();
+        Context current = app != null ? app : context;
+        APPS.values().removeIf(a -> a.context != current);
     }
 
     public String getName() {
