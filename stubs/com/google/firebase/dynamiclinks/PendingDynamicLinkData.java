@@ -1,0 +1,17 @@
+// Stand-in for firebase-dynamic-links' PendingDynamicLinkData (Dynamic Links need Google Play
+// services and Google's servers): the deep link a dynamic link carried.
+package com.google.firebase.dynamiclinks;
+
+import android.net.Uri;
+
+public class PendingDynamicLinkData {
+    private final Uri link;
+
+    PendingDynamicLinkData(Uri link) {
+        this.link = link;
+    }
+
+    public Uri getLink() {
+        return link;
+    }
+}
