@@ -124,7 +124,7 @@ class AuthActivity : BaseActivity() {
                     showUI()
                     // Twitter and Facebook success both route through CodeViewModel, which emits
                     // onSuccessSignUp with the provider name to finish the activity.
-                    codeViewModel.doOnSuccessSignUp(loginProvider = "twitter")
+                    codeViewModel.doOnSuccessSignUp(provider = "twitter")
                 }
                 is ResultItem.Loading -> {
                     blockUI()
@@ -150,7 +150,7 @@ class AuthActivity : BaseActivity() {
                 }
                 is ResultItem.Success -> {
                     showUI()
-                    codeViewModel.doOnSuccessSignUp(loginProvider = "facebook")
+                    codeViewModel.doOnSuccessSignUp(provider = "facebook")
                 }
                 is ResultItem.Loading -> {
                     blockUI()
@@ -436,7 +436,7 @@ class AuthActivity : BaseActivity() {
         getFirebaseAuth().startActivityForSignInWithProvider(this, provider.build())
             .addOnSuccessListener { authResult ->
                 SnappLog.log("AuthActivity-> startTwitterAuth-> addOnSuccessListener")
-                authViewModel.onTwitterSignInProviderSuccess(authResult = authResult)
+                authViewModel.onTwitterSignInProviderSuccess(result = authResult)
             }
             .addOnFailureListener { e ->
                 SnappLog.log("AuthActivity->startTwitterAuth-> addOnFailureListener-> e: $e")

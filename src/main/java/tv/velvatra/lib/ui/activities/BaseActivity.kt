@@ -303,21 +303,21 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * Method to show simple alert dialog error using [showSimpleAlertDialog]
      */
-    protected fun showErrorAlertDialog(message: String?, callback: IAlertDialogCallback?) {
+    protected fun showErrorAlertDialog(errorMessage: String?, errorMessages: IAlertDialogCallback?) {
         /* Set title */
         val title = getString(R.string.velvatra_dialog_error_title)
         // A null or empty message falls back to the default error text.
         val messageDialog = //If no message is passed get the default message.
-            if (TextUtils.isEmpty(message))
+            if (TextUtils.isEmpty(errorMessage))
                 getString(R.string.velvatra_dialog_error_default_message)
             else
-                message
+                errorMessage
 
         /* Set action button */
         val actionButtonLabel = getString(R.string.velvatra_dialog_error_action_button)
 
         /* Show dialog */
-        showSimpleAlertDialog(title, messageDialog, actionButtonLabel, null, callback)
+        showSimpleAlertDialog(title, messageDialog, actionButtonLabel, null, errorMessages)
     }
 
     /**

@@ -227,7 +227,7 @@ abstract class BasePermissionsActivity : ExceptionHandlingBaseActivity(), EasyPe
             GDPRShortDialogFragment.Callback {
             override fun onPermissionsGranted() {
                 callback.onPermissionsGranted()
-                prefs.acceptedGDPR = true
+                prefs.isAcceptedGDPR = true
             }
 
             override fun onPermissionsDenied() {

@@ -70,10 +70,10 @@ class CropActivity : BaseActivity() {
         cropImageView.cropShape = CropImageView.CropShape.RECTANGLE
         cropImageView.guidelines = CropImageView.Guidelines.OFF
         cropImageView.setFixedAspectRatio(true)
-        cropImageView.isMultiTouchEnabled = false
+        cropImageView.setMultiTouchEnabled(false)
         cropImageView.isShowCropOverlay = true
         cropImageView.isShowProgressBar = true
-        cropImageView.setMaxZoom(8)
+        cropImageView.maxZoom = 8
         cropImageView.isFlippedHorizontally = false
         cropImageView.isFlippedVertically = false
         cropImageView.isAutoZoomEnabled = false

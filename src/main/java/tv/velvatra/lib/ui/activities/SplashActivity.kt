@@ -129,7 +129,7 @@ class SplashActivity() : BaseActivity() {
         customLoginData = bundle?.getParcelable("extraData")
     }
 
-    private fun doWhenCustomLoginFailed(msg: String) {
+    private fun doWhenCustomLoginFailed(msg: String?) {
         // The timers are stopped first so the fallback cannot open the map and finish the activity
         // while the error dialog is showing.
         cancelSplashDelays()

@@ -89,9 +89,8 @@ class SplashLoadingDialogFragment : BaseDialogFragment<DialogSplashBinding>() {
     override fun init(view: View?) {
     }
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> DialogSplashBinding {
-        return DialogSplashBinding::inflate
-    }
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> DialogSplashBinding
+        get() = DialogSplashBinding::inflate
 
     override fun setViewsClickListeners() {
     }

@@ -308,12 +308,12 @@ class BroadcastingActivity : BaseActivity() {
         super.onPause()
         SnappLog.log("BroadcastingActivity-> onPause-> LIFECYCLE")
         // This flag marks the camera screen as in front only between onResume and onPause.
-        FrontActivityManager.setCameraActivityRunning(false)
+        FrontActivityManager.isCameraActivityRunning = false
     }
 
     override fun onResume() {
         super.onResume()
-        FrontActivityManager.setCameraActivityRunning(true)
+        FrontActivityManager.isCameraActivityRunning = true
     }
 
     override fun onStart() {
