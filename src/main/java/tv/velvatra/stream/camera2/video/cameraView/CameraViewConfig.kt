@@ -10,7 +10,6 @@ import androidx.annotation.RequiresApi
 import androidx.lifecycle.LifecycleOwner
 import tv.velvatra.stream.camera2.video.cameraView.enums.ESurfaceType
 import tv.velvatra.stream.camera2.video.pojos.BroadcastModel
-import tv.velvatra.stream.camera2.video.utils.isHardwareLevelSupported
 
 @Keep
 class CameraViewConfig(
@@ -76,8 +75,8 @@ class CameraViewConfig(
                     ?.firstOrNull { it[CameraCharacteristics.LENS_FACING] == CameraCharacteristics.LENS_FACING_BACK }
                     ?: characteristics?.firstOrNull()
 
-                rearFacingCamera?.isHardwareLevelSupported(
-                        CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL) == true
+                rearFacingCamera?.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL) ==
+                        CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL
             }.getOrDefault(false)
 
 
@@ -103,7 +102,7 @@ class CameraViewConfig(
             // Below Android Q, CAMERA1 is always chosen, which also keeps the API 21 helpers from
             // running on older releases.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return false
-            // Camera2 needs at least the FULL hardware level on the chosen camera; LEGACY is rejected
+            // Camera2 needs the FULL hardware level on the chosen camera; LEGACY is rejected
             // explicitly as well.
             if (!hasFullCamera2Support(context) || isLegacyCamera(context)) return false
             // Listed models fall back to CAMERA1 even when they pass the hardware checks.

@@ -1,0 +1,29 @@
+package tv.velvatra.lib.monitorNetwork;
+
+/**
+ * Samples the upload bandwidth while a GoCoder broadcast runs. One instance serves the app; the
+ * broadcasting screens stop the sampling when a broadcast ends.
+ */
+public class UploadBandwidthSampler {
+
+    private static UploadBandwidthSampler instance;
+
+    private boolean sampling = false;
+
+    private UploadBandwidthSampler() {
+    }
+
+    public static synchronized UploadBandwidthSampler getInstance() {
+        if (instance == null) {
+            instance = new UploadBandwidthSampler();
+        }
+        return instance;
+    }
+
+    /**
+     * Ends the current sampling; stopping when nothing is sampled does nothing.
+     */
+    public synchronized void stopSampling() {
+        sampling = false;
+    }
+}
