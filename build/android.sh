@@ -32,5 +32,6 @@ aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M src/main/An
   -S src/main/res $S $([ -d src/main/assets ] && echo -A src/main/assets) -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "${P#:}:tv.velvatra.lib:tv.velvatra.stream.camera2.video:tv.velvatra.stream.firebase" \
   -F "$T/resources.ap_"
+python3 build/navres.py "$T/generated-sources/r" src/main/res/xml
 find "$T/generated-sources/r" -name R.java | xargs sed -i -E \
   's/(public static final int ColorStateListItem_lStar ?= ?([0-9]+);)/\1 public static final int ColorStateListItem_android_lStar=\2;/'
