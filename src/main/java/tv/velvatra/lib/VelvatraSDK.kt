@@ -29,19 +29,20 @@ object VelvatraSDK {
 
     private const val TAG = "VelvatraSDK"
 
-    private var velvatraCallback: IVelvatraCallback? = null
+    var velvatraCallback: IVelvatraCallback? = null
+        private set
 
     //public methods
     fun isVelvatraUserLogin(context: Context): Boolean {
         VelvatraSDKInternal.initVelvatraWithContextOnly(context.applicationContext)
         val repo = VelvatraSDKInternal.velvatraRepository
-        return repo!!.isVelvatraUserLogin()
+        return repo!!.isVelvatraUserLogin
     }
 
     val isVelvatraUserLogin: Boolean
         get() {
             VelvatraSDKInternal.checkIfVelvatraInitProperly()
-            return VelvatraSDKInternal.velvatraRepository!!.isVelvatraUserLogin()
+            return VelvatraSDKInternal.velvatraRepository!!.isVelvatraUserLogin
         }
 
     val isVelvatraInitSuccess: Boolean
@@ -90,15 +91,15 @@ object VelvatraSDK {
                 isAnonymousBroadcastEnable(velvatraConfig.isGuestLoginEnable)
                 setAffiliateSecret(velvatraConfig.affiliateSecret)
                 setAffiliateCode(velvatraConfig.affiliateCode)
-                setLogoutHandlesByHost(velvatraConfig.isLogoutHandlesByHost)
-                setDisableBackgroundLocationRequest(velvatraConfig.disableBackgroundLocationRequest)
-                setAllowVelvatraDismissal(velvatraConfig.allowVelvatraDismissal)
+                isLogoutHandlesByHost = velvatraConfig.isLogoutHandlesByHost
+                isDisableBackgroundLocationRequest = velvatraConfig.disableBackgroundLocationRequest
+                isAllowVelvatraDismissal = velvatraConfig.allowVelvatraDismissal
                 disableLogoutFunctionality(velvatraConfig.disableLogoutFunctionality)
                 setVelvatraTermsUrl(velvatraConfig.velvatraTermsUrl)
-                setCustomerSupportEmail(velvatraConfig.customerSupportEmail)
+                customerSupportEmail = velvatraConfig.customerSupportEmail
                 setVideoTutorialUrl(velvatraConfig.tutorialVideoUrl)
-                setFacebookLoginEnabled(velvatraConfig.isFacebookLoginEnabled)
-                setXLoginEnabled(velvatraConfig.isXLoginEnabled)
+                isFacebookLoginEnabled = velvatraConfig.isFacebookLoginEnabled
+                isXLoginEnabled = velvatraConfig.isXLoginEnabled
             }
         } catch (e: Exception) {
             e.apply { SnappLog.log("VelvatraSDK-> INIT ERROR: $message ") }
@@ -222,7 +223,7 @@ object VelvatraSDK {
     val velvatraUser: FirebaseUser?
         get() {
             VelvatraSDKInternal.checkIfVelvatraInitProperly()
-            return VelvatraSDKInternal.velvatraRepository?.getVelvatraUser()
+            return VelvatraSDKInternal.velvatraRepository?.velvatraUser
         }
 
     fun logout() {
@@ -273,7 +274,7 @@ object VelvatraSDK {
     val tutorialVideoUrl: String?
         get() {
             VelvatraSDKInternal.checkIfVelvatraInitProperly()
-            return VelvatraSDKInternal.velvatraRepository?.getTutorialVideoUrl()
+            return VelvatraSDKInternal.velvatraRepository?.tutorialVideoUrl
         }
 
     val velvatraTermsUrl: String?
@@ -285,7 +286,7 @@ object VelvatraSDK {
     val customerSupportEmail: String?
         get() {
             VelvatraSDKInternal.checkIfVelvatraInitProperly()
-            return VelvatraSDKInternal.velvatraRepository?.getCustomerSupportEmail()
+            return VelvatraSDKInternal.velvatraRepository?.customerSupportEmail
         }
 
     fun getAffiliateId(): String? {
@@ -345,9 +346,5 @@ object VelvatraSDK {
             VelvatraSDKInternal.applicationContext!!,
             VelvatraSDKInternal.getAffiliateCode()
         )
-    }
-
-    fun getVelvatraCallback(): IVelvatraCallback? {
-        return velvatraCallback
     }
 }

@@ -18,5 +18,6 @@ data class Affiliate (
     val signUpCode: String? = null,
     val maxReporters: Long = 0,
     val reporters: HashMap<String, Boolean>? = null,
-    val colorScheme: ColorScheme? = null
+    val colorScheme: ColorScheme? = null,
+    val error: String? = null
 ) {}

@@ -29,7 +29,7 @@ public final class DynamicLinkManager {
     /**
      * A null link, a link with no URI or a URI with no query leaves the stored values unchanged.
      */
-    public final void createFromDynamicLink(@Nullable PendingDynamicLinkData pendingDynamicLinkData) {
+    public static void createFromDynamicLink(@Nullable PendingDynamicLinkData pendingDynamicLinkData) {
         SnappLog.INSTANCE.log("DynamicLinkManager-> createFromDynamicLink-> Starting point -> pendingDynamicLinkData: " + pendingDynamicLinkData);
         if (pendingDynamicLinkData != null) {
             Uri deepLink = pendingDynamicLinkData.getLink();
@@ -65,29 +65,29 @@ public final class DynamicLinkManager {
     }
 
     @Nullable
-    public final String getAffiliateCode() {
+    public static String getAffiliateCode() {
         return affiliateCode;
     }
 
-    public final void setAffiliateCode(@Nullable String affiliateCode) {
+    public static void setAffiliateCode(@Nullable String affiliateCode) {
         DynamicLinkManager.affiliateCode = affiliateCode;
     }
 
     @Nullable
-    public final String getEventId() {
+    public static String getEventId() {
         return eventId;
     }
 
-    public final void setEventId(@Nullable String eventId) {
+    public static void setEventId(@Nullable String eventId) {
         DynamicLinkManager.eventId = eventId;
     }
 
     @Nullable
-    public final String getAffiliateId() {
+    public static String getAffiliateId() {
         return affiliateId;
     }
 
-    public final void setAffiliateId(@Nullable String affiliateId) {
+    public static void setAffiliateId(@Nullable String affiliateId) {
         DynamicLinkManager.affiliateId = affiliateId;
     }
 }

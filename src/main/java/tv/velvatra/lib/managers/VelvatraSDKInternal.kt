@@ -126,18 +126,18 @@ internal object VelvatraSDKInternal {
         // A missing address becomes an empty string for the model, unlike the Wowza path which
         // passes null through.
         val address = address ?: ""
-        val reporterImageUrl = repository.getReporterImageUrl()
-        val reporterName = repository.getReporterName()
-        val reporterId = repository.getReporterId() ?: ""
+        val reporterImageUrl = repository.reporterImageUrl
+        val reporterName = repository.reporterName
+        val reporterId = repository.reporterId ?: ""
 
         val broadcastModel = BroadcastModel(
             eventId = eventId,
             affiliateId = affiliateId,
-            address = address,
+            location = address,
             reporterImageUrl = reporterImageUrl,
             reporterId = reporterId,
             reporterName = reporterName,
-            sdkVersion = "1.4.82"
+            velvatraSdkVersion = "1.4.82"
         )
         BroadcastingActivity.startActivity(context, broadcastModel)
     }
@@ -157,7 +157,7 @@ internal object VelvatraSDKInternal {
     private fun startBroadcastingAfterAddressReceived(context: Context, eventId: String, address: String?) {
         // The HLS path needs both the feature flag and API 26 or higher; every other case,
         // including old devices with the flag on, uses the Wowza camera activity.
-        if(FeatureFlagManager.isNewStreamingSdk() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        if(FeatureFlagManager.isNewStreamingSdk && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             navigateToHlsStreamingActivity(context, eventId, address)
         else
             navigateToWowzaBroadcastingActivity(context, eventId, address)
@@ -204,9 +204,9 @@ internal object VelvatraSDKInternal {
     fun createSentryUser() {
         SnappLog.log("VelvatraSDKInternal-> createSentryUser")
 
-        val reporterName = velvatraRepository?.getReporterName()
+        val reporterName = velvatraRepository?.reporterName
 
-        velvatraRepository?.getVelvatraUser()?.let {
+        velvatraRepository?.velvatraUser?.let {
             val user = User()
             user.id = it.uid
             if (!it.email.isNullOrEmpty()) {
@@ -278,7 +278,7 @@ internal object VelvatraSDKInternal {
     }
 
     fun isAllowVelvatraDismissal(context: Context?): Boolean {
-        return getVelvatraRepository(context)?.isAllowVelvatraDismissal() ?: false
+        return getVelvatraRepository(context)?.isAllowVelvatraDismissal ?: false
     }
 
     fun openExternalBrowser(context: Context?, url: String?) {
@@ -344,7 +344,7 @@ internal object VelvatraSDKInternal {
         checkIfVelvatraInitProperly()
         // The worker is queued only for a logged-in user, so a first init before login queues
         // nothing, and later init calls do not retry because the flag is already set.
-        if (VelvatraSDK.isVelvatraInitSuccess() && VelvatraSDK.isVelvatraUserLogin() && applicationContext != null) {
+        if (VelvatraSDK.isVelvatraInitSuccess && VelvatraSDK.isVelvatraUserLogin && applicationContext != null) {
             val request: WorkRequest = OneTimeWorkRequest.Builder(UpdaterDataWorker::class.java)
                 .build()
             WorkManager
@@ -357,14 +357,14 @@ internal object VelvatraSDKInternal {
         checkIfVelvatraInitProperly()
         // A stored opt-out stops the service before permissions are checked, so the permission
         // callback is not fired either.
-        if (velvatraRepository?.isDisableBackgroundLocationRequest() == true) {
+        if (velvatraRepository?.isDisableBackgroundLocationRequest == true) {
             SnappLog.log("VelvatraSDKInternal-> startLocationService: BACKGROUND LOCATION IS DISABLED")
             return
         }
 
         // The callback fires each time the service is started with permissions granted.
         if (hasLocationPermissionsGranted()) {
-            VelvatraSDK.getVelvatraCallback()?.onHasGrantedLocationPermissions()
+            VelvatraSDK.velvatraCallback?.onHasGrantedLocationPermissions()
 
             VelvatraLocationManager.startLocationServiceByAndroidVersion()
         }
@@ -375,13 +375,13 @@ internal object VelvatraSDKInternal {
      * Null ids are passed on unchanged when the repository holds none.
      */
     fun startUploadSpeedTest(context: Context, isEnablePowerManager : Boolean = false) {
-        val reporterId = getVelvatraRepository(context)?.getReporterId()
+        val reporterId = getVelvatraRepository(context)?.reporterId
         val affiliateId = getVelvatraRepository(context)?.getAffiliateId()
         UploadSpeedTestService.startService(context, reporterId, affiliateId, isEnablePowerManager)
     }
 
     fun startUploadSpeedTestOld(context: Context) {
-        val reporterId = getVelvatraRepository(context)?.getReporterId()
+        val reporterId = getVelvatraRepository(context)?.reporterId
         val affiliateId = getVelvatraRepository(context)?.getAffiliateId()
         UploadSpeedTestServiceOld.startService(context, reporterId, affiliateId)
     }

@@ -25,7 +25,6 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.tasks.await
-import org.json.JSONObject
 import tv.velvatra.lib.IVelvatraCallback
 import tv.velvatra.lib.VelvatraSDK
 import tv.velvatra.lib.api.pojos.BaseResponse
@@ -38,10 +37,10 @@ import tv.velvatra.stream.firebase.utils.SnappLog
 import java.io.ByteArrayOutputStream
 import java.util.Date
 
-class AuthRepository private constructor(private val context: Context) : BaseRepository(context) {
+class AuthRepository private constructor(internal val context: Context) : BaseRepository(context) {
 
     private var isDuringLocationUpdateToServer = false
-    private var isUserAnonymous = false
+    internal var isUserAnonymous = false
 
     companion object {
         private var instance: AuthRepository? = null
@@ -61,7 +60,7 @@ class AuthRepository private constructor(private val context: Context) : BaseRep
 
     sealed class CustomLoginEvent {
         object Success : CustomLoginEvent()
-        data class Failure(val message: String?) : CustomLoginEvent()
+        data class Failure(val errorMessage: String?) : CustomLoginEvent()
     }
 
     data class UserDetailsObject(val displayName: String?, val profileImage: String?)
@@ -110,32 +109,11 @@ class AuthRepository private constructor(private val context: Context) : BaseRep
         .flowOn(Dispatchers.IO)
 
     /**
-     * The custom login data is stored in the SDK before anything else, even when sign-in then
-     * fails. A Firebase user must already exist for the custom login to proceed.
+     * A returning user with a known affiliate only gets the reporter document updated; anyone
+     * else is signed in with a custom token and the affiliate code is checked (CustomLoginFlow).
      */
     fun customLogin(customLoginData: CustomLoginData): Flow<CustomLoginEvent> = flow {
-        VelvatraSDKInternal.customLoginData = customLoginData
-
-        if (currentFirebaseUser != null) {
-            signInWithCustomToken(isCustomLoginSignIn = true).collect { result ->
-                when (result) {
-                    is ResultItem.Success -> {
-                        // The result of the reporter write is ignored, so Success is emitted even
-                        // when the document write fails.
-                        createOrUpdateCustomUser(CustomUserLoginData(
-                            displayName = customLoginData.reporterName ?: "",
-                            email = customLoginData.reporterEmail ?: "",
-                            imageUrl = customLoginData.reporterImageUrl ?: "",
-                        ))
-                        emit(CustomLoginEvent.Success)
-                    }
-                    else -> emit(CustomLoginEvent.Failure("Sign in with custom token failed"))
-                }
-            }
-        } else {
-            emit(CustomLoginEvent.Failure("Can't sign in"))
-        }
-
+        CustomLoginFlow(customLoginData, this@AuthRepository)(this)
     }.flowOn(Dispatchers.IO)
 
     /**
@@ -213,7 +191,7 @@ class AuthRepository private constructor(private val context: Context) : BaseRep
 
         SnappLog.log("AuthRepository: GET-CUSTOM-TOKEN: isCustomLoginSignIn: $isCustomLoginSignIn")
 
-        val data = HashMap<String, String>()
+        val data = HashMap<String, String?>()
         data["token"] = hashtable!!
 
         // During the custom login sign in process the affiliate secret and code are passed to the function as well
@@ -346,11 +324,11 @@ class AuthRepository private constructor(private val context: Context) : BaseRep
     /**
      * Method for creating or updating the reporter account in FireStore DB for a custom login user
      */
-    private suspend fun createOrUpdateCustomUser(data: CustomUserLoginData): ResultItem<out BaseResponse> {
+    internal suspend fun createOrUpdateCustomUser(data: CustomUserLoginData): ResultItem<out BaseResponse> {
         return createOrUpdateUser("custom", data = data)
     }
 
-    private suspend fun createOrUpdateUser(loginProvider: String): ResultItem<out BaseResponse> {
+    internal suspend fun createOrUpdateUser(loginProvider: String): ResultItem<out BaseResponse> {
         return createOrUpdateUser(loginProvider, data = null)
     }
 
@@ -444,7 +422,7 @@ class AuthRepository private constructor(private val context: Context) : BaseRep
             val credential = FacebookAuthProvider.getCredential(token.token)
             if (currentFirebaseUser != null) {
                 currentFirebaseUser?.linkWithCredential(credential)?.await()?.let { signInResult ->
-                    val response = createOrUpdateUser(LOGIN_PROVIDER_FACEBOOK)
+                    val response = createOrUpdateUser(FACEBOOK_PROVIDER)
                     when (response) {
                         is ResultItem.Success -> emit(ResultItem.Success((response.data!!)))
                         else -> emit(ResultItem.Failure(547, errorMessage = response.errorMessage))
@@ -452,7 +430,7 @@ class AuthRepository private constructor(private val context: Context) : BaseRep
                 }
             } else {
                 firebaseAuth.signInWithCredential(credential).await()?.let { signInResult ->
-                    val response = createOrUpdateUser(LOGIN_PROVIDER_FACEBOOK)
+                    val response = createOrUpdateUser(FACEBOOK_PROVIDER)
                     when (response) {
                         is ResultItem.Success -> emit(ResultItem.Success((response.data!!)))
                         else -> emit(ResultItem.Failure(547, errorMessage = response.errorMessage))
@@ -647,13 +625,13 @@ class AuthRepository private constructor(private val context: Context) : BaseRep
 
     fun isFacebookLoginEnabled(): Boolean = prefsProvider.isFacebookLoginEnabled()
 
-    fun handleTwitterAuth(twitterToken: String?, twitterSecret: String?): Flow<ResultItem<BaseResponse>> = flow {
+    fun handleTwitterAuth(twitterSecret: String?, twitterToken: String?): Flow<ResultItem<BaseResponse>> = flow {
         if (twitterToken != null && twitterSecret != null) {
             val credential = TwitterAuthProvider.getCredential(twitterToken, twitterSecret)
 
             if (currentFirebaseUser != null) {
                 currentFirebaseUser?.linkWithCredential(credential)?.await()?.let { signInResult ->
-                    val response = createOrUpdateUser(LOGIN_PROVIDER_TWITTER)
+                    val response = createOrUpdateUser(TWITTER_PROVIDER)
                     when (response) {
                         is ResultItem.Success -> emit(ResultItem.Success((response.data!!)))
                         else -> emit(ResultItem.Failure(547, errorMessage = response.errorMessage))
@@ -662,7 +640,7 @@ class AuthRepository private constructor(private val context: Context) : BaseRep
             } else {
                 if (currentFirebaseUser == null) {
                     firebaseAuth.signInWithCredential(credential).await()?.let { signInResult ->
-                        val response = createOrUpdateUser(LOGIN_PROVIDER_TWITTER)
+                        val response = createOrUpdateUser(TWITTER_PROVIDER)
                         when (response) {
                             is ResultItem.Success -> emit(ResultItem.Success((response.data!!)))
                             else -> emit(ResultItem.Failure(547, errorMessage = response.errorMessage))
@@ -678,53 +656,18 @@ class AuthRepository private constructor(private val context: Context) : BaseRep
     fun isXLoginEnabled(): Boolean = prefsProvider.isXLoginEnabled()
 
     /**
-     * The channel is closed only on the error branch. On success it stays open until the collector
-     * stops, because awaitClose() has no end condition of its own.
+     * The code is checked against the affiliates in the database (DatabaseProvider). The channel
+     * stays open until the collector stops, because awaitClose() has no end condition of its own.
      */
-    private fun checkAffiliateCodeCallbackFlow(fullCode: String, affiliateId: String?): Flow<ResultItem<Affiliate>> = callbackFlow {
-        IVelvatraCallback.Verification.checkAffiliateCode(fullCode) { code: String?, errorMessage: String? ->
-            if (!code.isNullOrEmpty()) {
-                SnappLog.log("AuthRepository-> getDataForAffiliateCode IS NOT NULL")
-                // The callback runs outside the flow's coroutine, so the affiliate lookup is
-                // started in the producer scope. That way its results go into the same channel.
-                launch {
-                    getAffiliateById(affiliateId.orEmpty()).collect { result ->
-                        trySendBlocking(result)
-                    }
-                }
-            } else {
-                trySendBlocking(ResultItem.Failure(547, errorMessage))
-                cancel("Error in checkAffiliateCodeCallbackFlow")
-            }
-        }
-
-        awaitClose()
+    internal fun checkAffiliateCodeCallbackFlow(fullCode: String?, affiliateId: String?): Flow<ResultItem<Affiliate>> = callbackFlow {
+        affiliateCodeCallbackFlowBody(fullCode, affiliateId, this@AuthRepository)
     }
 
     /**
-     * A 200 response with an empty body throws. A non-200 response sends the raw error body as the
-     * Failure message and closes the flow. The error body must be valid JSON, or JSONObject
-     * throws.
+     * Reads affiliates/{affiliateId} once from the Realtime Database (emitAffiliateById).
      */
     private fun getAffiliateById(affiliateId: String): Flow<ResultItem<Affiliate>> = callbackFlow {
-        API.getAffiliateById(prefsProvider.customRandomizeStamp?.value ?: "", affiliateId)
-            .await().let { response ->
-                when (response.code()) {
-                    API.HTTP_200 -> {
-                        val affiliate = response.body() ?: throw NullPointerException()
-                        SnappLog.log("getAffiliateById: Successfully got affiliate")
-                        trySendBlocking(ResultItem.Success(affiliate))
-                    }
-                    else -> {
-                        val errorBody = response.errorBody()!!.string()
-                        val jsonObject = JSONObject(errorBody)
-                        SnappLog.log("getAffiliateById: Error body: $jsonObject")
-                        trySendBlocking(ResultItem.Failure(547, errorBody))
-                        cancel("Error in getAffiliateById")
-                    }
-                }
-            }
-        awaitClose()
+        emitAffiliateById(affiliateId, this@AuthRepository)
     }
 
 
@@ -756,7 +699,7 @@ class AuthRepository private constructor(private val context: Context) : BaseRep
 
     }
 
-    private fun saveAffiliateData(affiliate: Affiliate?) {
+    internal fun saveAffiliateData(affiliate: Affiliate?) {
         SnappLog.log("AuthRepository-> saveAffiliateData affiliate : $affiliate "
         )
 
@@ -778,7 +721,7 @@ class AuthRepository private constructor(private val context: Context) : BaseRep
         )
     }
 
-    private fun onRegistrationReporterToAffiliateSuccess() {
+    internal fun onRegistrationReporterToAffiliateSuccess() {
         SnappLog.log("AuthRepository: onRegistrationReporterToAffiliateSuccess")
         VelvatraSDK.velvatraCallback?.onRegistrationReporterToAffiliateSuccess()
     }

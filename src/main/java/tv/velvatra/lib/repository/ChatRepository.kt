@@ -59,11 +59,12 @@ class ChatRepository private constructor(private val context: Context) : BaseRep
                             SnappLog.log("$TAG: subscribeToChatByEventId-> ResultItem.Success -> chat message: ${item.data}")
                             emit(ResultItem.Success(item.data))
                         }
+                        else -> {}
                     }
                 }
             }
         }.catch { e ->
-            emit(ResultItem.Failure<Any?>(547, e.message.toString()))
+            emit(ResultItem.Failure<Any>(547, e.message.toString()))
         }.flowOn(Dispatchers.IO)
 
     @OptIn(ExperimentalCoroutinesApi::class)
@@ -76,7 +77,7 @@ class ChatRepository private constructor(private val context: Context) : BaseRep
                 trySendBlocking(ResultItem.Failure<Any>(547, "eventId must not be null"))
                 return@callbackFlow
             }
-            val myReporterUid = firebaseUtil.getCurrentReporterUid()
+            val myReporterUid = firebaseUtil.currentReporterUid
             if (myReporterUid.isNullOrEmpty()) {
                 trySendBlocking(ResultItem.Failure<Any>(547, "myReporterId must not be null"))
                 return@callbackFlow
@@ -133,7 +134,7 @@ class ChatRepository private constructor(private val context: Context) : BaseRep
             // Listens under eventMessages/affiliateId/eventId/reporterUid, so only this reporter's
             // thread is observed; throws if VelvatraSDK.affiliateId is null, which the outer catch
             // turns into a 547 Failure.
-            val dbRef: Query = firebaseUtil.getFirebaseDatabase().child("eventMessages").child(VelvatraSDK.affiliateId!!).child(eventId).child(myReporterUid)
+            val dbRef: Query = firebaseUtil.firebaseDatabase.child("eventMessages").child(VelvatraSDK.getAffiliateId()!!).child(eventId).child(myReporterUid)
             dbRef.addChildEventListener(eventValueListener)
 
             // Removing the listener here detaches it from Firebase when the collector cancels.

@@ -18,7 +18,7 @@ internal class CustomLoginFlow(
         try {
             // A user already signed in with a known affiliate skips the token sign-in and the
             // affiliate check.
-            if (VelvatraSDK.isVelvatraUserLogin && VelvatraSDK.affiliateId != null) {
+            if (VelvatraSDK.isVelvatraUserLogin && VelvatraSDK.getAffiliateId() != null) {
                 SnappLog.log("AuthRepository-> customLogin-> A RETURNED USER ")
                 VelvatraSDK.velvatraCallback?.onUserSignUpSuccess("custom")
 
@@ -37,7 +37,7 @@ internal class CustomLoginFlow(
                 }
             } else {
                 SnappLog.log("AuthRepository-> customLogin-> SIGN USER WITH CUSTOM TOKEN ")
-                repository.signInWithCustomToken(shouldAddUser = true)
+                repository.signInWithCustomToken(isCustomLoginSignIn = true)
                     .collect(CustomLoginResultCollector(collector, repository, customLoginData))
             }
         } catch (e: Exception) {

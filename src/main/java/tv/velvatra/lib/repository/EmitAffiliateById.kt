@@ -11,9 +11,9 @@ suspend fun ProducerScope<ResultItem<Affiliate>>.emitAffiliateById(affiliateId :
     // Matching on the key yields at most one child, so the snapshot holds either the one affiliate
     // or nothing.
     val query = repository.firebaseDatabase.database.getReference("affiliates").orderByKey().equalTo(affiliateId)
-    val callback = affiliateCallback(this)
+    val callback = AffiliateValueListener(this)
     query.addListenerForSingleValueEvent(callback)
     // Suspends until the producer closes, then detaches the listener so a result that comes in
     // late cannot reach a closed channel.
-    awaitClose { query.listenerCleanup(callback) }
+    awaitClose(RemoveAffiliateListener(query, callback))
 }

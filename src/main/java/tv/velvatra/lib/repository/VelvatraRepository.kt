@@ -181,7 +181,7 @@ class VelvatraRepository private constructor(private val context: Context): Base
 		}
 	}
 
-	suspend fun getApiKeys(): Map<String, Any?>? {
+	suspend fun getApiKeys(): Map<String, Any?> {
 		return firebaseUtil.getApiKeys()
 	}
 

@@ -64,8 +64,8 @@ class UpdaterDataWorker(
             if (location!=null) {
                 VelvatraLocationManager.storeLastKnownLocation(
                     context = context,
-                    lat = location.latitude,
-                    lon = location.longitude
+                    latitude = location.latitude,
+                    longitude = location.longitude
                 )
             }
 
@@ -143,8 +143,8 @@ class UpdaterDataWorker(
                 if (location!=null) {
                     VelvatraLocationManager.storeLastKnownLocation(
                         context = applicationContext,
-                        lat = location.latitude,
-                        lon = location.longitude
+                        latitude = location.latitude,
+                        longitude = location.longitude
                     )
                 }
 

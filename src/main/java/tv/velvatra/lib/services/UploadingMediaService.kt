@@ -377,7 +377,7 @@ class UploadingMediaService : BaseService() {
         // Any parse failure or missing model leaves model null and keeps the default bucket.
         try {
             model = gson.fromJson(
-                PreferencesHelper.getInstance(applicationContext).getStreamingServerStr(),
+                PreferencesHelper.getInstance(applicationContext).streamingServerStr,
                 StreamingServerModel::class.java
             )
             SnappLog.log("UploadingMediaService-> streamServer: ${model!!.uploadsBucket}")

@@ -98,7 +98,7 @@ class FirebaseUtil private constructor(val context: Context) {
         // The key comes from push(), which generates an id on the client without a network round
         // trip.
         val event_id: String = getEventId()!!
-        val eventsRef = getFirebaseDatabase().child("events")
+        val eventsRef = firebaseDatabase.child("events")
         eventsRef.child(event_id).setValue(event)
         val reporters: MutableMap<String, Any?> = HashMap()
         // Nothing past the event write happens without an affiliate id, so the user links, the
@@ -108,14 +108,14 @@ class FirebaseUtil private constructor(val context: Context) {
             // Anonymous reporters get no entry under users, but the Firestore reporter document
             // below is still written for them.
             if (!isCurrentReporterAnonymous()) {
-                val reporterRef = getFirebaseDatabase().child("users")
+                val reporterRef = firebaseDatabase.child("users")
                 reporterRef.child(reporterId).child("events").child(event_id).setValue(true)
             }
             reporters["events"] = hashMapOf(event_id to true)
             // Merge keeps the other fields of the reporter document; the nested events map is
             // merged, so earlier event ids stay.
-            getCurrentReporterDocumentRef()?.set(reporters, SetOptions.merge())
-            val geoFire = GeoFire(getFirebaseDatabase().child("geofireActiveEvents"))
+            currentReporterDocumentRef?.set(reporters, SetOptions.merge())
+            val geoFire = GeoFire(firebaseDatabase.child("geofireActiveEvents"))
             // The success callback only runs once the geo location write completes; on error it is
             // logged and the callback is never called.
             geoFire.setLocation(event_id, GeoLocation(event.location.lat, event.location.lng))
@@ -130,7 +130,7 @@ class FirebaseUtil private constructor(val context: Context) {
 
     fun addPrivateEventToUser(user: CurrentUser, eventId: String) {
         // Throws if no user is signed in, before any write happens.
-        val userId = getCurrentUser()?.uid!!
+        val userId = currentUser?.uid!!
         SnappLog.log("FirebaseUtil: addPrivateEventToUser-> starting point, userId $userId eventId $eventId")
         var events = user.privateEvents
         if (events == null) {
@@ -143,7 +143,7 @@ class FirebaseUtil private constructor(val context: Context) {
         val eventFirestore = hashMapOf("invited" to true)
         // Every step is null-safe, so with no affiliate id or no signed-in user nothing is written
         // and no listener runs.
-        getCurrentReporterDocumentRef()
+        currentReporterDocumentRef
             ?.collection("privateEvents")
             ?.document(eventId)
             ?.set(eventFirestore, SetOptions.merge())
@@ -156,35 +156,35 @@ class FirebaseUtil private constructor(val context: Context) {
     }
 
     private fun getEventId(): String? {
-        return getFirebaseDatabase().child("events").push().key
+        return firebaseDatabase.child("events").push().key
     }
 
     fun isCurrentEventExist(eventId: String?, valueEventListener: ValueEventListener?) {
         // This and the next method run the same one-shot read of the event node; they differ only
         // in what the caller does with the snapshot.
-        getFirebaseDatabase().child("events").child(eventId!!).addListenerForSingleValueEvent(valueEventListener!!)
+        firebaseDatabase.child("events").child(eventId!!).addListenerForSingleValueEvent(valueEventListener!!)
     }
 
     fun isEventPrivate(eventId: String?, valueEvent: ValueEventListener?) {
-        getFirebaseDatabase().child("events").child(eventId!!).addListenerForSingleValueEvent(valueEvent!!)
+        firebaseDatabase.child("events").child(eventId!!).addListenerForSingleValueEvent(valueEvent!!)
     }
 
     fun addBroadcastToEvent(eventId: String?, broadcastId: String?) {
-        getFirebaseDatabase().child("events").child(eventId!!).child("broadcasts").child(broadcastId!!).setValue(true)
+        firebaseDatabase.child("events").child(eventId!!).child("broadcasts").child(broadcastId!!).setValue(true)
     }
 
     fun addUploadedBroadcastToEvent(eventId: String?, broadcastId: String?) {
         // Writes a child under the broadcast entry, which replaces a plain true set by
         // addBroadcastToEvent with an object.
-        getFirebaseDatabase().child("events").child(eventId!!).child("broadcasts").child(broadcastId!!).child("isOver").setValue(true)
+        firebaseDatabase.child("events").child(eventId!!).child("broadcasts").child(broadcastId!!).child("isOver").setValue(true)
     }
 
     fun eventListener(eventId: String?, valueEventListener: ValueEventListener?): ValueEventListener {
-        return getFirebaseDatabase().child("events").child(eventId!!).addValueEventListener(valueEventListener!!)
+        return firebaseDatabase.child("events").child(eventId!!).addValueEventListener(valueEventListener!!)
     }
 
     fun removeEventListener(eventId: String?, valueEventListener: ValueEventListener?) {
-        getFirebaseDatabase().child("events").child(eventId!!).removeEventListener(valueEventListener!!)
+        firebaseDatabase.child("events").child(eventId!!).removeEventListener(valueEventListener!!)
     }
     /** end events **/
 
@@ -220,7 +220,7 @@ class FirebaseUtil private constructor(val context: Context) {
 
     fun queueBroadcastHandlerService(eventId: String, broadcastId: String, duration: Long) {
         val task: MutableMap<String, Any> = HashMap()
-        val firebaseDatabase = getFirebaseDatabase()
+        val firebaseDatabase = firebaseDatabase
         val queuesRef = firebaseDatabase.child("queues").child("handelEndedBroadcast").child("tasks")
         task["eventId"] = eventId
         task["broadcastId"] = broadcastId
@@ -233,15 +233,15 @@ class FirebaseUtil private constructor(val context: Context) {
 
     fun setBroadcastIsOver(broadcastId: String?, isOver: Boolean) {
         // Writes under "broadcast", not "broadcasts", and replaces the whole node with a boolean.
-        getFirebaseDatabase().child("broadcast").child(broadcastId!!).setValue(isOver)
+        firebaseDatabase.child("broadcast").child(broadcastId!!).setValue(isOver)
     }
 
     fun setBroadcastIsOver(broadcastId: String?, eventId: String?, isOver: Boolean) {
         // A null broadcast id skips both writes; a null event id throws after the first write has
         // already been sent.
         if(broadcastId != null) {
-            getFirebaseDatabase().child("broadcasts").child(broadcastId).child("isOver").setValue(isOver)
-            getFirebaseDatabase().child("events").child(eventId!!).child("broadcasts").child(broadcastId).child("isOver").setValue(isOver)
+            firebaseDatabase.child("broadcasts").child(broadcastId).child("isOver").setValue(isOver)
+            firebaseDatabase.child("events").child(eventId!!).child("broadcasts").child(broadcastId).child("isOver").setValue(isOver)
         }
     }
 
@@ -253,14 +253,14 @@ class FirebaseUtil private constructor(val context: Context) {
         broadcast.platform = "android"
         broadcast.eventId = eventId
         broadcast.setIsOver(false)
-        broadcast.reporterId = getCurrentReporterUid()
+        broadcast.reporterId = currentReporterUid
         broadcast.affiliateId = VelvatraSDK.getAffiliateId(context)
         broadcast.sdkVersion = "1.4.82"
 
         // Anonymous reporters still get name and photo once marked registered in prefs.
         if (!isCurrentReporterAnonymous() || isCurrentReporterRegister()) {
-            broadcast.screen_name = getCurrentReporterName()
-            broadcast.profile_img_url = getCurrentUserPhotoUrl()
+            broadcast.screen_name = currentReporterName
+            broadcast.profile_img_url = currentUserPhotoUrl
         }
 
         if(location != null) {
@@ -312,7 +312,7 @@ class FirebaseUtil private constructor(val context: Context) {
         broadcast.setTimestamp(ServerValue.TIMESTAMP)
         // setValue replaces the whole broadcast node, while createUploadedBroadcast merges with
         // updateChildren.
-        getFirebaseDatabase().child("broadcasts").child(broadcastId!!).setValue(broadcast)
+        firebaseDatabase.child("broadcasts").child(broadcastId!!).setValue(broadcast)
         SnappLog.log("FirebaseUtil-> createBroadcast - >  broadcastId: $broadcastId broadcast: $broadcast")
     }
 
@@ -321,23 +321,23 @@ class FirebaseUtil private constructor(val context: Context) {
         broadcast.eventId = eventId
         broadcast.source = "app"
         broadcast.platform = "android"
-        broadcast.isUploaded = true
+        broadcast.uploaded = true
         broadcast.setIsOver(true)
         broadcast.stream_url = null
         broadcast.stream_url_LQ = null
         broadcast.affiliateId = VelvatraSDK.getAffiliateId(context)
-        broadcast.reporterId = getCurrentReporterUid()
+        broadcast.reporterId = currentReporterUid
         broadcast.sdkVersion = "1.4.82"
         if(!isCurrentReporterAnonymous()) {
-            broadcast.screen_name = getCurrentReporterName()
-            broadcast.profile_img_url = getCurrentUserPhotoUrl()
+            broadcast.screen_name = currentReporterName
+            broadcast.profile_img_url = currentUserPhotoUrl
         }
         if(location != null && location.isNotEmpty()) {
             broadcast.location = location
         }
         broadcast.setTimestamp(ServerValue.TIMESTAMP)
         // updateChildren keeps fields not in the map, so data already on the node survives.
-        getFirebaseDatabase().child("broadcasts").child(broadcastId!!).updateChildren(broadcast.toMap())
+        firebaseDatabase.child("broadcasts").child(broadcastId!!).updateChildren(broadcast.toMap())
     }
 
     fun createUploadedImage(eventId: String?, imageId: String?, location: String?) {
@@ -351,14 +351,14 @@ class FirebaseUtil private constructor(val context: Context) {
         image.eventId = eventId
         image.source = "app"
         image.platform = "android"
-        image.isUploaded = true
+        image.uploaded = true
         image.stream_url = null
         image.affiliateId = affiliateId
-        image.reporterId = getCurrentReporterUid()
+        image.reporterId = currentReporterUid
         image.sdkVersion = "1.4.82"
         if(!isCurrentReporterAnonymous()) {
-            image.screen_name = getCurrentReporterName()
-            image.profile_img_url = getCurrentUserPhotoUrl()
+            image.screen_name = currentReporterName
+            image.profile_img_url = currentUserPhotoUrl
         }
         if(location != null && location.isNotEmpty()) {
             image.location = location
@@ -373,22 +373,22 @@ class FirebaseUtil private constructor(val context: Context) {
     }
 
     fun broadcastListener(broadcastId: String?, valueEventListener: ValueEventListener?): ValueEventListener {
-        return getFirebaseDatabase().child("broadcasts").child(broadcastId!!).addValueEventListener(valueEventListener!!)
+        return firebaseDatabase.child("broadcasts").child(broadcastId!!).addValueEventListener(valueEventListener!!)
     }
 
     fun removeBroadcastListener(broadcastId: String?, valueEventListener: ValueEventListener?) {
-        getFirebaseDatabase().child("broadcasts").child(broadcastId!!).removeEventListener(valueEventListener!!)
+        firebaseDatabase.child("broadcasts").child(broadcastId!!).removeEventListener(valueEventListener!!)
     }
 
     fun setBroadcastConnectionQuality(broadcastId: String?, connectionQuality: ConnectionQuality?) {
         if(broadcastId != null && connectionQuality != null) {
-            getFirebaseDatabase().child("broadcasts").child(broadcastId).child("connectionQuality")
+            firebaseDatabase.child("broadcasts").child(broadcastId).child("connectionQuality")
                 .setValue(connectionQuality.toString())
         }
     }
 
     val broadcastId: String?
-        get() = getFirebaseDatabase().child("broadcasts").push().key
+        get() = firebaseDatabase.child("broadcasts").push().key
 
     /** end broadcasts **/
 
@@ -398,7 +398,7 @@ class FirebaseUtil private constructor(val context: Context) {
         // Empty or null event id, text or sender makes this a no-op.
         if(eventId != null && chatMessage != null && sender != null && eventId.isNotEmpty() && chatMessage.isNotEmpty()) {
             // The affiliate id is assumed set; a null one throws here.
-            val messageId = getFirebaseDatabase().child("eventMessages").child(VelvatraSDK.getAffiliateId(context)!!)
+            val messageId = firebaseDatabase.child("eventMessages").child(VelvatraSDK.getAffiliateId(context)!!)
                 .child(eventId).push().key
             val message = HashMap<String, Any?>()
             message["id"] = messageId
@@ -406,42 +406,42 @@ class FirebaseUtil private constructor(val context: Context) {
             message["sender"] = sender
             message["timestamp"] = ServerValue.TIMESTAMP
             message["type"] = chatType.typeValue
-            val chatRef = getFirebaseDatabase().child("eventMessages").child(VelvatraSDK.getAffiliateId(context)!!)
-                .child(eventId).child(getCurrentReporterUid())
+            val chatRef = firebaseDatabase.child("eventMessages").child(VelvatraSDK.getAffiliateId(context)!!)
+                .child(eventId).child(currentReporterUid)
             chatRef.child(messageId!!).setValue(message)
 
             // Two counters are raised: one for this reporter's thread and one for the whole event.
-            getFirebaseDatabase().child("eventMessages").child(VelvatraSDK.getAffiliateId(context)!!)
-                .child(eventId).child(getCurrentReporterUid()).child("unreadMessages")
+            firebaseDatabase.child("eventMessages").child(VelvatraSDK.getAffiliateId(context)!!)
+                .child(eventId).child(currentReporterUid).child("unreadMessages")
                 .runTransaction(simpleIncrementTransaction())
-            getFirebaseDatabase().child("eventMessages").child(VelvatraSDK.getAffiliateId(context)!!)
+            firebaseDatabase.child("eventMessages").child(VelvatraSDK.getAffiliateId(context)!!)
                 .child(eventId).child("unreadMessages")
                 .runTransaction(simpleIncrementTransaction())
         }
     }
 
     fun setEventMessagesListener(eventId: String?, affiliateId: String, childEventListener: ChildEventListener?) {
-        getFirebaseDatabase().child("eventMessages").child(affiliateId).child(eventId!!).child(getCurrentReporterUid()).addChildEventListener(childEventListener!!)
+        firebaseDatabase.child("eventMessages").child(affiliateId).child(eventId!!).child(currentReporterUid).addChildEventListener(childEventListener!!)
     }
 
     fun removeEventMessagesListener(eventId: String?, affiliateId: String, childEventListener: ChildEventListener?) {
-        getFirebaseDatabase().child("eventMessages").child(affiliateId).child(eventId!!).child(getCurrentReporterUid()).removeEventListener(childEventListener!!)
+        firebaseDatabase.child("eventMessages").child(affiliateId).child(eventId!!).child(currentReporterUid).removeEventListener(childEventListener!!)
     }
     /** end chats **/
 
     /** affiliate **/
     fun getAffiliate(name: String?, id: String?, valueEventListener: ValueEventListener?) {
         // Query by signup code by default; a given id replaces it and the name is ignored.
-        var query: Query = getFirebaseDatabase().child("affiliates").orderByChild("signUpCode").equalTo(name)
+        var query: Query = firebaseDatabase.child("affiliates").orderByChild("signUpCode").equalTo(name)
         if (id != null) {
-            query = getFirebaseDatabase().child("affiliates").orderByKey().equalTo(id)
+            query = firebaseDatabase.child("affiliates").orderByKey().equalTo(id)
         }
         // A continuous listener, not one-shot; the caller must remove it.
         query.addValueEventListener(valueEventListener!!)
     }
 
     fun getAffiliateIdAndName(signUpCode: String?, callback: IAffiliateDataCallback) {
-        getFirebaseDatabase().child("affiliates").orderByChild("signUpCode")
+        firebaseDatabase.child("affiliates").orderByChild("signUpCode")
             .equalTo(signUpCode).limitToFirst(1).addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     if (dataSnapshot.exists()) {
@@ -490,7 +490,7 @@ class FirebaseUtil private constructor(val context: Context) {
             callback.onFailure()
             return
         }
-        val query = getFirebaseDatabase().child("affiliates")
+        val query = firebaseDatabase.child("affiliates")
             .orderByKey()
             .equalTo(affiliateId)
             .limitToFirst(1)
@@ -539,23 +539,20 @@ class FirebaseUtil private constructor(val context: Context) {
     fun getLoginProvider(): String? {
         return getPrefsProvider().loginProvider
     }
-    fun getCurrentUserPhotoUrl(): String? {
-        return getPrefsProvider().currentUserPhotoUrl
-    }
-    fun getCurrentReporterName(): String? {
-        return getPrefsProvider().currentReporterName
-    }
-    fun getCurrentUser(): FirebaseUser? {
-        return getFirebaseAuth().currentUser
-    }
-    fun getCurrentReporterUid(): String {
+    val currentUserPhotoUrl: String?
+        get() = getPrefsProvider().currentUserPhotoUrl
+    val currentReporterName: String?
+        get() = getPrefsProvider().currentReporterName
+    val currentUser: FirebaseUser?
+        get() = getFirebaseAuth().currentUser
+    val currentReporterUid: String get() {
         // Signed-out state gives an empty uid rather than null, so paths built from it point at an
         // empty key.
-        return getCurrentUser()?.uid ?: ""
+        return currentUser?.uid ?: ""
     }
 
     private fun isCurrentReporterAnonymous(): Boolean {
-        return getCurrentUser()?.isAnonymous == true
+        return currentUser?.isAnonymous == true
     }
 
     private fun isCurrentReporterRegister(): Boolean {
@@ -563,14 +560,14 @@ class FirebaseUtil private constructor(val context: Context) {
     }
 
     fun isGuestReporter() = getPrefsProvider().isGuestReporter
-    fun getCurrentReporterDocumentRef(): DocumentReference? {
+    val currentReporterDocumentRef: DocumentReference? get() {
         val affiliateId = VelvatraSDK.getAffiliateId(context)
         // Null or empty affiliate id gives no document.
         if(affiliateId?.isEmpty() != false) {
             return null
         }
 
-        val reporterId = getCurrentUser()?.uid ?: return null
+        val reporterId = currentUser?.uid ?: return null
         return getFireStoreDb()
             .collection("affiliates")
             .document(affiliateId)
@@ -586,7 +583,7 @@ class FirebaseUtil private constructor(val context: Context) {
      */
 
 
-    fun getFirebaseDatabase(): DatabaseReference {
+    val firebaseDatabase: DatabaseReference get() {
         // Uses the SDK's own FirebaseApp, not the host app's default instance.
         return FirebaseDatabase.getInstance(getVelvatraFirebase()).getReference()
     }
@@ -617,8 +614,8 @@ class FirebaseUtil private constructor(val context: Context) {
                              iEventCreatorCallback: IEventCreatorCallback?) {
         /** default location (user location) **/
         val locationData = LocationData()
-        locationData.lat = getPrefsProvider().locationLat
-        locationData.lng = getPrefsProvider().locationLng
+        locationData.lat = getPrefsProvider().locationLat.toDouble()
+        locationData.lng = getPrefsProvider().locationLng.toDouble()
         // Without a given position the affiliate id argument is stored as the location name; a
         // given position clears it.
         locationData.setFullName(affiliateIdArg)
@@ -644,10 +641,10 @@ class FirebaseUtil private constructor(val context: Context) {
             eventName,
             System.currentTimeMillis(),
             locationData,
-            getCurrentReporterUid(),
-            getCurrentReporterUid()
+            currentReporterUid,
+            currentReporterUid
         )
-        createEvent(getCurrentReporterUid(), event, iEventCreatorCallback)
+        createEvent(currentReporterUid, event, iEventCreatorCallback)
     }
 
     fun getPrefsProvider(): PrefsProvider {
@@ -658,7 +655,7 @@ class FirebaseUtil private constructor(val context: Context) {
 
     /* remote config */
     val remoteConfigToSP: Unit
-        get() = getFirebaseDatabase().child("wowzaConfig").addListenerForSingleValueEvent(object: ValueEventListener {
+        get() = firebaseDatabase.child("wowzaConfig").addListenerForSingleValueEvent(object: ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 if(snapshot.exists()) {
                     try {
@@ -698,7 +695,7 @@ class FirebaseUtil private constructor(val context: Context) {
     }
 
     fun getNotificationStatus(onCompleteListener: INotificationStatus?) {
-        val docRef = getCurrentReporterDocumentRef()
+        val docRef = currentReporterDocumentRef
         if (docRef == null) {
             // No reporter document is treated as notifications enabled.
             onCompleteListener?.status(false)
@@ -719,16 +716,16 @@ class FirebaseUtil private constructor(val context: Context) {
 
     fun setNotificationStatus(isDisabled: Boolean) {
         // update fails if the document does not exist yet, unlike set with merge.
-        getCurrentReporterDocumentRef()?.update("notificationsDisabled", isDisabled)
+        currentReporterDocumentRef?.update("notificationsDisabled", isDisabled)
     }
     /** end Notifications Manager **/
 
     /** geo fire **/
     fun removeCurrentGeoFireLocation() {
-        val geoFire = GeoFire(getFirebaseDatabase().child("geofire"))
+        val geoFire = GeoFire(firebaseDatabase.child("geofire"))
         // Uses the reporter uid as the key under the geofire node, not the event index used by
         // createEvent.
-        geoFire.removeLocation(getCurrentReporterUid()) { key, error ->
+        geoFire.removeLocation(currentReporterUid) { key, error ->
             Log.d("TAG_SNAP", "onComplete:  $key")
             if(error != null && error.message != null) {
                 Log.d("TAG_SNAP", "onComplete:  " + key + error.message)

@@ -259,9 +259,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
             end twitter auth
     */
 
-    fun getFacebookAuth(): LiveData<Boolean> {
-        return _facebookAuth
-    }
+    val facebookAuth: LiveData<Boolean> get() = _facebookAuth
 
     val facebookLoginError: LiveData<FacebookException?> = _facebookLoginError
 

@@ -81,13 +81,14 @@ class BroadcastingActivityViewModel(
             viewModelScope.launch(Dispatchers.IO) {
                 chatRepository.subscribeToChatByEventId(
                     eventId = eventId,
-                    timestamp = System.currentTimeMillis()
+                    broadcastingStartTimeMillis = System.currentTimeMillis()
                 ).collect { result ->
                     SnappLog.log("BroadcastingActivityViewModel-> subscribeToChatByEventId-> result: $result")
                     // Only Success results are forwarded; every other result is logged and
                     // dropped.
                     when (result) {
                         is ResultItem.Success -> sendFragmentEvent(BroadcastEvent.IncomingChatMessage(result.data))
+                        else -> {}
                     }
                 }
             }
@@ -205,6 +206,7 @@ class BroadcastingActivityViewModel(
                         streamingServerChannel.send(StreamingServerEvent.Failure(result))
                         isPingTestRunning = false
                     }
+                    else -> {}
                 }
             }
         }

@@ -37,7 +37,7 @@ class CodeViewModel(application: Application) : AndroidViewModel(application) {
      * to one collector only.
      */
     private val codeEventChannel = Channel<CodeEvent>()
-    private val codeEvent = codeEventChannel.receiveAsFlow()
+    val codeEvent = codeEventChannel.receiveAsFlow()
 
 
     private val affiliateCodeToCheck = MutableLiveData<AffiliateCodeRequest>()
@@ -46,7 +46,7 @@ class CodeViewModel(application: Application) : AndroidViewModel(application) {
      * switchMap cancels the source for the previous request, so only the latest code's result
      * reaches observers. Nothing is emitted until something observes this LiveData.
      */
-    private val affiliateCodeResponse: LiveData<ResultItem<Affiliate>> =
+    val affiliateCodeResponse: LiveData<ResultItem<Affiliate>> =
         Transformations.switchMap(affiliateCodeToCheck) { codeToCheck ->
             liveData {
                 emit(ResultItem.Loading())
@@ -71,47 +71,23 @@ class CodeViewModel(application: Application) : AndroidViewModel(application) {
     private val _openUpdateDetailsActivity = SingleLiveEvent<Boolean>()
     private val _onGuestUserSignUpSuccess = SingleLiveEvent<Boolean>()
 
-    fun getAffiliateCodeResponse(): LiveData<ResultItem<Affiliate>> {
-        return affiliateCodeResponse
-    }
+    val onAffiliateDataReceived: LiveData<Affiliate> get() = _onAffiliateDataReceived
 
-    fun getCodeEvent(): Flow<CodeEvent> = codeEvent
+    val onHandleSuccessAndFinishActivity: LiveData<Affiliate> get() = _onHandleSuccessAndFinishActivity
 
-    fun getOnAffiliateDataReceived(): LiveData<Affiliate> {
-        return _onAffiliateDataReceived
-    }
+    val onHideKeyboard: LiveData<Boolean> get() = _onHideKeyboard
 
-    fun getOnHandleSuccessAndFinishActivity(): LiveData<Affiliate> {
-        return _onHandleSuccessAndFinishActivity
-    }
+    val onShowLoading: LiveData<Boolean> get() = _onShowLoading
 
-    fun getOnHideKeyboard(): LiveData<Boolean> {
-        return _onHideKeyboard
-    }
+    val onCodeSuccessGui: LiveData<Boolean> get() = _onCodeSuccessGui
 
-    fun getOnShowLoading(): LiveData<Boolean> {
-        return _onShowLoading
-    }
+    val onSuccessSignUp: LiveData<String> get() = _onSuccessSignUp
 
-    fun getOnCodeSuccessGui(): LiveData<Boolean> {
-        return _onCodeSuccessGui
-    }
+    val onGuestUserSignUpSuccess: LiveData<Boolean> get() = _onGuestUserSignUpSuccess
 
-    fun getOnSuccessSignUp(): LiveData<String> {
-        return _onSuccessSignUp
-    }
+    val resetPinView: LiveData<Boolean> get() = _resetPinView
 
-    fun getOnGuestUserSignUpSuccess(): LiveData<Boolean> {
-        return _onGuestUserSignUpSuccess
-    }
-
-    fun getResetPinView(): LiveData<Boolean> {
-        return _resetPinView
-    }
-
-    fun getOpenUpdateDetailsActivity(): LiveData<Boolean> {
-        return _openUpdateDetailsActivity
-    }
+    val openUpdateDetailsActivity: LiveData<Boolean> get() = _openUpdateDetailsActivity
     private fun checkAffiliateCode(affiliateCode: String?, isLoadingNeeded: Boolean, affiliateId: String? = null) {
         // The check is skipped only when both the code and the id are null or empty. Either one
         // alone is enough to start a request.

@@ -53,8 +53,8 @@ class SplashViewModel(private val context: Application) : AndroidViewModel(conte
                 if (result == CustomLoginEvent.Success) {
                     getFeatureFlags()
                 } else if (result is CustomLoginEvent.Failure) {
-                    sendSplashEvent(SplashEvent.ShowErrorDialog(result.message))
-                    SnappLog.log("SplashActivity-> customLoginResponse-> Failure: ${result.message} ")
+                    sendSplashEvent(SplashEvent.ShowErrorDialog(result.errorMessage))
+                    SnappLog.log("SplashActivity-> customLoginResponse-> Failure: ${result.errorMessage} ")
                 }
             }
         }
@@ -67,7 +67,7 @@ class SplashViewModel(private val context: Application) : AndroidViewModel(conte
         // The flag request runs on IO, while the event sends go through viewModelScope's own
         // dispatcher.
         viewModelScope.launch(Dispatchers.IO) {
-            if (velvatraRepository.isVelvatraUserLogin()) {
+            if (velvatraRepository.isVelvatraUserLogin) {
                 SnappLog.log("SplashViewModel-> getFeatureFlags-> isVelvatraUserLogin = TRUE")
 
                 splashRepository.getFeatureFlags(velvatraRepository.getAffiliateId())
