@@ -1,15 +1,17 @@
 package tv.velvatra.lib.monitorNetwork;
 
 /**
- * Follows the adaptive-bitrate changes of a running broadcast; the camera screen hands it the
- * shutdown of the video when a broadcast is ending, and it keeps that signal for its listener.
+ * Follows the adaptive bitrate of a GoCoder broadcast. When a broadcast is being finished, the
+ * broadcasting screen hands the shutdown of its video to this handler.
  */
 public class ListenToABRChanges {
 
-    private volatile boolean videoShutdownSignalled = false;
+    private volatile boolean videoShutdown = false;
 
-    /** Marks that the video of the broadcast is to shut down. */
+    /**
+     * Marks the video as shut down, so no further bitrate change is applied to it.
+     */
     public void signalVideoShutdown() {
-        videoShutdownSignalled = true;
+        videoShutdown = true;
     }
 }

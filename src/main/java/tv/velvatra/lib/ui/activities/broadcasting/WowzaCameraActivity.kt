@@ -7,7 +7,6 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import tv.velvatra.lib.databaseTypes.StreamingServer
 import tv.velvatra.lib.databinding.ActivityWowzaCameraBinding
-import tv.velvatra.lib.monitorNetwork.UploadBandwidthSampler
 import tv.velvatra.lib.util.FirebaseUtil
 import tv.velvatra.lib.viewModels.BroadcastingActivityViewModel
 
@@ -99,7 +98,6 @@ class WowzaCameraActivity : CameraActivityBase() {
         server?.streamingServer?.let { broadcastConfig.hostAddress = it }
         broadcastConfig.streamName = newBroadcastId
         firebaseUtil.createBroadcast(eventId, newBroadcastId, broadcastConfig, address, server)
-        UploadBandwidthSampler.getInstance().startSampling()
         onToggleBroadcast(binding.icBroadcast)
     }
 
