@@ -21,6 +21,13 @@ public class UploadBandwidthSampler {
     }
 
     /**
+     * Starts a sampling; the broadcast screen calls it when its broadcast is running.
+     */
+    public synchronized void startSampling() {
+        sampling = true;
+    }
+
+    /**
      * Ends the current sampling; stopping when nothing is sampled does nothing.
      */
     public synchronized void stopSampling() {
