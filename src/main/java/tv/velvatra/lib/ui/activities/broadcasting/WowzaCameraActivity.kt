@@ -93,7 +93,7 @@ class WowzaCameraActivity : CameraActivityBase() {
      */
     private fun startBroadcastOnServer(server: StreamingServer?) {
         val firebaseUtil = FirebaseUtil.getInstance(this)
-        val newBroadcastId = firebaseUtil.getFirebaseDatabase().child("broadcasts").push().key ?: return
+        val newBroadcastId = firebaseUtil.firebaseDatabase.child("broadcasts").push().key ?: return
         broadcastId = newBroadcastId
         server?.streamingServer?.let { broadcastConfig.hostAddress = it }
         broadcastConfig.streamName = newBroadcastId
