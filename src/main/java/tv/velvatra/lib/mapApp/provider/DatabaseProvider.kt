@@ -62,7 +62,7 @@ class DatabaseProvider @Inject constructor(var context: Context) : IDatabaseProv
         val firebaseDatabase = FirebaseUtil.getInstance(context).firebaseDatabase
         // The listener is not stored, so it stays attached for as long as the database connection
         // keeps it; calling this twice for the same event doubles every delivery.
-        firebaseDatabase.child(EVENT_MESSAGES).child(VelvatraSDK.affiliateId!!).child(eventValue!!).child(userID!!).addChildEventListener(object : ChildEventListener {
+        firebaseDatabase.child(EVENT_MESSAGES).child(VelvatraSDK.getAffiliateId()!!).child(eventValue!!).child(userID!!).addChildEventListener(object : ChildEventListener {
                 override fun onChildAdded(dataSnapshot: DataSnapshot, previousChildName: String?) {
                     if (dataSnapshot.exists()) {
                         try {
