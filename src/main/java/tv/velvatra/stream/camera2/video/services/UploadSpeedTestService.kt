@@ -431,6 +431,7 @@ class UploadSpeedTestService : LifecycleService() {
                             killService()
                         }
                     }
+                    else -> {}
                 }
             }
         }

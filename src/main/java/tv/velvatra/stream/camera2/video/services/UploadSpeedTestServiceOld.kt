@@ -450,6 +450,7 @@ class UploadSpeedTestServiceOld : LifecycleService() {
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }

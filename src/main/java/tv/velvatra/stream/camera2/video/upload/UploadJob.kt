@@ -111,6 +111,7 @@ class UploadJob(private var context: Context,
                 // time in arrival order.
                 uploadNextFile()
             }
+            else -> {}
         }
 
         if (!addedToEvent) {
