@@ -72,7 +72,7 @@ class UploadingMediaService : BaseService() {
         val extension: String = fileNamePlaceHolder.substring(
             fileNamePlaceHolder.lastIndexOf("."), fileNamePlaceHolder.length
         )
-        val broadcastId = FirebaseUtil.getInstance(this).broadcastId
+        val broadcastId = FirebaseUtil.getInstance(this).broadcastId!!
         // The stored file is named by the broadcast id, not the local name, so the same id ties
         // the storage object to the broadcast record.
         val uploadFileName = broadcastId + extension
