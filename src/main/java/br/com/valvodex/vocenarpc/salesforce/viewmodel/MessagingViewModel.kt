@@ -150,7 +150,7 @@ class MessagingViewModel(private val coreClient: CoreClient, private val reactCo
             }
             // Only the first form of the remote configuration is used; a missing configuration or
             // an empty form list ends the launch without submitting anything.
-            val formFields = preChat.data?.forms?.firstOrNull() ?: return@launch
+            val formFields = preChat.data?.forms?.get(0) ?: return@launch
             formFields.formFields.forEach() { field ->
                 if (field.required) {
                     // Every required visible field receives the same fixed input, so submission is
