@@ -72,7 +72,7 @@ class UploadingMediaService : BaseService() {
         val extension: String = fileNamePlaceHolder.substring(
             fileNamePlaceHolder.lastIndexOf("."), fileNamePlaceHolder.length
         )
-        val broadcastId = FirebaseUtil.getInstance(this).broadcastId
+        val broadcastId = FirebaseUtil.getInstance(this).broadcastId!!
         // The stored file is named by the broadcast id, not the local name, so the same id ties
         // the storage object to the broadcast record.
         val uploadFileName = broadcastId + extension
@@ -377,7 +377,7 @@ class UploadingMediaService : BaseService() {
         // Any parse failure or missing model leaves model null and keeps the default bucket.
         try {
             model = gson.fromJson(
-                PreferencesHelper.getInstance(applicationContext).getStreamingServerStr(),
+                PreferencesHelper.getInstance(applicationContext).streamingServerStr,
                 StreamingServerModel::class.java
             )
             SnappLog.log("UploadingMediaService-> streamServer: ${model!!.uploadsBucket}")
