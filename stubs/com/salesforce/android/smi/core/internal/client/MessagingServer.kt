@@ -5,6 +5,12 @@
 // It sends nothing on its own: every agent message comes from a call of a run or a test.
 package com.salesforce.android.smi.core.internal.client
 
+import com.salesforce.android.smi.core.internal.data.local.dto.DatabaseConversation
+import com.salesforce.android.smi.core.internal.data.local.dto.DatabaseConversationWithRelated
+import com.salesforce.android.smi.core.internal.data.local.dto.views.DatabaseActiveParticipant
+import com.salesforce.android.smi.core.internal.data.mapper.mapToConversation
+import com.salesforce.android.smi.core.internal.data.mapper.mapToDatabaseParticipant
+import com.salesforce.android.smi.core.internal.data.mapper.mapToDatabasePreChatFieldList
 import com.salesforce.android.smi.network.api.auth.UserVerificationToken
 import com.salesforce.android.smi.network.data.domain.conversation.Conversation
 import com.salesforce.android.smi.network.data.domain.conversation.CoreConversation
@@ -41,7 +47,9 @@ object MessagingServer {
 
     class ServerConversation(val id: UUID, val developerName: String, val createdAt: Long) {
         val entries = mutableListOf<ConversationEntry>()
+        /** Everyone who has taken part; [active] holds those still in the conversation. */
         val participants = linkedMapOf<String, CoreParticipant>()
+        val active = mutableSetOf<String>()
         var preChatFields: List<PreChatField> = emptyList()
         var preChatSubmissionTimestamp: Long? = null
         var verificationToken: UserVerificationToken? = null
@@ -164,8 +172,11 @@ object MessagingServer {
     fun participantChanged(conversationId: UUID, participant: CoreParticipant, operation: ParticipantChangedOperation): ConversationEntry {
         val conversation = conversations[conversationId] ?: error("No conversation $conversationId")
         when (operation) {
-            ParticipantChangedOperation.Add -> conversation.participants[participant.subject] = participant
-            ParticipantChangedOperation.Remove -> conversation.participants.remove(participant.subject)
+            ParticipantChangedOperation.Add -> {
+                conversation.participants[participant.subject] = participant
+                conversation.active += participant.subject
+            }
+            ParticipantChangedOperation.Remove -> conversation.active -= participant.subject
             ParticipantChangedOperation.Unknown -> Unit
         }
         val entry = CoreConversationEntry(
@@ -183,7 +194,7 @@ object MessagingServer {
     @Synchronized
     private fun agentSends(conversationId: UUID, agent: CoreParticipant, content: MessageFormat): ConversationEntry {
         val conversation = conversations[conversationId] ?: error("No conversation $conversationId")
-        check(conversation.participants.containsKey(agent.subject)) { "${agent.subject} has not joined $conversationId" }
+        check(agent.subject in conversation.active) { "${agent.subject} has not joined $conversationId" }
         val id = UUID.randomUUID().toString()
         val messageType = Message.ConversationEntryMessageType.StaticContentMessage
         val entry = CoreConversationEntry(
@@ -204,16 +215,30 @@ object MessagingServer {
         _pushes.tryEmit(entry)
     }
 
-    private fun snapshot(c: ServerConversation): Conversation = CoreConversation(
-        identifier = c.id,
-        developerName = c.developerName,
-        participants = c.participants.values.toList(),
-        createdAt = c.createdAt,
-        preChatFields = c.preChatFields,
-        activeParticipants = c.participants.values.toList(),
-        lastActivity = c.entries.lastOrNull(),
-        preChatSubmissionTimestamp = c.preChatSubmissionTimestamp,
-    )
+    /**
+     * The conversation as the service keeps it (its stored rows), read back through the SDK's own
+     * conversation mapping: only active participants, pre-chat fields as submitted.
+     */
+    private fun snapshot(c: ServerConversation): Conversation {
+        val rows = DatabaseConversationWithRelated(
+            conversation = DatabaseConversation(
+                identifier = c.id,
+                developerName = c.developerName,
+                createdAt = c.createdAt,
+                inboundHighWatermarkEntryId = null,
+                outboundHighWatermarkEntryId = null,
+                lastActivityTimestamp = c.entries.lastOrNull()?.timestamp ?: 0L,
+                preChatSubmissionTimestamp = c.preChatSubmissionTimestamp,
+            ),
+            participants = c.participants.values.map { it.mapToDatabaseParticipant() },
+            inboundHighWatermarkEntry = null,
+            outboundHighWatermarkEntry = null,
+            lastActivity = null,
+            preChatFields = mapToDatabasePreChatFieldList(c.preChatFields, c.id),
+            activeParticipants = c.active.map { DatabaseActiveParticipant(c.id, it) },
+        )
+        return (mapToConversation(rows) as CoreConversation).copy(lastActivity = c.entries.lastOrNull())
+    }
 
     private fun requireReachable() {
         if (!reachable) throw IOException("Messaging service unreachable")
