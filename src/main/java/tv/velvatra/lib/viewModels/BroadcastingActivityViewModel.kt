@@ -169,7 +169,7 @@ class BroadcastingActivityViewModel(
 
                         if(streamingServersStack.isNullOrEmpty()) {
                             streamingServerChannel.send(StreamingServerEvent.LoadingData(false))
-                            streamingServerChannel.send(StreamingServerEvent.Failure(ResultItem.Failure(321, "streamingServersStack is null or empty")))
+                            streamingServerChannel.send(StreamingServerEvent.Failure(ResultItem.Failure<Nothing>(321, "streamingServersStack is null or empty")))
                             isPingTestRunning = false
                         }
                         else {

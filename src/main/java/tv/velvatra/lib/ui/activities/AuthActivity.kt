@@ -223,7 +223,7 @@ class AuthActivity : BaseActivity() {
         }
     }
 
-    private fun continueAfterRegisterReporterToAffiliateSuccess(affiliate: Affiliate) {
+    private fun continueAfterRegisterReporterToAffiliateSuccess(affiliate: Affiliate?) {
         codeViewModel.continueAfterRegisterReporterSuccess(affiliate)
     }
 
@@ -252,7 +252,7 @@ class AuthActivity : BaseActivity() {
      * Order matters: affiliate data is stored in the view model before the success GUI and the
      * continuation that may finish the activity.
      */
-    private fun doOnAffiliateCodeSuccess(affiliate: Affiliate) {
+    private fun doOnAffiliateCodeSuccess(affiliate: Affiliate?) {
         codeViewModel.setAffiliateDataAfterCodeSuccess(affiliate)
         codeViewModel.doOnCodeSuccessGui()
         continueAfterRegisterReporterToAffiliateSuccess(affiliate)

@@ -1329,7 +1329,7 @@ public class MapsActivity extends BasePermissionsActivity implements IMapsView, 
         loginBtn.setColorFilter(Color.TRANSPARENT);
         loginBtn.setAlpha(1f);
         if (URL != null && !URL.isEmpty()) {
-            Glide.with(getApplicationContext()).load(URL).apply(RequestOptions.optionalCircleCropTransform().placeholder(R.mipmap.ic_account_circle).error(R.mipmap.ic_account_circle)
+            Glide.with(getApplicationContext()).load(URL).apply(new RequestOptions().optionalCircleCrop().placeholder(R.mipmap.ic_account_circle).error(R.mipmap.ic_account_circle)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)).into(loginBtn);
         }
     }
