@@ -1,0 +1,84 @@
+package tv.velvatra.lib.mapApp
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.google.firebase.FirebaseApp
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.ktx.firestore
+import com.google.firebase.ktx.Firebase
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import tv.velvatra.lib.VelvatraConfig
+import tv.velvatra.lib.VelvatraSDK
+
+/**
+ * A signed-in reporter of affiliate "aff1" with location granted and a GPS fix in Curitiba, on
+ * fresh SDK singletons (they outlive one Robolectric Application), as a new process would have.
+ */
+object MapTestState {
+    const val LAT = -25.43
+    const val LNG = -49.27
+
+    private val singletons = listOf(
+        "tv.velvatra.lib.repository.VelvatraRepository" to "instance",
+        "tv.velvatra.lib.repository.AuthRepository" to "instance",
+        "tv.velvatra.lib.repository.SplashRepository" to "instance",
+        "tv.velvatra.lib.util.FirebaseUtil" to "instance",
+        "tv.velvatra.lib.managers.VelvatraSDKInternal" to "applicationContext",
+        "tv.velvatra.lib.managers.VelvatraSDKInternal" to "velvatraRepository",
+        "tv.velvatra.lib.VelvatraSDK" to "velvatraCallback",
+        "tv.velvatra.lib.mapApp.di.application.AppInjector" to "component",
+    )
+
+    fun signedIn(app: Application, acceptedGdpr: Boolean = true) {
+        singletons.forEach { (cls, field) ->
+            Class.forName(cls).getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        Class.forName("tv.velvatra.lib.managers.VelvatraSDKInternal").getDeclaredField("isCoreDataInitSuccessfully")
+            .apply { isAccessible = true }.setBoolean(null, false)
+        WorkManager.initialize(app, Configuration.Builder().build())
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+
+        VelvatraSDK.init(app, VelvatraConfig.Builder.isGuestLoginEnable(false).hasAcceptedGDPR(acceptedGdpr)
+            .affiliateCode("RPC1").build("secret-1"))
+        root().child("affiliates").child("aff1").setValue(mapOf("name" to "RPC", "signUpCode" to "RPC1"))
+        VelvatraSDK.customLogin("Ana", null, null, false)
+        assertTrue(waitFor { VelvatraSDK.isVelvatraUserLogin })
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = LAT; longitude = LNG; time = System.currentTimeMillis() }
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
+    }
+
+    fun root(): DatabaseReference = FirebaseDatabase.getInstance(FirebaseApp.getInstance("VELVATRA")).reference
+
+    fun reporterDoc(): DocumentSnapshot = Firebase.firestore(FirebaseApp.getInstance("VELVATRA")).collection("affiliates")
+        .document("aff1").collection("reporters").document(VelvatraSDK.velvatraUser!!.uid).get().result
+
+    /** Runs the main looper until [done] holds or about five seconds pass. */
+    fun waitFor(done: () -> Boolean): Boolean {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(10)
+        }
+        return done()
+    }
+}
