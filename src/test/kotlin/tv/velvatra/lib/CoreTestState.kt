@@ -24,6 +24,7 @@ object CoreTestState {
         "tv.velvatra.lib.managers.VelvatraSDKInternal" to "applicationContext",
         "tv.velvatra.lib.managers.VelvatraSDKInternal" to "velvatraRepository",
         "tv.velvatra.lib.VelvatraSDK" to "velvatraCallback",
+        "tv.velvatra.lib.managers.VelvatraLocationManager" to "prefsProvider",
     )
 
     fun reset(app: Application) {
@@ -32,10 +33,12 @@ object CoreTestState {
         }
         Class.forName("tv.velvatra.lib.managers.VelvatraSDKInternal").getDeclaredField("isCoreDataInitSuccessfully")
             .apply { isAccessible = true }.setBoolean(null, false)
-        try {
-            WorkManager.initialize(app, Configuration.Builder().build())
-        } catch (alreadyDone: IllegalStateException) {
+        // WorkManager, too, is made again for this Application.
+        listOf("sDefaultInstance", "sDelegatedInstance").forEach {
+            Class.forName("androidx.work.impl.WorkManagerImpl").getDeclaredField(it)
+                .apply { isAccessible = true }.set(null, null)
         }
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build())
         online(app, true)
     }
 
