@@ -47,7 +47,10 @@ object MapTestState {
         }
         Class.forName("tv.velvatra.lib.managers.VelvatraSDKInternal").getDeclaredField("isCoreDataInitSuccessfully")
             .apply { isAccessible = true }.setBoolean(null, false)
-        WorkManager.initialize(app, Configuration.Builder().build())
+        try {
+            WorkManager.initialize(app, Configuration.Builder().build())
+        } catch (alreadyDone: IllegalStateException) {
+        }
         val cm = app.getSystemService(ConnectivityManager::class.java)
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

@@ -1,0 +1,98 @@
+package tv.velvatra.lib.ui.activities
+
+import android.app.Application
+import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import tv.velvatra.lib.R
+import tv.velvatra.lib.ui.ScreenTestState
+import tv.velvatra.lib.ui.activities.updateDetails.UpdateUserDetailsActivity
+import tv.velvatra.stream.firebase.PlaceholderKeyApiHelper
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, shadows = [PlaceholderKeyApiHelper::class], instrumentedPackages = ["tv.velvatra.stream.firebase"])
+class AuthActivityTest {
+
+    private lateinit var app: Application
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication()
+        ScreenTestState.reset(app)
+        ScreenTestState.init(app)
+        ScreenTestState.database().child("affiliates").child("aff1")
+            .setValue(mapOf("name" to "RPC", "signUpCode" to "RPC1", "termsUrl" to "http://localhost/terms"))
+    }
+
+    private fun start(code: String?): AuthActivity {
+        val intent = Intent(app, AuthActivity::class.java).putExtra("affiliateSignUpCode", code)
+        val activity = Robolectric.buildActivity(AuthActivity::class.java, intent).setup().get()
+        ScreenTestState.waitFor { activity.shown(R.id.contentCodeInput) || activity.shown(R.id.contentSignUp) }
+        return activity
+    }
+
+    private fun AuthActivity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+
+    @Test
+    fun withoutACodeItAsksForOneAndAWrongCodeIsReported() {
+        val activity = start(null)
+        assertTrue(activity.shown(R.id.contentCodeInput))
+        assertFalse(activity.shown(R.id.contentSignUp))
+
+        activity.findViewById<EditText>(R.id.pinView).setText("WRONG")
+        assertTrue(ScreenTestState.waitFor { "codeError" in ScreenTestState.events })
+        assertTrue(activity.shown(R.id.checkAffiliateTokenImg))
+        // The reset button is usable again so the code can be cleared.
+        assertTrue(activity.findViewById<View>(R.id.frameReset).isEnabled)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aValidCodeShowsTheAffiliateAndItsLoginOptions() {
+        val activity = start("RPC1")
+        assertTrue(activity.shown(R.id.contentSignUp))
+        val name = activity.findViewById<TextView>(R.id.tv_affiliate_name)
+        assertTrue(ScreenTestState.waitFor { name.text.isNotEmpty() })
+        assertEquals("RPC", activity.findViewById<TextView>(R.id.tv_affiliate_name).text.toString())
+        assertEquals(listOf("code:RPC1"), ScreenTestState.events.toList())
+        // Guest login is on in this SDK set-up.
+        assertTrue(activity.shown(R.id.anonymous_container))
+    }
+
+    @Test
+    fun guestSignInGoesOnToTheDetailsScreen() {
+        val activity = start("RPC1")
+        activity.findViewById<View>(R.id.anonymous_container).performClick()
+
+        assertTrue(ScreenTestState.waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null })
+        val next = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(UpdateUserDetailsActivity::class.java.name, next.intent.component!!.className)
+        assertEquals(AuthActivity.REQUEST_CODE_UPDATE_USER_DETAILS, next.requestCode)
+    }
+
+    @Test
+    fun theTermsLinkOpensTheTermsPage() {
+        val activity = start(null)
+        val terms = activity.findViewById<TextView>(R.id.tv_terms)
+        val text = terms.text as Spanned
+        text.getSpans(0, text.length, ClickableSpan::class.java).single().onClick(terms)
+
+        val page = shadowOf(activity).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, page.component!!.className)
+        assertEquals(activity.getString(R.string.velvatra_terms_url), page.getStringExtra("url"))
+    }
+}
