@@ -9,6 +9,7 @@ import com.google.firebase.database.ValueEventListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +20,7 @@ import org.robolectric.annotation.Config
 import tv.velvatra.stream.firebase.PlaceholderKeyApiHelper
 import tv.velvatra.stream.camera2.video.pojos.BroadcastModel
 import tv.velvatra.stream.camera2.video.pojos.StreamingServerModel
+import tv.velvatra.stream.camera2.video.utils.FirebaseUtils
 import tv.velvatra.stream.firebase.FirebaseInstanceSingleton
 import java.io.File
 
@@ -30,6 +32,11 @@ class UploadingServiceTest {
         streamingServer = StreamingServerModel(storageBucket = "bucket-test"), velvatraSdkVersion = "1.4.82")
     private val folder = File(app.filesDir, "b1").apply { mkdirs() }
     private val remote = File(app.filesDir, "firebase-storage/bucket-test/aff1/broadcasts/b1")
+
+    /** FirebaseUtils keeps the context of the test that first used it; each test has its own Application. */
+    @Before fun forgetFirebaseUtils() {
+        FirebaseUtils::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
 
     private fun await(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
