@@ -5,6 +5,7 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.os.Bundle
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ToggleButton
 import androidx.fragment.app.FragmentActivity
@@ -14,6 +15,7 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,7 +33,10 @@ import tv.velvatra.stream.camera2.video.R
 import tv.velvatra.stream.camera2.video.pojos.BroadcastModel
 import tv.velvatra.stream.camera2.video.pojos.StreamingServerModel
 import tv.velvatra.stream.camera2.video.pojos.UploadingSpeedEvent
+import tv.velvatra.stream.camera2.video.customViews.MultiStateButton
+import tv.velvatra.stream.camera2.video.services.UploadSpeedTestService
 import tv.velvatra.stream.camera2.video.upload.UploadingService
+import tv.velvatra.stream.firebase.events.StreamCameraEvent
 import tv.velvatra.stream.camera2.video.utils.FirebaseUtils
 import tv.velvatra.stream.firebase.FirebaseInstanceSingleton
 import tv.velvatra.stream.firebase.PlaceholderKeyApiHelper
@@ -150,5 +155,26 @@ class BroadcastCameraFlowTest {
         assertEquals(app.getString(R.string.velvatra_dialog_title_stream_removed), shadowOf(dialog).title)
         assertTrue(File(app.filesDir, "$broadcastId/a.end").exists())
         assertFalse(capture.isChecked)
+    }
+
+    @Test
+    fun theControlsToggleTheTorchAndLeaveTheScreen() {
+        val events = mutableListOf<Any>()
+        val subscriber = object { @Subscribe fun on(event: StreamCameraEvent) { events += event } }
+        EventBus.getDefault().register(subscriber)
+        val (_, host) = openCameraScreen()
+        val fragment = host.childFragmentManager.primaryNavigationFragment as VelvatraCameraFragment
+        val torch = fragment.requireView().findViewById<MultiStateButton>(R.id.ic_torch)
+
+        torch.performClick()
+        assertTrue(torch.isOn())
+        torch.performClick()
+        assertFalse(torch.isOn())
+        fragment.onSingleTap(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        fragment.requireView().findViewById<View>(R.id.ic_exit).performClick()
+        EventBus.getDefault().unregister(subscriber)
+
+        assertEquals(listOf(StreamCameraEvent.OnSingleTapDetected, StreamCameraEvent.OnExitButtonClicked), events.filter { it !is StreamCameraEvent.ChatActive })
+        assertEquals(UploadSpeedTestService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
     }
 }
