@@ -47,6 +47,9 @@ object MapTestState {
         }
         Class.forName("tv.velvatra.lib.managers.VelvatraSDKInternal").getDeclaredField("isCoreDataInitSuccessfully")
             .apply { isAccessible = true }.setBoolean(null, false)
+        listOf("sDefaultInstance", "sDelegatedInstance").forEach {
+            Class.forName("androidx.work.impl.WorkManagerImpl").getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+        }
         WorkManager.initialize(app, Configuration.Builder().build())
         val cm = app.getSystemService(ConnectivityManager::class.java)
         val caps = ShadowNetworkCapabilities.newInstance()

@@ -1,7 +1,18 @@
 package tv.velvatra.lib.mapApp
 
 import android.app.Application
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import com.google.android.gms.maps.model.LatLng
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import tv.velvatra.lib.VelvatraSDK
+import tv.velvatra.lib.databaseTypes.CurrentUser
+import tv.velvatra.lib.mapApp.presentation.map.presenter.MapsPresenter
 import androidx.recyclerview.widget.RecyclerView
 import com.firebase.geofire.GeoFire
 import com.firebase.geofire.GeoLocation
@@ -16,6 +27,7 @@ import org.robolectric.annotation.Config
 import tv.velvatra.lib.R
 import tv.velvatra.stream.firebase.PlaceholderKeyApiHelper
 import tv.velvatra.lib.databaseTypes.Event
+import tv.velvatra.lib.databaseTypes.LocationData
 import tv.velvatra.lib.mapApp.MapTestState.LAT
 import tv.velvatra.lib.mapApp.MapTestState.LNG
 import tv.velvatra.lib.mapApp.MapTestState.root
@@ -36,7 +48,7 @@ class MapsActivityTest {
 
     private fun event(id: String, name: String, affiliate: String, lat: Double, lng: Double) {
         val e = Event()
-        e.name = name; e.affiliateId = affiliate; e.setActive(true)
+        e.name = name; e.affiliateId = affiliate; e.setActive(true); e.location = LocationData("Curitiba", "Centro, Curitiba", lat, lng)
         root().child("events").child(id).setValue(e)
         GeoFire(root().child("geofireActiveEvents")).setLocation(id, GeoLocation(lat, lng), null)
     }
@@ -57,5 +69,56 @@ class MapsActivityTest {
 
         waitFor { titles(list).contains("Rally") }
         assertEquals(listOf("Rally"), titles(list))
+    }
+
+    private fun read(path: String): Any? {
+        var value: Any? = null
+        var done = false
+        root().child(path).addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value; done = true }
+            override fun onCancelled(error: DatabaseError) { done = true }
+        })
+        waitFor { done }
+        return value
+    }
+
+    @Test
+    fun tappingAnEventOpensItsChatAndASentMessageIsStoredAndShown() {
+        event("ev1", "Rally", "aff1", LAT + 0.01, LNG)
+        val activity = Robolectric.buildActivity(MapsActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.eventList)
+        assertTrue(waitFor { titles(list).contains("Rally") })
+
+        list.getChildAt(0).performClick()
+        waitFor { activity.findViewById<View>(R.id.bottomSheetChat).visibility == View.VISIBLE }
+        assertEquals("Rally", activity.findViewById<TextView>(R.id.tvChatEventName).text.toString())
+
+        activity.findViewById<EditText>(R.id.newMessageTxt).setText("Hello from the square")
+        activity.findViewById<View>(R.id.sendMessage).performClick()
+
+        val uid = VelvatraSDK.velvatraUser!!.uid
+        assertTrue(waitFor { (read("eventMessages/aff1/ev1/$uid") as? Map<*, *>)?.isNotEmpty() == true })
+        val stored = (read("eventMessages/aff1/ev1/$uid") as Map<*, *>).values.filterIsInstance<Map<*, *>>().single()
+        assertEquals("Hello from the square", stored["text"])
+        val chat = activity.findViewById<RecyclerView>(R.id.chatMessagesList)
+        assertTrue(waitFor { chat.adapter!!.itemCount == 1 })
+        assertEquals("", activity.findViewById<EditText>(R.id.newMessageTxt).text.toString())
+    }
+
+    @Test
+    fun anEventCreatedThroughThePresenterIsWrittenAndListed() {
+        val activity = Robolectric.buildActivity(MapsActivity::class.java).setup().get()
+        val presenter = MapsActivity::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(activity) as MapsPresenter
+        val reporter = MapTestState.reporterDoc().toObject(CurrentUser::class.java)
+
+        presenter.createEvent(LatLng(LAT, LNG), reporter, "aff1", false, "Night run", "Centro, Curitiba")
+
+        assertTrue(waitFor { (read("events") as? Map<*, *>)?.isNotEmpty() == true })
+        val stored = (read("events") as Map<*, *>).values.single() as Map<*, *>
+        assertEquals("Night run", stored["name"])
+        assertEquals("aff1", stored["affiliateId"])
+        assertNotNull(stored["location"])
+        val list = activity.findViewById<RecyclerView>(R.id.eventList)
+        assertTrue(waitFor { titles(list).contains("Night run") })
     }
 }
