@@ -41,7 +41,7 @@ object MapTestState {
         "tv.velvatra.lib.mapApp.di.application.AppInjector" to "component",
     )
 
-    fun signedIn(app: Application, acceptedGdpr: Boolean = true) {
+    fun signedIn(app: Application) {
         singletons.forEach { (cls, field) ->
             Class.forName(cls).getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
@@ -56,7 +56,7 @@ object MapTestState {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
 
-        VelvatraSDK.init(app, VelvatraConfig.Builder.isGuestLoginEnable(false).hasAcceptedGDPR(acceptedGdpr)
+        VelvatraSDK.init(app, VelvatraConfig.Builder.isGuestLoginEnable(false).hasAcceptedGDPR(true)
             .affiliateCode("RPC1").build("secret-1"))
         root().child("affiliates").child("aff1").setValue(mapOf("name" to "RPC", "signUpCode" to "RPC1"))
         VelvatraSDK.customLogin("Ana", null, null, false)

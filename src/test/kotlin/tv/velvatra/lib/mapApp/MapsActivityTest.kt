@@ -1,6 +1,10 @@
 package tv.velvatra.lib.mapApp
 
+import android.Manifest
 import android.app.Application
+import androidx.fragment.app.DialogFragment
+import org.robolectric.Shadows.shadowOf
+import tv.velvatra.lib.sharedPrefs.PrefsProvider
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -120,5 +124,25 @@ class MapsActivityTest {
         assertNotNull(stored["location"])
         val list = activity.findViewById<RecyclerView>(R.id.eventList)
         assertTrue(waitFor { titles(list).contains("Night run") })
+    }
+
+    @Test
+    fun withoutLocationTheGdprDialogComesFirstAndDecliningItClosesTheMap() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        PrefsProvider(app).isAcceptedGDPR = false
+
+        val declined = Robolectric.buildActivity(MapsActivity::class.java).setup().get()
+        assertTrue(waitFor { declined.supportFragmentManager.findFragmentByTag("gdprDialog") != null })
+        (declined.supportFragmentManager.findFragmentByTag("gdprDialog") as DialogFragment).dialog!!
+            .findViewById<View>(R.id.btnDisagree).performClick()
+        assertTrue(waitFor { declined.isFinishing })
+
+        val agreed = Robolectric.buildActivity(MapsActivity::class.java).setup().get()
+        assertTrue(waitFor { agreed.supportFragmentManager.findFragmentByTag("gdprDialog") != null })
+        (agreed.supportFragmentManager.findFragmentByTag("gdprDialog") as DialogFragment).dialog!!
+            .findViewById<View>(R.id.btnAgree).performClick()
+        waitFor { false }
+        assertTrue(PrefsProvider(app).isAcceptedGDPR)
+        assertTrue(shadowOf(agreed).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
     }
 }
