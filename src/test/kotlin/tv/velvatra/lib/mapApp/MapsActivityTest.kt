@@ -1,7 +1,21 @@
 package tv.velvatra.lib.mapApp
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
+import android.provider.OpenableColumns
+import com.google.firebase.FirebaseApp
+import com.google.firebase.firestore.ktx.firestore
+import com.google.firebase.ktx.Firebase
+import tv.velvatra.lib.pojos.UploadVideoObject
+import tv.velvatra.lib.services.UploadingMediaService
 import androidx.fragment.app.DialogFragment
 import org.robolectric.Shadows.shadowOf
 import tv.velvatra.lib.sharedPrefs.PrefsProvider
@@ -144,5 +158,41 @@ class MapsActivityTest {
         waitFor { false }
         assertTrue(PrefsProvider(app).isAcceptedGDPR)
         assertTrue(shadowOf(agreed).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+    }
+
+    /** A gallery item as the system photo picker hands it over: a content URI with type and name. */
+    class PickedMedia : ContentProvider() {
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = "image/jpeg"
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf("square.jpg")) }
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun mediaPickedInAnEventChatGoesToTheUploadService() {
+        event("ev1", "Rally", "aff1", LAT + 0.01, LNG)
+        Firebase.firestore(FirebaseApp.getInstance("VELVATRA")).collection("affiliates").document("aff1")
+            .collection("settings").document("eventSettings").set(mapOf("reporterUploadedFiles" to true))
+        Robolectric.buildContentProvider(PickedMedia::class.java).create("media.test")
+        val activity = Robolectric.buildActivity(MapsActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.eventList)
+        assertTrue(waitFor { titles(list).contains("Rally") })
+        list.getChildAt(0).performClick()
+        val upload = activity.findViewById<View>(R.id.imgUploadFiles)
+        assertTrue(waitFor { upload.isEnabled })
+
+        upload.performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.intent.action)
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media.test/1")))
+
+        val service = shadowOf(app).allStartedServices.single { it.component?.className == UploadingMediaService::class.java.name }
+        assertEquals("start", service.action)
+        val items = service.getParcelableArrayListExtra("uploadObject", UploadVideoObject::class.java)!!
+        assertEquals(listOf("ev1"), items.map { it.eventId })
+        assertEquals(true, items.single().isImageFile)
     }
 }
