@@ -1,5 +1,7 @@
 package tv.velvatra.lib.ui.activities
 
+import android.app.Application
+import org.robolectric.annotation.Config
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -18,6 +20,7 @@ import tv.velvatra.lib.R
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class CropActivityTest {
 
     private fun start(): CropActivity {

@@ -1,5 +1,7 @@
 package tv.velvatra.lib.ui.activities
 
+import android.app.Application
+import org.robolectric.annotation.Config
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -7,6 +9,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class ExitAppActivityTest {
 
     @Test

@@ -1,5 +1,7 @@
 package tv.velvatra.lib.ui.activities
 
+import android.app.Application
+import org.robolectric.annotation.Config
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowToast
 import tv.velvatra.lib.R
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class WebViewActivityTest {
 
     private fun start(url: String?) = Robolectric.buildActivity(

@@ -1,5 +1,7 @@
 package tv.velvatra.lib.ui.dialogs
 
+import android.app.Application
+import org.robolectric.annotation.Config
 import android.widget.Button
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper
 import tv.velvatra.lib.R
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class GDPRShortDialogFragmentTest {
 
     private val choices = mutableListOf<String>()
