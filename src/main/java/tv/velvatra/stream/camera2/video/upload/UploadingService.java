@@ -93,7 +93,7 @@ public class UploadingService extends Service {
     }
 
     private void finishAllJobs() {
-        for (UploadJob uploadJob : uploadJobs) {
+        for (UploadJob uploadJob : new LinkedList<>(uploadJobs)) {
             uploadJob.finishJob();
         }
     }
@@ -102,9 +102,8 @@ public class UploadingService extends Service {
         SnappLog.INSTANCE.log("UploadingService-> finishInactiveJobs");
         if (SharedUtils.INSTANCE.isNetworkAvailable(this) && SharedUtils.INSTANCE.canReachInternet()) {
             if (!networkWasDown) {
-                for (UploadJob uploadJob : uploadJobs) {
-                    // Finishing a job may lead to onJobFinished taking it off this queue while the
-                    // loop is still running over it.
+                // A copy is walked, since a finished job is taken off the queue by onJobFinished.
+                for (UploadJob uploadJob : new LinkedList<>(uploadJobs)) {
                     SnappLog.INSTANCE.log("UploadingService-> finishInactiveJobs " + ((new Date().getTime()) - uploadJob.lastInteractionTimestamp) + " >= " + inactiveJobTimeOut);
                     if (((new Date().getTime()) - uploadJob.lastInteractionTimestamp) >= inactiveJobTimeOut) {
                         uploadJob.finishJob();
