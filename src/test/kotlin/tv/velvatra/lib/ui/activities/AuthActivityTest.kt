@@ -85,6 +85,18 @@ class AuthActivityTest {
     }
 
     @Test
+    fun xSignInReportsTheProviderThenLaunchesTheSdkAndCloses() {
+        val activity = start("RPC1")
+        assertTrue(ScreenTestState.waitFor { activity.findViewById<View>(R.id.twitter_container).isEnabled })
+        activity.findViewById<View>(R.id.twitter_container).performClick()
+
+        assertTrue(ScreenTestState.waitFor { activity.isFinishing })
+        assertTrue("signUp:twitter" in ScreenTestState.events)
+        // Signed in, launch goes on to the splash screen.
+        assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun theTermsLinkOpensTheTermsPage() {
         val activity = start(null)
         val terms = activity.findViewById<TextView>(R.id.tv_terms)
