@@ -23,7 +23,7 @@ import java.lang.reflect.Proxy
 class ChatTestApplication : Application(), ReactApplication {
     override val reactNativeHost: ReactNativeHost = object : ReactNativeHost(this) {
         override fun getUseDeveloperSupport() = false
-        override fun getPackages(): List<ReactPackage> = emptyList()
+        override fun getPackages(): List<ReactPackage> = listOf(SalesforcePackage())
         override fun getJSMainModuleName() = "index"
     }
 }
