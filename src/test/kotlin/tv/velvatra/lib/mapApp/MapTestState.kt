@@ -41,19 +41,22 @@ object MapTestState {
         "tv.velvatra.lib.mapApp.di.application.AppInjector" to "component",
     )
 
-    fun signedIn(app: Application, acceptedGdpr: Boolean = true) {
+    fun signedIn(app: Application) {
         singletons.forEach { (cls, field) ->
             Class.forName(cls).getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
         Class.forName("tv.velvatra.lib.managers.VelvatraSDKInternal").getDeclaredField("isCoreDataInitSuccessfully")
             .apply { isAccessible = true }.setBoolean(null, false)
+        listOf("sDefaultInstance", "sDelegatedInstance").forEach {
+            Class.forName("androidx.work.impl.WorkManagerImpl").getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+        }
         WorkManager.initialize(app, Configuration.Builder().build())
         val cm = app.getSystemService(ConnectivityManager::class.java)
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
 
-        VelvatraSDK.init(app, VelvatraConfig.Builder.isGuestLoginEnable(false).hasAcceptedGDPR(acceptedGdpr)
+        VelvatraSDK.init(app, VelvatraConfig.Builder.isGuestLoginEnable(false).hasAcceptedGDPR(true)
             .affiliateCode("RPC1").build("secret-1"))
         root().child("affiliates").child("aff1").setValue(mapOf("name" to "RPC", "signUpCode" to "RPC1"))
         VelvatraSDK.customLogin("Ana", null, null, false)

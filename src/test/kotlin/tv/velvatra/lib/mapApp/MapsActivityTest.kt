@@ -1,7 +1,36 @@
 package tv.velvatra.lib.mapApp
 
+import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
+import android.provider.OpenableColumns
+import com.google.firebase.FirebaseApp
+import com.google.firebase.firestore.ktx.firestore
+import com.google.firebase.ktx.Firebase
+import tv.velvatra.lib.pojos.UploadVideoObject
+import tv.velvatra.lib.services.UploadingMediaService
+import androidx.fragment.app.DialogFragment
+import org.robolectric.Shadows.shadowOf
+import tv.velvatra.lib.sharedPrefs.PrefsProvider
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import com.google.android.gms.maps.model.LatLng
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import tv.velvatra.lib.VelvatraSDK
+import tv.velvatra.lib.databaseTypes.CurrentUser
+import tv.velvatra.lib.mapApp.presentation.map.presenter.MapsPresenter
 import androidx.recyclerview.widget.RecyclerView
 import com.firebase.geofire.GeoFire
 import com.firebase.geofire.GeoLocation
@@ -16,6 +45,7 @@ import org.robolectric.annotation.Config
 import tv.velvatra.lib.R
 import tv.velvatra.stream.firebase.PlaceholderKeyApiHelper
 import tv.velvatra.lib.databaseTypes.Event
+import tv.velvatra.lib.databaseTypes.LocationData
 import tv.velvatra.lib.mapApp.MapTestState.LAT
 import tv.velvatra.lib.mapApp.MapTestState.LNG
 import tv.velvatra.lib.mapApp.MapTestState.root
@@ -36,7 +66,7 @@ class MapsActivityTest {
 
     private fun event(id: String, name: String, affiliate: String, lat: Double, lng: Double) {
         val e = Event()
-        e.name = name; e.affiliateId = affiliate; e.setActive(true)
+        e.name = name; e.affiliateId = affiliate; e.setActive(true); e.location = LocationData("Curitiba", "Centro, Curitiba", lat, lng)
         root().child("events").child(id).setValue(e)
         GeoFire(root().child("geofireActiveEvents")).setLocation(id, GeoLocation(lat, lng), null)
     }
@@ -57,5 +87,112 @@ class MapsActivityTest {
 
         waitFor { titles(list).contains("Rally") }
         assertEquals(listOf("Rally"), titles(list))
+    }
+
+    private fun read(path: String): Any? {
+        var value: Any? = null
+        var done = false
+        root().child(path).addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value; done = true }
+            override fun onCancelled(error: DatabaseError) { done = true }
+        })
+        waitFor { done }
+        return value
+    }
+
+    @Test
+    fun tappingAnEventOpensItsChatAndASentMessageIsStoredAndShown() {
+        event("ev1", "Rally", "aff1", LAT + 0.01, LNG)
+        val activity = Robolectric.buildActivity(MapsActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.eventList)
+        assertTrue(waitFor { titles(list).contains("Rally") })
+
+        list.getChildAt(0).performClick()
+        waitFor { activity.findViewById<View>(R.id.bottomSheetChat).visibility == View.VISIBLE }
+        assertEquals("Rally", activity.findViewById<TextView>(R.id.tvChatEventName).text.toString())
+
+        activity.findViewById<EditText>(R.id.newMessageTxt).setText("Hello from the square")
+        activity.findViewById<View>(R.id.sendMessage).performClick()
+
+        val uid = VelvatraSDK.velvatraUser!!.uid
+        assertTrue(waitFor { (read("eventMessages/aff1/ev1/$uid") as? Map<*, *>)?.isNotEmpty() == true })
+        val stored = (read("eventMessages/aff1/ev1/$uid") as Map<*, *>).values.filterIsInstance<Map<*, *>>().single()
+        assertEquals("Hello from the square", stored["text"])
+        val chat = activity.findViewById<RecyclerView>(R.id.chatMessagesList)
+        assertTrue(waitFor { chat.adapter!!.itemCount == 1 })
+        assertEquals("", activity.findViewById<EditText>(R.id.newMessageTxt).text.toString())
+    }
+
+    @Test
+    fun anEventCreatedThroughThePresenterIsWrittenAndListed() {
+        val activity = Robolectric.buildActivity(MapsActivity::class.java).setup().get()
+        val presenter = MapsActivity::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(activity) as MapsPresenter
+        val reporter = MapTestState.reporterDoc().toObject(CurrentUser::class.java)
+
+        presenter.createEvent(LatLng(LAT, LNG), reporter, "aff1", false, "Night run", "Centro, Curitiba")
+
+        assertTrue(waitFor { (read("events") as? Map<*, *>)?.isNotEmpty() == true })
+        val stored = (read("events") as Map<*, *>).values.single() as Map<*, *>
+        assertEquals("Night run", stored["name"])
+        assertEquals("aff1", stored["affiliateId"])
+        assertNotNull(stored["location"])
+        val list = activity.findViewById<RecyclerView>(R.id.eventList)
+        assertTrue(waitFor { titles(list).contains("Night run") })
+    }
+
+    @Test
+    fun withoutLocationTheGdprDialogComesFirstAndDecliningItClosesTheMap() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        PrefsProvider(app).isAcceptedGDPR = false
+
+        val declined = Robolectric.buildActivity(MapsActivity::class.java).setup().get()
+        assertTrue(waitFor { declined.supportFragmentManager.findFragmentByTag("gdprDialog") != null })
+        (declined.supportFragmentManager.findFragmentByTag("gdprDialog") as DialogFragment).dialog!!
+            .findViewById<View>(R.id.btnDisagree).performClick()
+        assertTrue(waitFor { declined.isFinishing })
+
+        val agreed = Robolectric.buildActivity(MapsActivity::class.java).setup().get()
+        assertTrue(waitFor { agreed.supportFragmentManager.findFragmentByTag("gdprDialog") != null })
+        (agreed.supportFragmentManager.findFragmentByTag("gdprDialog") as DialogFragment).dialog!!
+            .findViewById<View>(R.id.btnAgree).performClick()
+        waitFor { false }
+        assertTrue(PrefsProvider(app).isAcceptedGDPR)
+        assertTrue(shadowOf(agreed).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+    }
+
+    /** A gallery item as the system photo picker hands it over: a content URI with type and name. */
+    class PickedMedia : ContentProvider() {
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = "image/jpeg"
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf("square.jpg")) }
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun mediaPickedInAnEventChatGoesToTheUploadService() {
+        event("ev1", "Rally", "aff1", LAT + 0.01, LNG)
+        Firebase.firestore(FirebaseApp.getInstance("VELVATRA")).collection("affiliates").document("aff1")
+            .collection("settings").document("eventSettings").set(mapOf("reporterUploadedFiles" to true))
+        Robolectric.buildContentProvider(PickedMedia::class.java).create("media.test")
+        val activity = Robolectric.buildActivity(MapsActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.eventList)
+        assertTrue(waitFor { titles(list).contains("Rally") })
+        list.getChildAt(0).performClick()
+        val upload = activity.findViewById<View>(R.id.imgUploadFiles)
+        assertTrue(waitFor { upload.isEnabled })
+
+        upload.performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.intent.action)
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media.test/1")))
+
+        val service = shadowOf(app).allStartedServices.single { it.component?.className == UploadingMediaService::class.java.name }
+        assertEquals("start", service.action)
+        val items = service.getParcelableArrayListExtra("uploadObject", UploadVideoObject::class.java)!!
+        assertEquals(listOf("ev1"), items.map { it.eventId })
+        assertEquals(true, items.single().isImageFile)
     }
 }
