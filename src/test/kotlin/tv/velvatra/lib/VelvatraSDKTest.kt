@@ -141,4 +141,48 @@ class VelvatraSDKTest {
         VelvatraSDK.setAffiliateCode(null)
         assertEquals("RPC1", app.getSharedPreferences("VELVATRA_PREFS", 0).getString("affiliateCode", null))
     }
+
+    @Test
+    fun termsOpenTheConfiguredAddressAndSpeedTestGetsTheReporter() {
+        VelvatraConfig.Builder.velvatraTermsUrl("http://localhost/terms")
+        init()
+        VelvatraConfig.Builder.velvatraTermsUrl(null)
+        VelvatraSDK.openTermsAndAgreementsWeb(app)
+        val browser = shadowOf(app).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_VIEW, browser.action)
+        assertEquals("http://localhost/terms", browser.dataString)
+
+        login()
+        VelvatraSDK.startUploadingSpeedTest(app)
+        val service = shadowOf(app).nextStartedService
+        assertEquals(VelvatraSDK.velvatraUser!!.uid, service.getStringExtra("reporterId"))
+        assertEquals("aff1", service.getStringExtra("affiliateId"))
+    }
+
+    @Test
+    fun dynamicLinkParametersAreKeptForTheAuthScreen() {
+        init()
+        val activity = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val link = android.content.Intent(android.content.Intent.ACTION_VIEW,
+            android.net.Uri.parse("https://localhost/l?link=https%3A%2F%2Flocalhost%2Fj%3FaffiliateCode%3DRPC9%26eventId%3Dev7"))
+            .putExtra("affiliateId", "aff9")
+        VelvatraSDK.checkForDynamicLinks(link, activity)
+        CoreTestState.waitFor { tv.velvatra.lib.managers.DynamicLinkManager.getEventId() == "ev7" }
+
+        assertEquals("RPC9", tv.velvatra.lib.managers.DynamicLinkManager.getAffiliateCode())
+        assertEquals("aff9", tv.velvatra.lib.managers.DynamicLinkManager.getAffiliateId())
+        assertEquals("ev7", tv.velvatra.lib.managers.DynamicLinkManager.getEventId())
+    }
+
+    @Test
+    fun broadcastingWithoutAnEventReportsAnError() {
+        init()
+        var result = ""
+        tv.velvatra.lib.managers.VelvatraSDKInternal.startBroadcasting(app, null,
+            object : tv.velvatra.lib.callbacks.IEventIdErrorCallback {
+                override fun onSuccess() { result = "success" }
+                override fun onError() { result = "error" }
+            })
+        assertEquals("error", result)
+    }
 }
