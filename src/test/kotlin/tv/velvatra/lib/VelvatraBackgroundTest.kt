@@ -62,4 +62,17 @@ class VelvatraBackgroundTest {
         assertEquals(GeoPoint(-25.25, -49.5), reporter().get().result.get("coordinates"))
         assertEquals(10f, app.getSharedPreferences("VELVATRA_PREFS", 0).getFloat("LOCATION_LAT", 0f))
     }
+
+    @Test
+    fun locationServiceStartsOnlyWithPermissionAndQueuesThePeriodicCheck() {
+        val workManager = androidx.work.WorkManager.getInstance(app)
+        tv.velvatra.lib.managers.VelvatraSDKInternal.startLocationService()
+        assertTrue(workManager.getWorkInfosForUniqueWork("tv.velvatra.lib.checkLocation").get().isEmpty())
+
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(
+            android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        tv.velvatra.lib.managers.VelvatraSDKInternal.startLocationService()
+        CoreTestState.waitFor { workManager.getWorkInfosForUniqueWork("tv.velvatra.lib.checkLocation").get().isNotEmpty() }
+        assertEquals(1, workManager.getWorkInfosForUniqueWork("tv.velvatra.lib.checkLocation").get().size)
+    }
 }
