@@ -87,4 +87,16 @@ class VelvatraPushAndEventsTest {
         assertEquals("Rally", title)
         assertNotNull(reporterDoc().get("events"))
     }
+
+    @Test
+    fun chatPushesOfOneEventShareOneNotification() {
+        fun chat(text: String) = RemoteMessage.Builder("app").setData(mapOf(
+            "isVelvatra" to "true", "isChatMessage" to "true", "eventId" to "ev2", "title" to "Rally", "message" to text)).build()
+        VelvatraSDK.handleVelvatraPush(app, chat("first"))
+        VelvatraSDK.handleVelvatraPush(app, chat("second"))
+
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(1, notifications.size)
+        assertEquals("chat_channel", notifications[0].channelId)
+    }
 }
