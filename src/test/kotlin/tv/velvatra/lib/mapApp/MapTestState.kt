@@ -13,6 +13,7 @@ import androidx.work.WorkManager
 import com.google.firebase.FirebaseApp
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
@@ -72,8 +73,10 @@ object MapTestState {
 
     fun root(): DatabaseReference = FirebaseDatabase.getInstance(FirebaseApp.getInstance("VELVATRA")).reference
 
-    fun reporterDoc(): DocumentSnapshot = Firebase.firestore(FirebaseApp.getInstance("VELVATRA")).collection("affiliates")
-        .document("aff1").collection("reporters").document(VelvatraSDK.velvatraUser!!.uid).get().result
+    fun reporterRef(): DocumentReference = Firebase.firestore(FirebaseApp.getInstance("VELVATRA")).collection("affiliates")
+        .document("aff1").collection("reporters").document(VelvatraSDK.velvatraUser!!.uid)
+
+    fun reporterDoc(): DocumentSnapshot = reporterRef().get().result
 
     /** Runs the main looper until [done] holds or about five seconds pass. */
     fun waitFor(done: () -> Boolean): Boolean {

@@ -87,6 +87,8 @@ class MapsActivityTest {
 
         waitFor { titles(list).contains("Rally") }
         assertEquals(listOf("Rally"), titles(list))
+        // with location granted, the notification permission is asked for when it is missing
+        assertTrue(shadowOf(activity).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.POST_NOTIFICATIONS))
     }
 
     private fun read(path: String): Any? {

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.google.firebase.firestore.SetOptions
 import tv.velvatra.lib.R
 import tv.velvatra.lib.VelvatraSDK
 import tv.velvatra.lib.mapApp.MapTestState.waitFor
@@ -35,18 +36,20 @@ class SettingsActivityTest {
     }
 
     @Test
-    fun settingsShowTheReporterAndTurnNotificationsOffAndOn() {
+    fun settingsShowTheReporterAndTheStoredNotificationChoiceAndToggleIt() {
+        MapTestState.reporterRef().set(mapOf("notificationsDisabled" to true), SetOptions.merge())
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         assertEquals("Ana", activity.findViewById<TextView>(R.id.userNameTxt).text.toString())
-
         val toggle = activity.findViewById<TextView>(R.id.notificationsActionTxt)
-        toggle.performClick()
-        assertTrue(waitFor { MapTestState.reporterDoc().get("notificationsDisabled") == true })
-        assertEquals(app.getString(R.string.velvatra_enable_notifications), toggle.text.toString())
+        assertTrue(waitFor { toggle.text.toString() == app.getString(R.string.velvatra_enable_notifications) })
 
         toggle.performClick()
         assertTrue(waitFor { MapTestState.reporterDoc().get("notificationsDisabled") == false })
         assertEquals(app.getString(R.string.velvatra_disable_notifications), toggle.text.toString())
+
+        toggle.performClick()
+        assertTrue(waitFor { MapTestState.reporterDoc().get("notificationsDisabled") == true })
+        assertEquals(app.getString(R.string.velvatra_enable_notifications), toggle.text.toString())
     }
 
     @Test

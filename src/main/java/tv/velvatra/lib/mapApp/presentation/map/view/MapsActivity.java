@@ -754,7 +754,7 @@ public class MapsActivity extends BasePermissionsActivity implements IMapsView, 
             // load from moveCameraToCoordinates once a fix arrives.
             fetchEventsIfNeeded(myCoordinate);
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && VelvatraSDKInternal.INSTANCE.hasNotificationPermissionsGranted()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !VelvatraSDKInternal.INSTANCE.hasNotificationPermissionsGranted()) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
             }
         } else {

@@ -137,6 +137,7 @@ public class SettingsActivity extends ExceptionHandlingBaseActivity implements I
             @Override
             public void status(boolean status) {
                 isNotificationDisabled = status;
+                updateNotificationStatus();
             }
         });
 
