@@ -3,6 +3,9 @@ package tv.velvatra.lib.mapApp
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.DialogInterface
+import com.google.firebase.firestore.SetOptions
+import org.robolectric.shadows.ShadowDialog
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -196,5 +199,21 @@ class MapsActivityTest {
         val items = service.getParcelableArrayListExtra("uploadObject", UploadVideoObject::class.java)!!
         assertEquals(listOf("ev1"), items.map { it.eventId })
         assertEquals(true, items.single().isImageFile)
+    }
+
+    @Test
+    fun aBannedReporterOnlyGetsTheBanDialogWhichSignsOutAndClosesTheMap() {
+        event("ev1", "Rally", "aff1", LAT + 0.01, LNG)
+        MapTestState.reporterRef().set(mapOf("isBanned" to true), SetOptions.merge())
+
+        val activity = Robolectric.buildActivity(MapsActivity::class.java).setup().get()
+        assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals(app.getString(R.string.velvatra_dialog_message_user_banned), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(0, activity.findViewById<RecyclerView>(R.id.eventList).let { titles(it).size })
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(waitFor { !VelvatraSDK.isVelvatraUserLogin })
+        assertTrue(activity.isFinishing)
     }
 }
