@@ -216,4 +216,20 @@ class MapsActivityTest {
         assertTrue(waitFor { !VelvatraSDK.isVelvatraUserLogin })
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun anEventThatEndsLeavesTheListAndClosesItsOpenChat() {
+        event("ev1", "Rally", "aff1", LAT + 0.01, LNG)
+        event("ev2", "Fair", "aff1", LAT - 0.01, LNG)
+        val activity = Robolectric.buildActivity(MapsActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.eventList)
+        assertTrue(waitFor { titles(list).size == 2 })
+        list.getChildAt(titles(list).indexOf("Rally")).performClick()
+        assertTrue(waitFor { activity.findViewById<View>(R.id.bottomSheetChat)?.visibility == View.VISIBLE })
+
+        root().child("events").child("ev1").child("isActive").setValue(false)
+
+        assertTrue(waitFor { activity.findViewById<View>(R.id.bottomSheetChat).visibility != View.VISIBLE })
+        assertTrue(waitFor { titles(list) == listOf("Fair") })
+    }
 }
