@@ -3,6 +3,8 @@ package tv.velvatra.lib.mapApp
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.os.Looper
+import java.time.Duration
 import android.content.DialogInterface
 import com.google.firebase.firestore.SetOptions
 import org.robolectric.shadows.ShadowDialog
@@ -17,6 +19,8 @@ import android.provider.OpenableColumns
 import com.google.firebase.FirebaseApp
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
+import tv.velvatra.lib.pojos.InvitePushObject
+import tv.velvatra.lib.pojos.PushObject
 import tv.velvatra.lib.pojos.UploadVideoObject
 import tv.velvatra.lib.services.UploadingMediaService
 import androidx.fragment.app.DialogFragment
@@ -231,5 +235,20 @@ class MapsActivityTest {
 
         assertTrue(waitFor { activity.findViewById<View>(R.id.bottomSheetChat).visibility != View.VISIBLE })
         assertTrue(waitFor { titles(list) == listOf("Fair") })
+    }
+
+    @Test
+    fun anInvitePushOpensTheChatOfItsEventOnceTheEventIsListed() {
+        event("ev1", "Rally", "aff1", LAT + 0.01, LNG)
+        event("ev2", "Fair", "aff1", LAT - 0.01, LNG)
+        val push = PushObject(invitePushObject = InvitePushObject(eventId = "ev2", message = "Come live"))
+        val intent = Intent(app, MapsActivity::class.java).putExtra("isNeedToShowLocationPage", push)
+
+        val activity = Robolectric.buildActivity(MapsActivity::class.java, intent).setup().get()
+        assertTrue(waitFor { titles(activity.findViewById(R.id.eventList)).size == 2 })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)) // the check runs 400 ms after the last event arrives
+
+        assertTrue(waitFor { activity.findViewById<View>(R.id.bottomSheetChat)?.visibility == View.VISIBLE })
+        assertEquals("Fair", activity.findViewById<TextView>(R.id.tvChatEventName).text.toString())
     }
 }
