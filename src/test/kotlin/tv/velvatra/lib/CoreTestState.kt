@@ -33,6 +33,8 @@ object CoreTestState {
         }
         Class.forName("tv.velvatra.lib.managers.VelvatraSDKInternal").getDeclaredField("isCoreDataInitSuccessfully")
             .apply { isAccessible = true }.setBoolean(null, false)
+        // A new process has no camera screen up, whatever an earlier test opened.
+        tv.velvatra.lib.util.FrontActivityManager.isCameraActivityRunning = false
         // WorkManager, too, is made again for this Application.
         listOf("sDefaultInstance", "sDelegatedInstance").forEach {
             Class.forName("androidx.work.impl.WorkManagerImpl").getDeclaredField(it)
