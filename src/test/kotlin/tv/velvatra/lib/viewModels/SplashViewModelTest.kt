@@ -54,7 +54,13 @@ class SplashViewModelTest {
 
     /** The Velvatra backend on this machine, at the address of R.string.velvatra_backend_url. */
     private fun startBackend(status: Int, body: String) {
-        backend = HttpServer.create(InetSocketAddress("127.0.0.1", 47613), 0).apply {
+        // Another build on this machine may hold the port for a moment.
+        var server: HttpServer? = null
+        for (attempt in 1..100) {
+            server = try { HttpServer.create(InetSocketAddress("127.0.0.1", 47613), 0) } catch (busy: java.net.BindException) { Thread.sleep(100); null }
+            if (server != null) break
+        }
+        backend = server!!.apply {
             createContext("/featureFlags") { exchange ->
                 val bytes = body.toByteArray()
                 exchange.sendResponseHeaders(status, bytes.size.toLong())
