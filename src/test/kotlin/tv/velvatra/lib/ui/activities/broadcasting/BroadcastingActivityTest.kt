@@ -8,12 +8,14 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import tv.velvatra.lib.R
 import tv.velvatra.lib.VelvatraSDK
@@ -42,12 +44,21 @@ class BroadcastingActivityTest {
         uid = VelvatraSDK.velvatraUser!!.uid
     }
 
+    private var controller: ActivityController<BroadcastingActivity>? = null
+
     private fun start(): BroadcastingActivity {
         val model = BroadcastModel(eventId = "ev1", affiliateId = "aff1", reporterId = uid, velvatraSdkVersion = "1.4.82")
-        return Robolectric.buildActivity(
+        controller = Robolectric.buildActivity(
             BroadcastingActivity::class.java,
             android.content.Intent(app, BroadcastingActivity::class.java).putExtra("broadcastModel", model)
-        ).setup().get()
+        ).setup()
+        return controller!!.get()
+    }
+
+    /** The screen marks the camera as in front while resumed; later tests expect it closed. */
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
     }
 
     @Test
