@@ -42,7 +42,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.firebase.geofire.GeoFire
 import com.firebase.geofire.GeoLocation
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
+import tv.velvatra.lib.util.FrontActivityManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -70,6 +72,10 @@ class MapsActivityTest {
         app = RuntimeEnvironment.getApplication()
         MapTestState.signedIn(app)
     }
+
+    /** An open chat is process-wide state (it silences that event's pushes); the test's activity never closes it. */
+    @After
+    fun tearDown() = FrontActivityManager.setChatActivityRunningWithChat(null)
 
     private fun event(id: String, name: String, affiliate: String, lat: Double, lng: Double) {
         val e = Event()
