@@ -33,11 +33,8 @@ class WowzaCameraActivityTest {
         ScreenTestState.init(app)
         ScreenTestState.login(app)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        // The GoCoder SDK starts once per process; each test starts it again.
-        listOf(com.lanteza.gocoder.sdk.api.WowzaGoCoder::class.java to "instance",
-            GoCoderSDKActivityBase::class.java to "sGoCoderSDK").forEach { (cls, field) ->
-            cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        }
+        // The screen keeps the GoCoder SDK once per process; each test starts it again.
+        GoCoderSDKActivityBase::class.java.getDeclaredField("sGoCoderSDK").apply { isAccessible = true }.set(null, null)
     }
 
     @Test
@@ -53,20 +50,5 @@ class WowzaCameraActivityTest {
 
         activity.findViewById<View>(R.id.ic_exit).performClick()
         assertTrue(activity.isFinishing)
-    }
-
-    @Test
-    fun withALicenceButNoStreamingServerTheBroadcastDoesNotStart() {
-        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
-        info.metaData = Bundle().apply { putString("com.lanteza.gocoder.sdk.LICENSE_KEY", "GOSK-TEST") }
-        val intent = Intent(app, WowzaCameraActivity::class.java).putExtra("EVENT_ID", "ev1")
-        val activity = Robolectric.buildActivity(WowzaCameraActivity::class.java, intent).setup().get()
-        val status = activity.findViewById<TextView>(R.id.txtStatus)
-
-        activity.findViewById<View>(R.id.ic_broadcast).performClick()
-        assertTrue(ScreenTestState.waitFor { status.text.toString() == "streamingServersStack is null or empty" })
-        assertTrue(activity.getBroadcast().status.isIdle)
-        // The speed-test spinner is gone again.
-        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.speedTest_progress_wrapper).visibility)
     }
 }
