@@ -5,11 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.google.firebase.FirebaseApp
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
@@ -19,8 +15,8 @@ import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import tv.velvatra.lib.VelvatraConfig
+import tv.velvatra.lib.CoreTestState
 import tv.velvatra.lib.VelvatraSDK
 
 /**
@@ -31,31 +27,10 @@ object MapTestState {
     const val LAT = -25.43
     const val LNG = -49.27
 
-    private val singletons = listOf(
-        "tv.velvatra.lib.repository.VelvatraRepository" to "instance",
-        "tv.velvatra.lib.repository.AuthRepository" to "instance",
-        "tv.velvatra.lib.repository.SplashRepository" to "instance",
-        "tv.velvatra.lib.util.FirebaseUtil" to "instance",
-        "tv.velvatra.lib.managers.VelvatraSDKInternal" to "applicationContext",
-        "tv.velvatra.lib.managers.VelvatraSDKInternal" to "velvatraRepository",
-        "tv.velvatra.lib.VelvatraSDK" to "velvatraCallback",
-        "tv.velvatra.lib.mapApp.di.application.AppInjector" to "component",
-    )
-
     fun signedIn(app: Application) {
-        singletons.forEach { (cls, field) ->
-            Class.forName(cls).getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        }
-        Class.forName("tv.velvatra.lib.managers.VelvatraSDKInternal").getDeclaredField("isCoreDataInitSuccessfully")
-            .apply { isAccessible = true }.setBoolean(null, false)
-        listOf("sDefaultInstance", "sDelegatedInstance").forEach {
-            Class.forName("androidx.work.impl.WorkManagerImpl").getDeclaredField(it).apply { isAccessible = true }.set(null, null)
-        }
-        WorkManager.initialize(app, Configuration.Builder().build())
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        CoreTestState.reset(app)
+        Class.forName("tv.velvatra.lib.mapApp.di.application.AppInjector").getDeclaredField("component")
+            .apply { isAccessible = true }.set(null, null)
 
         VelvatraSDK.init(app, VelvatraConfig.Builder.isGuestLoginEnable(false).hasAcceptedGDPR(true)
             .affiliateCode("RPC1").build("secret-1"))

@@ -1,18 +1,13 @@
 package tv.velvatra.lib.ui
 
 import android.app.Application
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.google.firebase.FirebaseApp
 import com.google.firebase.database.FirebaseDatabase
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import tv.velvatra.lib.IVelvatraCallback
 import tv.velvatra.lib.VelvatraConfig
+import tv.velvatra.lib.CoreTestState
 import tv.velvatra.lib.VelvatraSDK
 
 /**
@@ -20,16 +15,6 @@ import tv.velvatra.lib.VelvatraSDK
  * signs a reporter in through the SDK's custom login against the in-memory Firebase.
  */
 object ScreenTestState {
-    private val singletons = listOf(
-        "tv.velvatra.lib.repository.VelvatraRepository" to "instance",
-        "tv.velvatra.lib.repository.AuthRepository" to "instance",
-        "tv.velvatra.lib.repository.SplashRepository" to "instance",
-        "tv.velvatra.lib.util.FirebaseUtil" to "instance",
-        "tv.velvatra.lib.managers.VelvatraSDKInternal" to "applicationContext",
-        "tv.velvatra.lib.managers.VelvatraSDKInternal" to "velvatraRepository",
-        "tv.velvatra.lib.VelvatraSDK" to "velvatraCallback",
-    )
-
     val events: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf<String>())
 
     val callback = object : IVelvatraCallback {
@@ -47,19 +32,7 @@ object ScreenTestState {
     }
 
     fun reset(app: Application) {
-        singletons.forEach { (cls, field) ->
-            Class.forName(cls).getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        }
-        Class.forName("tv.velvatra.lib.managers.VelvatraSDKInternal").getDeclaredField("isCoreDataInitSuccessfully")
-            .apply { isAccessible = true }.setBoolean(null, false)
-        try {
-            WorkManager.initialize(app, Configuration.Builder().build())
-        } catch (alreadyDone: IllegalStateException) {
-        }
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        CoreTestState.reset(app)
         events.clear()
     }
 
