@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import com.google.firebase.FirebaseApp
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
@@ -53,13 +52,5 @@ object MapTestState {
 
     fun reporterDoc(): DocumentSnapshot = reporterRef().get().result
 
-    /** Runs the main looper until [done] holds or about five seconds pass. */
-    fun waitFor(done: () -> Boolean): Boolean {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(10)
-        }
-        return done()
-    }
+    fun waitFor(done: () -> Boolean) = CoreTestState.waitFor(done)
 }

@@ -1,7 +1,6 @@
 package tv.velvatra.lib.ui
 
 import android.app.Application
-import android.os.Looper
 import com.google.firebase.FirebaseApp
 import com.google.firebase.database.FirebaseDatabase
 import org.robolectric.Shadows.shadowOf
@@ -58,13 +57,5 @@ object ScreenTestState {
         while (shadowOf(app).nextStartedActivity != null) Unit
     }
 
-    /** Runs the main looper until [done] holds or about five seconds pass. */
-    fun waitFor(done: () -> Boolean): Boolean {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(10)
-        }
-        return done()
-    }
+    fun waitFor(done: () -> Boolean) = CoreTestState.waitFor(done)
 }

@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * Image view with rounded corners, used for image messages. The radius defaults to 8 dp.
+ * Image view with rounded corners, used for image messages. The corner radius is 8 dp.
  */
 public class RoundedImageView extends AppCompatImageView {
 
     private final Path path = new Path();
-    private float cornerRadius = 8 * getResources().getDisplayMetrics().density;
+    private final float cornerRadius = 8 * getResources().getDisplayMetrics().density;
 
     public RoundedImageView(Context context) {
         super(context);
@@ -29,19 +29,9 @@ public class RoundedImageView extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setCornerRadius(float radius) {
-        cornerRadius = radius;
-        updatePath(getWidth(), getHeight());
-        invalidate();
-    }
-
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        updatePath(w, h);
-    }
-
-    private void updatePath(int w, int h) {
         path.reset();
         path.addRoundRect(new RectF(0, 0, w, h), cornerRadius, cornerRadius, Path.Direction.CW);
     }
