@@ -1,17 +1,15 @@
 package tv.velvatra.lib.monitorNetwork;
 
 /**
- * Follows the adaptive bitrate of a GoCoder broadcast. When a broadcast is being finished, the
- * broadcasting screen hands the shutdown of its video to this handler.
+ * Handler of a GoCoder broadcast's adaptive bitrate changes. When a broadcast is being finished,
+ * the broadcasting screen signals the shutdown of its video to it.
  */
 public class ListenToABRChanges {
 
-    private volatile boolean videoShutdown = false;
-
     /**
-     * Marks the video as shut down, so no further bitrate change is applied to it.
+     * Signals that the video is shut down. Nothing in this app applies bitrate changes, so there
+     * is nothing to stop.
      */
     public void signalVideoShutdown() {
-        videoShutdown = true;
     }
 }

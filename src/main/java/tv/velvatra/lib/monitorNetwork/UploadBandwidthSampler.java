@@ -1,14 +1,12 @@
 package tv.velvatra.lib.monitorNetwork;
 
 /**
- * Samples the upload bandwidth while a GoCoder broadcast runs. One instance serves the app; the
- * broadcasting screens stop the sampling when a broadcast ends.
+ * Upload bandwidth sampler of GoCoder broadcasts. One instance serves the app; the broadcasting
+ * screens stop the sampling when a broadcast ends.
  */
 public class UploadBandwidthSampler {
 
     private static UploadBandwidthSampler instance;
-
-    private boolean sampling = false;
 
     private UploadBandwidthSampler() {
     }
@@ -21,16 +19,8 @@ public class UploadBandwidthSampler {
     }
 
     /**
-     * Starts a sampling; the broadcast screen calls it when its broadcast is running.
-     */
-    public synchronized void startSampling() {
-        sampling = true;
-    }
-
-    /**
-     * Ends the current sampling; stopping when nothing is sampled does nothing.
+     * Ends the current sampling. Nothing in this app starts one, so this does nothing.
      */
     public synchronized void stopSampling() {
-        sampling = false;
     }
 }

@@ -54,7 +54,7 @@ public class KeyboardUtils implements ViewTreeObserver.OnGlobalLayoutListener {
         sListenerMap.put(listener, new KeyboardUtils(activity, listener));
     }
 
-    public static void removeKeyboardToggleListener(SoftKeyboardToggleListener listener) {
+    private static void removeKeyboardToggleListener(SoftKeyboardToggleListener listener) {
         KeyboardUtils utils = sListenerMap.remove(listener);
         if (utils != null) {
             utils.removeListener();

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import tv.velvatra.lib.R;
+
 /**
  * Text field with a send button. The button is enabled while the field holds text other than
  * spaces; a tap hands the text to the {@link InputListener}, and the field is cleared when the
@@ -43,11 +45,11 @@ public class MessageInput extends LinearLayout implements View.OnClickListener, 
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         messageInput = new EditText(context);
-        messageInput.setHint("Message");
+        messageInput.setHint(R.string.velvatra_chat_input_hint);
         messageInput.setMaxLines(3);
         addView(messageInput, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         messageSendButton = new Button(context);
-        messageSendButton.setText("Send");
+        messageSendButton.setText(R.string.velvatra_chat_input_send);
         messageSendButton.setEnabled(false);
         addView(messageSendButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         messageSendButton.setOnClickListener(this);

@@ -6,7 +6,7 @@ package tv.velvatra.stream.camera2.video.cameraView
  */
 object IncompatibleDevicesUtils {
 
-    /** No model is known yet; add Build.MODEL values as they are found. */
+    /** Empty: no model is known to need Camera1, so every device keeps the engine its support level gives. */
     private val incompatibleModels: Set<String> = emptySet()
 
     fun isIncompatibleDevice(model: String): Boolean =
