@@ -123,6 +123,7 @@ public class ItemConversationAgentBindingImpl extends ItemConversationAgentBindi
         }
         BubbleState state = mState;
         java.lang.String stateMensagem = null;
+        java.lang.String stateData = null;
         java.lang.String stateHora = null;
         boolean stateMostrarErro = false;
         boolean stateMostrarPesquisa = false;
@@ -153,6 +154,8 @@ public class ItemConversationAgentBindingImpl extends ItemConversationAgentBindi
                     stateMensagem = state.getMensagem();
                     // read state.hora
                     stateHora = state.getHora();
+                    // read state.data
+                    stateData = state.getData();
                     // read state.mostrarErro
                     stateMostrarErro = state.getMostrarErro();
                     // read state.mostrarPesquisa
@@ -259,6 +262,8 @@ public class ItemConversationAgentBindingImpl extends ItemConversationAgentBindi
 
                 // user_txt_data.setVisibility(value)
                 this.userTxtData.setVisibility(stateMostrarDataVISIBLEGONE);
+            // state.data
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.userTxtData, stateData);
             // state.hora
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.agentTxtHorario, stateHora);
             // !state.mostrarAnexo ? View.VISIBLE : View.GONE

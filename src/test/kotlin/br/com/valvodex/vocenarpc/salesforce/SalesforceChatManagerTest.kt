@@ -1,10 +1,12 @@
 package br.com.valvodex.vocenarpc.salesforce
 
+import android.content.res.Configuration
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import br.com.valvodex.vocenarpc.MainActivity
 import br.com.valvodex.vocenarpc.R
 import br.com.valvodex.vocenarpc.salesforce.viewmodel.MessagingViewModel
 import com.facebook.react.bridge.JavaOnlyArray
@@ -12,12 +14,14 @@ import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.touch.JSResponderHandler
 import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.soloader.SoLoader
 import com.salesforce.android.smi.core.CoreClient
 import com.salesforce.android.smi.core.CoreConfiguration
 import com.salesforce.android.smi.core.internal.client.MessagingServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -72,7 +76,6 @@ class SalesforceChatManagerTest {
         val client = CoreClient.factory.create(activity, CoreConfiguration.fromFile(activity, "SalesforceChat-Info-PROD.json", true))
         ViewModelProvider(fragment, viewModelFactory { initializer { MessagingViewModel(client, react) } })[MessagingViewModel::class.java]
         manager.receiveCommand(view, manager.commandsMap["create"].toString(), JavaOnlyArray.of(1))
-        waitUntil { true }
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.conversation_edt_mensagem).visibility)
 
         // The chat goes unanswered: JS switches the prop.
@@ -83,6 +86,17 @@ class SalesforceChatManagerTest {
         manager.onDropViewInstance(view)
         activity.supportFragmentManager.executePendingTransactions()
         assertNull(activity.supportFragmentManager.findFragmentByTag("SalesforceMessagingView"))
+    }
+
+    @Test
+    fun chatOutlivesARotationOfTheLauncherActivity() {
+        SoLoader.setInTestMode()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        react.activity = controller.get()
+        val view = SalesforceChatManager(react).createView(3, ThemedReactContext(react, controller.get()), props("Active"), null, JSResponderHandler())
+
+        controller.configurationChange(Configuration(controller.get().resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        assertSame(view, controller.get().supportFragmentManager.findFragmentByTag("SalesforceMessagingView")!!.view)
     }
 
     @Test

@@ -1,9 +1,12 @@
 package br.com.valvodex.vocenarpc.salesforce.activities
 
+import android.content.ContentValues
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.provider.MediaStore
 import android.util.Log
 import android.view.View
 import android.widget.Toast
@@ -15,6 +18,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
+import java.net.URL
+import java.net.URLConnection
 import java.util.concurrent.Executors
 
 /**
@@ -32,8 +37,23 @@ class AnexoActivity : AppCompatActivity() {
         /**
          *  1. Executada em background; avisa na thread principal
          * */
-        private fun saveImageInBackground(handler: Handler, activity: AnexoActivity) {
+        private fun saveImageInBackground(imageURL: String, handler: Handler, activity: AnexoActivity) {
             Log.d("Flerken", "executor.execute(): ")
+
+            // Copia os bytes da imagem para as imagens do aparelho (MediaStore)
+            val name = Uri.parse(imageURL).lastPathSegment ?: "anexo"
+            val values = ContentValues()
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, name)
+            values.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(name) ?: "image/jpeg")
+            try {
+                val uri = activity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                URL(imageURL).openStream().use { input ->
+                    activity.contentResolver.openOutputStream(uri)!!.use { input.copyTo(it) }
+                }
+            } catch (e: Exception) {
+                Log.e("Flerken", "saveImageInBackground error:", e)
+                return
+            }
 
             // Toasts must be shown from the main thread, so the result is posted to the
             // main-looper handler instead of being shown on the executor thread.
@@ -85,7 +105,7 @@ class AnexoActivity : AppCompatActivity() {
         val currentActivity = this
 
         executor.execute {
-            saveImageInBackground(handler, currentActivity)
+            saveImageInBackground(imageURL, handler, currentActivity)
         }
     }
 

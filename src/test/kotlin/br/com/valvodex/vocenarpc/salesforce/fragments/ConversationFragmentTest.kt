@@ -14,6 +14,7 @@ import br.com.valvodex.vocenarpc.salesforce.ChatTestApplication
 import br.com.valvodex.vocenarpc.salesforce.RecordingReactContext
 import br.com.valvodex.vocenarpc.salesforce.activities.AnexoActivity
 import br.com.valvodex.vocenarpc.salesforce.activities.PesquisaActivity
+import br.com.valvodex.vocenarpc.salesforce.model.BubbleState
 import br.com.valvodex.vocenarpc.salesforce.model.SalesforceChatProps
 import br.com.valvodex.vocenarpc.salesforce.viewmodel.MessagingViewModel
 import br.com.valvodex.vocenarpc.salesforce.waitUntil
@@ -74,7 +75,6 @@ class ConversationFragmentTest {
                 pesquisaUrl = "file:///android_asset/pesquisa.html",
             ),
         )
-        waitUntil { true }
     }
 
     private fun view(id: Int): View = fragment.requireView().findViewById(id)
@@ -126,11 +126,13 @@ class ConversationFragmentTest {
         waitUntil { rowTexts().contains("Enviado") }
 
         MessagingServer.participantChanged(conversationId, agent, ParticipantChangedOperation.Add)
+        MessagingServer.clock = { System.currentTimeMillis() + 24 * 60 * 60 * 1000 } // the reply comes the next day
         val reply = MessagingServer.agentSendsText(conversationId, agent, "Bom dia! Como posso ajudar?")
 
         waitUntil { rowTexts().contains("Bom dia! Como posso ajudar?") && react.events("onReceived").isNotEmpty() }
         waitUntil { MessagingServer.entries(conversationId).first { it.entryId == reply.entryId }.status == ConversationEntryStatus.Read }
         assertEquals(listOf("Bom dia! Como posso ajudar?"), react.events("onReceived"))
+        assertTrue(rowTexts().contains(BubbleState(reply).data))
         assertEquals(listOf("participantChanged,$conversationId"), react.events("onInfo"))
         val saved = activity.getSharedPreferences("ENTRY_SET", Context.MODE_PRIVATE).getStringSet("mConversationEntrySet", null)
         assertTrue(saved!!.contains(reply.entryId))
@@ -210,5 +212,8 @@ class ConversationFragmentTest {
         assertEquals(View.VISIBLE, view(R.id.encerrado_layout).visibility)
         assertEquals(View.INVISIBLE, view(R.id.conversation_edt_mensagem).visibility)
         assertEquals(View.GONE, view(R.id.conversation_btn_endCase).visibility)
+        val banner = view(R.id.encerrado_layout)
+        waitUntil { banner.isLaidOut }
+        assertEquals(banner.top, view(R.id.conversation_recyclerView).bottom)
     }
 }

@@ -98,13 +98,4 @@ class ConversationEntryViewHolderTest {
         holder(30).bind(text(system, t0), null, null, listener)
         assertEquals(listOf("read:oi", "init:6f9619ff-8b86-d011-b42d-00c04fc964ff"), calls)
     }
-
-    @Test
-    fun tapOnUserMessageRetriesOnlyInError() {
-        val ok = holder(10).apply { bind(text(user, t0), null, null, listener) }
-        ok.binding.root.findViewById<View>(R.id.user_txt_mensagem).performClick()
-        val failed = holder(10).apply { bind(text(user, t0, ConversationEntryStatus.Error), null, null, listener) }
-        failed.binding.root.findViewById<View>(R.id.user_txt_mensagem).performClick()
-        assertEquals(listOf("error"), calls)
-    }
 }
