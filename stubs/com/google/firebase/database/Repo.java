@@ -3,7 +3,8 @@
 // Boolean, Long, Double or a sorted map of children; a write builds a new tree along the written
 // path, so a snapshot once taken never changes. After every write each listener's view (its
 // location, ordered and filtered by its query) is worked out again, and a listener whose view
-// changed hears about it on the main thread, as with Firebase.
+// changed hears about it on the main thread, as with Firebase: at once when the write is made
+// there, else posted to it; either way before the write's task completes.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -96,14 +97,14 @@ final class Repo {
         Registration r = new Registration(query, listener, once);
         registrations.add(r);
         r.last = view(query);
-        deliverValue(r, r.last);
+        deliverValue(r, r.last, false);
     }
 
     synchronized void addChildListener(Query query, ChildEventListener listener) {
         Registration r = new Registration(query, listener, false);
         registrations.add(r);
         r.last = view(query);
-        deliverChildren(r, null, r.last);
+        deliverChildren(r, null, r.last, false);
     }
 
     synchronized void removeListener(Query query, Object listener) {
@@ -117,6 +118,7 @@ final class Repo {
     }
 
     private void changed() {
+        boolean atOnce = Looper.myLooper() == Looper.getMainLooper();
         for (Registration r : new ArrayList<>(registrations)) {
             if (r.once) {
                 continue;
@@ -128,17 +130,26 @@ final class Repo {
             Object before = r.last;
             r.last = now;
             if (r.listener instanceof ValueEventListener) {
-                deliverValue(r, now);
+                deliverValue(r, now, atOnce);
             } else {
-                deliverChildren(r, before, now);
+                deliverChildren(r, before, now, atOnce);
             }
         }
     }
 
-    private void deliverValue(Registration r, Object node) {
+    /** A listener's event: run now (on the main thread) or posted to the main thread. */
+    private void raise(boolean atOnce, Runnable event) {
+        if (atOnce) {
+            event.run();
+        } else {
+            main.post(event);
+        }
+    }
+
+    private void deliverValue(Registration r, Object node, boolean atOnce) {
         ValueEventListener l = (ValueEventListener) r.listener;
         DataSnapshot snapshot = new DataSnapshot(r.query.key(), node);
-        main.post(() -> {
+        raise(atOnce, () -> {
             if (r.active) {
                 if (r.once) {
                     synchronized (this) {
@@ -151,14 +162,14 @@ final class Repo {
         });
     }
 
-    private void deliverChildren(Registration r, Object before, Object now) {
+    private void deliverChildren(Registration r, Object before, Object now, boolean atOnce) {
         ChildEventListener l = (ChildEventListener) r.listener;
         Map<String, Object> old = children(before);
         Map<String, Object> cur = children(now);
         for (Map.Entry<String, Object> e : old.entrySet()) {
             if (!cur.containsKey(e.getKey())) {
                 DataSnapshot s = new DataSnapshot(e.getKey(), e.getValue());
-                main.post(() -> {
+                raise(atOnce, () -> {
                     if (r.active) {
                         l.onChildRemoved(s);
                     }
@@ -170,13 +181,13 @@ final class Repo {
             DataSnapshot s = new DataSnapshot(e.getKey(), e.getValue());
             String prev = previous;
             if (!old.containsKey(e.getKey())) {
-                main.post(() -> {
+                raise(atOnce, () -> {
                     if (r.active) {
                         l.onChildAdded(s, prev);
                     }
                 });
             } else if (!Objects.equals(old.get(e.getKey()), e.getValue())) {
-                main.post(() -> {
+                raise(atOnce, () -> {
                     if (r.active) {
                         l.onChildChanged(s, prev);
                     }

@@ -1,9 +1,13 @@
 // Stand-in for firebase-storage's StorageReference (firebase-storage needs Google Play services
 // and Google's servers): an object path in a bucket folder (see FirebaseStorage). Uploads copy the
-// bytes into the object's file; the download address is that file's URI.
+// bytes into the object's file, their total known from the file or the content resolver's
+// OpenableColumns.SIZE; the download address is that file's URI.
 package com.google.firebase.storage;
 
+import android.content.ContentResolver;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -53,13 +57,21 @@ public class StorageReference {
             File source = new File(uri.getPath());
             return UploadTask.start(this, () -> new FileInputStream(source), source.length());
         }
+        ContentResolver resolver = storage.app.getApplicationContext().getContentResolver();
+        long size = -1;
+        try (Cursor c = resolver.query(uri, new String[]{OpenableColumns.SIZE}, null, null, null)) {
+            int column = c == null ? -1 : c.getColumnIndex(OpenableColumns.SIZE);
+            if (column >= 0 && c.moveToFirst() && !c.isNull(column)) {
+                size = c.getLong(column);
+            }
+        }
         return UploadTask.start(this, () -> {
-            java.io.InputStream in = storage.app.getApplicationContext().getContentResolver().openInputStream(uri);
+            java.io.InputStream in = resolver.openInputStream(uri);
             if (in == null) {
                 throw new FileNotFoundException(uri.toString());
             }
             return in;
-        }, -1);
+        }, size);
     }
 
     /** The object's file URI; fails when nothing was uploaded there. */

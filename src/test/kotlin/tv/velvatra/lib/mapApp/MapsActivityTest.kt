@@ -21,7 +21,6 @@ import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import tv.velvatra.lib.pojos.InvitePushObject
 import tv.velvatra.lib.pojos.PushObject
-import tv.velvatra.lib.pojos.UploadVideoObject
 import tv.velvatra.lib.services.UploadingMediaService
 import androidx.fragment.app.DialogFragment
 import org.robolectric.Shadows.shadowOf
@@ -29,15 +28,19 @@ import tv.velvatra.lib.sharedPrefs.PrefsProvider
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import android.location.Address
+import android.location.Geocoder
+import android.widget.ProgressBar
+import java.io.File
+import java.util.Locale
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import tv.velvatra.lib.VelvatraSDK
-import tv.velvatra.lib.databaseTypes.CurrentUser
-import tv.velvatra.lib.mapApp.presentation.map.presenter.MapsPresenter
 import androidx.recyclerview.widget.RecyclerView
 import com.firebase.geofire.GeoFire
 import com.firebase.geofire.GeoLocation
@@ -62,7 +65,7 @@ import tv.velvatra.lib.mapApp.MapTestState.waitFor
 import tv.velvatra.lib.mapApp.presentation.map.view.MapsActivity
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [PlaceholderKeyApiHelper::class], instrumentedPackages = ["tv.velvatra.stream.firebase"])
+@Config(application = Application::class, shadows = [PlaceholderKeyApiHelper::class, MapsActivityTest.DeviceGeocoder::class], instrumentedPackages = ["tv.velvatra.stream.firebase"])
 class MapsActivityTest {
 
     private lateinit var app: Application
@@ -138,21 +141,34 @@ class MapsActivityTest {
         assertEquals("", activity.findViewById<EditText>(R.id.newMessageTxt).text.toString())
     }
 
+    /** The device's geocoder, which knows the reporter's street; Robolectric's answers each new Geocoder with nothing. */
+    @Implements(Geocoder::class)
+    class DeviceGeocoder {
+        @Implementation
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+            listOf(Address(Locale("pt", "BR")).apply { thoroughfare = "Rua XV"; locality = "Curitiba"; countryName = "Brasil" })
+    }
+
+    /** The backend's Google Maps key; the Google geocoding request fails on this machine, so the address is the device's. */
+    private fun mapsKey() = Firebase.firestore(FirebaseApp.getInstance("VELVATRA")).collection("apiKeys")
+        .document("googleMaps").set(mapOf("value" to "AIza-local"))
+
     @Test
-    fun anEventCreatedThroughThePresenterIsWrittenAndListed() {
+    fun anEventCreatedFromTheAddButtonIsStoredAndItsChatOpens() {
+        mapsKey()
         val activity = Robolectric.buildActivity(MapsActivity::class.java).setup().get()
-        val presenter = MapsActivity::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(activity) as MapsPresenter
-        val reporter = MapTestState.reporterDoc().toObject(CurrentUser::class.java)
+        val add = activity.findViewById<View>(R.id.addEventBtn)
+        assertTrue(waitFor { add.isEnabled && add.hasOnClickListeners() })
 
-        presenter.createEvent(LatLng(LAT, LNG), reporter, "aff1", false, "Night run", "Centro, Curitiba")
+        add.performClick()
+        assertTrue(waitFor { activity.findViewById<EditText>(R.id.eventPosition).text.toString() == "Rua XV, Curitiba, Brasil" })
+        activity.findViewById<EditText>(R.id.eventNameEdit).setText("Night run")
+        activity.findViewById<View>(R.id.createEventBtn).performClick()
 
-        assertTrue(waitFor { (read("events") as? Map<*, *>)?.isNotEmpty() == true })
-        val stored = (read("events") as Map<*, *>).values.single() as Map<*, *>
-        assertEquals("Night run", stored["name"])
-        assertEquals("aff1", stored["affiliateId"])
-        assertNotNull(stored["location"])
-        val list = activity.findViewById<RecyclerView>(R.id.eventList)
-        assertTrue(waitFor { titles(list).contains("Night run") })
+        assertTrue(waitFor { activity.findViewById<View>(R.id.bottomSheetChat)?.visibility == View.VISIBLE })
+        assertEquals("Night run", activity.findViewById<TextView>(R.id.tvChatEventName).text.toString())
+        assertEquals("Rua XV, Curitiba, Brasil", activity.findViewById<TextView>(R.id.tvChatEventLocation).text.toString())
+        assertEquals("aff1", ((read("events") as Map<*, *>).values.single() as Map<*, *>)["affiliateId"])
     }
 
     @Test
@@ -170,28 +186,30 @@ class MapsActivityTest {
         assertTrue(waitFor { agreed.supportFragmentManager.findFragmentByTag("gdprDialog") != null })
         (agreed.supportFragmentManager.findFragmentByTag("gdprDialog") as DialogFragment).dialog!!
             .findViewById<View>(R.id.btnAgree).performClick()
-        waitFor { false }
+        assertTrue(waitFor { shadowOf(agreed).lastRequestedPermission?.requestedPermissions?.contains(Manifest.permission.ACCESS_FINE_LOCATION) == true })
         assertTrue(PrefsProvider(app).isAcceptedGDPR)
-        assertTrue(shadowOf(agreed).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
     }
 
-    /** A gallery item as the system photo picker hands it over: a content URI with type and name. */
+    /** A gallery item as the system photo picker hands it over: a content URI with type, name and size. */
     class PickedMedia : ContentProvider() {
         override fun onCreate() = true
         override fun getType(uri: Uri) = "image/jpeg"
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
-            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf("square.jpg")) }
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf("square.jpg", BYTES.size)) }
         override fun insert(uri: Uri, values: ContentValues?) = null
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        companion object { val BYTES = ByteArray(300_000) { it.toByte() } }
     }
 
     @Test
-    fun mediaPickedInAnEventChatGoesToTheUploadService() {
+    fun mediaPickedInAnEventChatIsUploadedRecordedAndAnnouncedAndTheServiceStops() {
         event("ev1", "Rally", "aff1", LAT + 0.01, LNG)
+        mapsKey()
         Firebase.firestore(FirebaseApp.getInstance("VELVATRA")).collection("affiliates").document("aff1")
             .collection("settings").document("eventSettings").set(mapOf("reporterUploadedFiles" to true))
         Robolectric.buildContentProvider(PickedMedia::class.java).create("media.test")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(Uri.parse("content://media.test/1")) { PickedMedia.BYTES.inputStream() }
         val activity = Robolectric.buildActivity(MapsActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.eventList)
         assertTrue(waitFor { titles(list).contains("Rally") })
@@ -204,11 +222,20 @@ class MapsActivityTest {
         assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.intent.action)
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media.test/1")))
 
-        val service = shadowOf(app).allStartedServices.single { it.component?.className == UploadingMediaService::class.java.name }
-        assertEquals("start", service.action)
-        val items = service.getParcelableArrayListExtra("uploadObject", UploadVideoObject::class.java)!!
-        assertEquals(listOf("ev1"), items.map { it.eventId })
-        assertEquals(true, items.single().isImageFile)
+        val started = shadowOf(app).allStartedServices.single { it.component?.className == UploadingMediaService::class.java.name }
+        val service = Robolectric.buildService(UploadingMediaService::class.java, started).create().startCommand(0, 1).get()
+
+        assertTrue(waitFor { shadowOf(service).isStoppedBySelf })
+        val stored = File(app.filesDir, "firebase-storage/velvatra-uploads-eu-prod/aff1/images").walk().single { it.isFile }
+        assertTrue(PickedMedia.BYTES.contentEquals(stored.readBytes()))
+        val image = Firebase.firestore(FirebaseApp.getInstance("VELVATRA")).collection("affiliates").document("aff1")
+            .collection("images").document(stored.nameWithoutExtension).get().result
+        assertEquals("ev1", image.get("eventId"))
+        assertEquals("Rua XV, Curitiba, Brasil", image.get("location"))
+        val uid = VelvatraSDK.velvatraUser!!.uid
+        val message = (read("eventMessages/aff1/ev1/$uid") as Map<*, *>).values.filterIsInstance<Map<*, *>>().single()
+        assertEquals(app.getString(R.string.velvatra_chat_message_file_upload_success_place_holder, "square.jpg"), message["text"])
+        assertFalse(activity.findViewById<ProgressBar>(R.id.uploadingProgress).isIndeterminate) // the sheet's bar shows the percent
     }
 
     @Test
