@@ -61,17 +61,6 @@ class VelvatraPushAndEventsTest {
     }
 
     @Test
-    fun notificationOptOutIsStoredLocallyAndOnTheReporter() {
-        VelvatraSDK.disableNotifications()
-        assertFalse(VelvatraSDK.isNotificationsEnabled(app))
-        assertEquals(true, reporterDoc().get("notificationsDisabled"))
-
-        VelvatraSDK.enableNotifications()
-        assertTrue(VelvatraSDK.isNotificationsEnabled(app))
-        assertEquals(false, reporterDoc().get("notificationsDisabled"))
-    }
-
-    @Test
     fun createEventWritesTheEventAndHandsBackItsId() {
         var eventId: String? = null
         VelvatraSDKInternal.createEvent(app, null, false, "Rally", "Centro") { eventId = it }

@@ -167,11 +167,11 @@ class VelvatraSDKTest {
             android.net.Uri.parse("https://localhost/l?link=https%3A%2F%2Flocalhost%2Fj%3FaffiliateCode%3DRPC9%26eventId%3Dev7"))
             .putExtra("affiliateId", "aff9")
         VelvatraSDK.checkForDynamicLinks(link, activity)
-        CoreTestState.waitFor { tv.velvatra.lib.managers.DynamicLinkManager.getEventId() == "ev7" }
+        CoreTestState.waitFor { tv.velvatra.lib.managers.DynamicLinkManager.INSTANCE.eventId == "ev7" }
 
         assertEquals("RPC9", tv.velvatra.lib.managers.DynamicLinkManager.getAffiliateCode())
         assertEquals("aff9", tv.velvatra.lib.managers.DynamicLinkManager.getAffiliateId())
-        assertEquals("ev7", tv.velvatra.lib.managers.DynamicLinkManager.getEventId())
+        assertEquals("ev7", tv.velvatra.lib.managers.DynamicLinkManager.INSTANCE.eventId)
     }
 
     @Test

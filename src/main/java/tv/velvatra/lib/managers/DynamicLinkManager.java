@@ -74,7 +74,7 @@ public final class DynamicLinkManager {
     }
 
     @Nullable
-    public static String getEventId() {
+    public final String getEventId() {
         return eventId;
     }
 
