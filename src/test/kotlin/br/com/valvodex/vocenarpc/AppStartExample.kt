@@ -1,11 +1,15 @@
 package br.com.valvodex.vocenarpc
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.startup.InitializationProvider
 import br.com.valvodex.vocenarpc.salesforce.SalesforcePackage
 import br.com.valvodex.vocenarpc.velvatra.VelvatraModule
 import br.com.valvodex.vocenarpc.velvatra.VelvatraPackage
@@ -18,7 +22,10 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.soloader.SoLoader
+import com.google.firebase.FirebaseApp
+import com.google.firebase.database.FirebaseDatabase
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,15 +36,21 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import tv.velvatra.backend.VelvatraBackend
+import tv.velvatra.lib.CoreTestState
+import tv.velvatra.lib.managers.VelvatraSDKInternal
 import tv.velvatra.stream.firebase.PlaceholderKeyApiHelper
 
 /**
  * Starts the app as Android does (MainApplication from the manifest, then the launcher MainActivity) and
  * plays the part of React Native's JavaScript, which cannot run on this JVM: it calls VelvatraModule's
- * login, launch and signout, and renders SalesforceMessagingView with its props and its "create" command.
- * Each screen is printed and saved as a PNG under target/screens. The Firebase API key constant does not
- * decrypt in this build, so the Firebase stand-ins are given a placeholder key (PlaceholderKeyApiHelper).
+ * login, launch, signout and launch again, and renders SalesforceMessagingView with its props and its "create"
+ * command. The stand-ins hold what the deployed backend would: the affiliate of the app's own code and its
+ * feature flags. Each screen, with any dialog it opens, is printed and saved as a PNG under target/screens.
+ * The Firebase API key constant does not decrypt in this build, so the Firebase stand-ins are given a
+ * placeholder key (PlaceholderKeyApiHelper).
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -51,6 +64,14 @@ class AppStartExample {
         SoLoader.setInTestMode()
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
+        // Android starts the manifest's providers (androidx.startup: WorkManager), which Robolectric leaves out;
+        // and the device is online, as a phone is.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "br.com.valvodex.vocenarpc.androidx-startup")
+        CoreTestState.online(app, true)
+        // The backend holds the affiliate of the app's own code, with its feature flags.
+        FirebaseDatabase.getInstance(FirebaseApp.getInstance("VELVATRA")).reference.child("affiliates").child("rpc")
+            .setValue(mapOf("name" to "RPC", "signUpCode" to VelvatraSDKInternal.getAffiliateCode()))
+        VelvatraBackend.setFlags(app, "rpc", mapOf("newStreamingSDK" to true))
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         show("main", main)
@@ -75,7 +96,8 @@ class AppStartExample {
         module.launch()
         follow(app, "launch")
         module.signout()
-        println("signout done")
+        module.launch()
+        follow(app, "signout-launch")
 
         val manager = packages.filterIsInstance<SalesforcePackage>().single().createViewManagers(context).single()
         val view = manager.createView(11, ThemedReactContext(context, main), null, null, null)
@@ -100,15 +122,24 @@ class AppStartExample {
         ShadowLooper.idleMainLooper()
         show("chat", main)
         assertNotNull(view.parent ?: view)
+        VelvatraBackend.stop()
     }
 
     private fun follow(app: android.app.Application, step: String) {
         ShadowLooper.idleMainLooper()
-        val intent = shadowOf(app).nextStartedActivity ?: return println("$step: no screen started")
+        val intent = shadowOf(app).nextStartedActivity ?: return
+        if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
+            // Android's own permission dialog, left unanswered.
+            println("$step: Android asks for ${intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!.toList()}")
+            return follow(app, step)
+        }
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
-        ShadowLooper.idleMainLooper()
+        // The splash waits for the flags; other screens get the second a user would look at them.
+        CoreTestState.waitFor { activity.isFinishing }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         show(step + "-" + cls.simpleName, activity)
+        follow(app, step)
     }
 
     private fun show(name: String, activity: Activity) {
@@ -117,7 +148,20 @@ class AppStartExample {
         val width = root.width.takeIf { it > 0 } ?: 480
         val height = root.height.takeIf { it > 0 } ?: 800
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        // A dialog the screen opened shows over it, the screen dimmed behind.
+        ShadowDialog.getShownDialogs().filter { dialog ->
+            dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
+        }.forEach { dialog ->
+            val dialogRoot = dialog.window!!.decorView
+            println("  dialog: ${texts(dialogRoot).joinToString(" | ")}")
+            canvas.drawColor(Color.argb(153, 0, 0, 0))
+            canvas.save()
+            canvas.translate((width - dialogRoot.width) / 2f, (height - dialogRoot.height) / 2f)
+            dialogRoot.draw(canvas)
+            canvas.restore()
+        }
         val file = File("target/screens/$name.png").apply { parentFile!!.mkdirs() }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  saved ${file.path}")

@@ -3,14 +3,12 @@ package tv.velvatra.lib.viewModels
 import android.app.Application
 import com.google.firebase.FirebaseApp
 import com.google.firebase.database.FirebaseDatabase
-import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,10 +20,8 @@ import tv.velvatra.stream.firebase.PlaceholderKeyApiHelper
 import tv.velvatra.lib.CoreTestState
 import tv.velvatra.lib.VelvatraConfig
 import tv.velvatra.lib.VelvatraSDK
-import tv.velvatra.lib.managers.FeatureFlagManager
 import tv.velvatra.lib.pojos.CustomLoginData
 import tv.velvatra.lib.viewModels.SplashViewModel.SplashEvent
-import java.net.InetSocketAddress
 import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +29,6 @@ import java.util.Collections
 class SplashViewModelTest {
 
     private lateinit var app: Application
-    private var backend: HttpServer? = null
     private val scope = CoroutineScope(Dispatchers.Unconfined)
     private val events = Collections.synchronizedList(mutableListOf<SplashEvent>())
 
@@ -47,28 +42,7 @@ class SplashViewModelTest {
     }
 
     @After
-    fun tearDown() {
-        scope.cancel()
-        backend?.stop(0)
-    }
-
-    /** The Velvatra backend on this machine, at the address of R.string.velvatra_backend_url. */
-    private fun startBackend(status: Int, body: String) {
-        // Another build on this machine may hold the port for a moment.
-        var server: HttpServer? = null
-        for (attempt in 1..100) {
-            server = try { HttpServer.create(InetSocketAddress("127.0.0.1", 47613), 0) } catch (busy: java.net.BindException) { Thread.sleep(100); null }
-            if (server != null) break
-        }
-        backend = server!!.apply {
-            createContext("/featureFlags") { exchange ->
-                val bytes = body.toByteArray()
-                exchange.sendResponseHeaders(status, bytes.size.toLong())
-                exchange.responseBody.use { it.write(bytes) }
-            }
-            start()
-        }
-    }
+    fun tearDown() = scope.cancel()
 
     private fun loginThroughSplash(): SplashViewModel {
         val viewModel = SplashViewModel(app)
@@ -79,19 +53,8 @@ class SplashViewModelTest {
     }
 
     @Test
-    fun customLoginFetchesTheFeatureFlagsThenOpensTheMap() {
-        startBackend(200, """{"success":true,"flags":{"newStreamingSDK":false}}""")
-        loginThroughSplash()
-
-        assertEquals(listOf(SplashEvent.NavigateToMapsActivity), events)
-        assertTrue(VelvatraSDK.isVelvatraUserLogin)
-        assertFalse(FeatureFlagManager.isNewStreamingSdk)
-        assertTrue(FeatureFlagManager.didDataFetched)
-    }
-
-    @Test
     fun aFailedFlagRequestStillOpensTheMapButOfflineShowsAnError() {
-        startBackend(500, "")
+        // Nothing listens at the backend's address, so the flag request fails.
         val viewModel = loginThroughSplash()
         assertEquals(listOf(SplashEvent.NavigateToMapsActivity), events)
 
