@@ -318,16 +318,12 @@ public class HlsMediaRecorder {
 
     /**
      * Clearing isRecording first lets the pipe thread leave its loop, and the end marker is
-     * written before the recorder and FFmpeg are shut down.
+     * written after the recorder and FFmpeg are shut down, once the playlist lists the last segment.
      */
     public void stop() {
 
         isRecording = false;
 
-
-        // The a.end file in the output folder marks the stream as finished; nothing is written if
-        // start was never called.
-        createEndStreamFile();
 
         if (mMediaRecorder != null) {
             // MediaRecorder.stop throws IllegalStateException if the recorder was never started,
@@ -346,6 +342,9 @@ public class HlsMediaRecorder {
 
         }
 
+        // The a.end file in the output folder marks the stream as finished; nothing is written if
+        // start was never called.
+        createEndStreamFile();
 
         release();
     }
