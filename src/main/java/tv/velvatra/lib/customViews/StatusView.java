@@ -7,8 +7,10 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.lanteza.gocoder.sdk.api.errors.WZError;
+import com.lanteza.gocoder.sdk.api.status.WZState;
 import com.lanteza.gocoder.sdk.api.status.WZStatus;
 
+import tv.velvatra.lib.R;
 import tv.velvatra.lib.databinding.StatusViewBinding;
 
 /**
@@ -58,8 +60,9 @@ public class StatusView extends RelativeLayout {
             binding.vwStatus.setVisibility(View.GONE);
             return;
         }
-        binding.txtStatus.setText(status.isRunning() ? "Broadcasting" : status.getState() == 4
-                ? "Ending the broadcast" : "Starting the broadcast");
+        binding.txtStatus.setText(status.isRunning() ? R.string.velvatra_status_broadcasting
+                : status.getState() == WZState.STOPPING ? R.string.velvatra_status_ending
+                : R.string.velvatra_status_starting);
         binding.btnDismiss.setVisibility(View.GONE);
         binding.vwStatus.setVisibility(View.VISIBLE);
     }

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
+import tv.velvatra.lib.R
 import tv.velvatra.lib.databaseTypes.StreamingServer
 import tv.velvatra.lib.databinding.ActivityWowzaCameraBinding
 import tv.velvatra.lib.util.FirebaseUtil
@@ -66,7 +67,7 @@ class WowzaCameraActivity : CameraActivityBase() {
                     is BroadcastingActivityViewModel.StreamingServerEvent.Failure ->
                         mStatusView?.setErrorMessage(event.failure.errorMessage)
                     is BroadcastingActivityViewModel.StreamingServerEvent.NetworkError ->
-                        mStatusView?.setErrorMessage("No network connection")
+                        mStatusView?.setErrorMessage(getString(R.string.velvatra_Check_your_internet_connection))
                 }
             }
         }

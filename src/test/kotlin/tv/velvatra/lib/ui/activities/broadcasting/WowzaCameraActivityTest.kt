@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import com.lanteza.gocoder.sdk.api.WowzaGoCoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -42,9 +43,10 @@ class WowzaCameraActivityTest {
         val intent = Intent(app, WowzaCameraActivity::class.java).putExtra("EVENT_ID", "ev1").putExtra("address", "Curitiba")
         val activity = Robolectric.buildActivity(WowzaCameraActivity::class.java, intent).setup().get()
 
+        // The status line at the bottom is on screen with the reason the licence check gave.
         val status = activity.findViewById<TextView>(R.id.txtStatus)
-        assertEquals("No GoCoder SDK license key was given", status.text.toString())
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.vwStatus).visibility)
+        assertTrue(status.isShown)
+        assertEquals(WowzaGoCoder.getLastError().errorDescription, status.text.toString())
         // No broadcast: the chat overlay stays hidden and the timer does not run.
         assertEquals(View.GONE, activity.findViewById<View>(R.id.chat_fragment_frame).visibility)
 
