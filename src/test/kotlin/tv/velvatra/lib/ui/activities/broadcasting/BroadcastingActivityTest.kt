@@ -1,6 +1,7 @@
 package tv.velvatra.lib.ui.activities.broadcasting
 
 import android.app.Application
+import android.content.pm.ActivityInfo
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -65,12 +66,13 @@ class BroadcastingActivityTest {
     fun aTapShowsTheChatAndTheCameraExitClosesTheScreen() {
         val activity = start()
         val chat = activity.findViewById<View>(R.id.chat_fragment_frame)
+        // The screen is declared landscape: it sets up the camera only in landscape.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.packageManager.getActivityInfo(activity.componentName, 0).screenOrientation)
         assertFalse(activity.isFinishing)
         assertEquals(View.GONE, chat.visibility)
 
         EventBus.getDefault().post(StreamCameraEvent.OnSingleTapDetected)
-        ScreenTestState.waitFor { false }
-        assertEquals(View.VISIBLE, chat.visibility)
+        assertTrue(ScreenTestState.waitFor { chat.visibility == View.VISIBLE })
 
         EventBus.getDefault().post(StreamCameraEvent.OnExitButtonClicked)
         assertTrue(activity.isFinishing)
