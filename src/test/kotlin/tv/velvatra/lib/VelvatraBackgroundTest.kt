@@ -1,6 +1,8 @@
 package tv.velvatra.lib
 
 import android.app.Application
+import android.content.Intent
+import androidx.work.impl.background.systemalarm.RescheduleReceiver
 import com.google.firebase.FirebaseApp
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.FieldValue
@@ -58,7 +60,6 @@ class VelvatraBackgroundTest {
 
         // A second fix within five minutes is kept on the device only.
         VelvatraLocationManager.storeLastKnownLocation(app, 10.0, 20.0)
-        CoreTestState.waitFor { false }
         assertEquals(GeoPoint(-25.25, -49.5), reporter().get().result.get("coordinates"))
         assertEquals(10f, app.getSharedPreferences("VELVATRA_PREFS", 0).getFloat("LOCATION_LAT", 0f))
     }
@@ -74,5 +75,8 @@ class VelvatraBackgroundTest {
         tv.velvatra.lib.managers.VelvatraSDKInternal.startLocationService()
         CoreTestState.waitFor { workManager.getWorkInfosForUniqueWork("tv.velvatra.lib.checkLocation").get().isNotEmpty() }
         assertEquals(1, workManager.getWorkInfosForUniqueWork("tv.velvatra.lib.checkLocation").get().size)
+        // After a reboot WorkManager's receiver schedules the work again.
+        assertEquals(listOf(RescheduleReceiver::class.java.name),
+            app.packageManager.queryBroadcastReceivers(Intent(Intent.ACTION_BOOT_COMPLETED), 0).map { it.activityInfo.name })
     }
 }
