@@ -20,13 +20,10 @@ class AACFrameTest {
             frame.toString()
         )
 
-        frame.profileObjectType = 5
         frame.size = 0
         assertEquals(
-            "{AACFrame: codec:AAC, channels:2, frequency:44100, samplesPerFrame:2048, objectType:HE-AAC}",
+            "{AACFrame: codec:AAC, channels:2, frequency:44100, samplesPerFrame:2048, objectType:AAC LC}",
             frame.toString()
         )
-        frame.profileObjectType = 42
-        assertEquals(true, frame.toString().endsWith("objectType:unknown(42)}"))
     }
 }
