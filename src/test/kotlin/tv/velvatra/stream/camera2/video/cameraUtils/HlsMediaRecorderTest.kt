@@ -27,6 +27,7 @@ import tv.velvatra.stream.camera2.video.pojos.StreamingServerModel
 import tv.velvatra.stream.camera2.video.upload.UploadingService
 import tv.velvatra.stream.firebase.PlaceholderKeyApiHelper
 import java.io.File
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PlaceholderKeyApiHelper::class], instrumentedPackages = ["tv.velvatra.stream.firebase"])
@@ -65,9 +66,16 @@ class HlsMediaRecorderTest {
 
         // Seven seconds of video with a key frame each second, handed on as the recorder's pipe
         // reader does (Robolectric's MediaRecorder writes nothing).
-        val segmenter = HlsMediaRecorder::class.java.getDeclaredField("mFFmpegExecuteAsyncTaskLQ").apply { isAccessible = true }
-        (segmenter.get(recorder) as FFcommandExecuteThread).OnVideoDataReady(pat + pmt + (0..6).map { frame(it.toDouble(), true) }.reduce(ByteArray::plus))
-        recorder.stop()
+        val task = HlsMediaRecorder::class.java.getDeclaredField("mFFmpegExecuteAsyncTaskLQ")
+            .apply { isAccessible = true }.get(recorder) as FFcommandExecuteThread
+        task.OnVideoDataReady(pat + pmt + (0..6).map { frame(it.toDouble(), true) }.reduce(ByteArray::plus))
+        // On a device the segmenter is still busy with the recorder's last data while the recorder
+        // stops; an end marker written by then is taken by the uploader at once.
+        synchronized(task) {
+            val stopping = thread { recorder.stop() }
+            await { stopping.state == Thread.State.BLOCKED }
+            await { !File(folder, "a.end").exists() || File(folder, "end.m3u8").exists() }
+        }
 
         val uploaded = File(app.filesDir, "firebase-storage/bucket-test/aff1/broadcasts/broadcast1/a.m3u8")
         await { !folder.exists() }
