@@ -1,11 +1,13 @@
 package tv.velvatra.lib.ui.activities
 
+import android.app.Activity
 import android.app.Application
 import org.robolectric.annotation.Config
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.os.Environment
 import com.canhub.cropper.CropImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import tv.velvatra.lib.CoreTestState
 import tv.velvatra.lib.R
 import java.io.File
 
@@ -49,4 +53,19 @@ class CropActivityTest {
         assertTrue(activity.isFinishing)
     }
 
+    @Test
+    fun doneReturnsThePathOfTheSavedCrop() {
+        // The cropper asks EGL, native code this JVM lacks, for the largest texture; it gets the size it falls back to.
+        Class.forName("com.canhub.cropper.BitmapUtils").getDeclaredField("mMaxTextureSize")
+            .apply { isAccessible = true }.setInt(null, 2048)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val activity = start()
+        val cropView = activity.findViewById<CropImageView>(R.id.cropImageView)
+        assertTrue(CoreTestState.waitFor { cropView.wholeImageRect != null })
+        activity.findViewById<android.view.View>(R.id.tvToolbarDone).performClick()
+
+        assertTrue(CoreTestState.waitFor { activity.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(File(shadowOf(activity).resultIntent.getStringExtra("extraData")!!).isFile)
+    }
 }
