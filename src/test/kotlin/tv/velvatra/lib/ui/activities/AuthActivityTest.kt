@@ -2,6 +2,8 @@ package tv.velvatra.lib.ui.activities
 
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import tv.velvatra.lib.R
 import tv.velvatra.lib.ui.ScreenTestState
 import tv.velvatra.lib.ui.activities.updateDetails.UpdateUserDetailsActivity
@@ -59,6 +62,23 @@ class AuthActivityTest {
         // The reset button is usable again so the code can be cleared.
         assertTrue(activity.findViewById<View>(R.id.frameReset).isEnabled)
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theCodeFieldShowsItsBoxesAndTheTypedCharacters() {
+        val activity = start(null)
+        val pin = activity.findViewById<EditText>(R.id.pinView)
+        pin.setText("12")
+        // Wide enough for five square boxes, and the boxes and characters land inside it.
+        assertTrue(ScreenTestState.waitFor { !pin.isLayoutRequested && pin.width >= 5 * pin.height })
+
+        val root = activity.window.decorView
+        val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        val at = IntArray(2).also { pin.getLocationInWindow(it) }
+        val pixels = IntArray(pin.width * pin.height)
+        shot.getPixels(pixels, 0, pin.width, at[0], at[1], pin.width, pin.height)
+        assertTrue(pixels.distinct().size > 1)
     }
 
     @Test

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.text.InputFilter;
-import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
@@ -13,9 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
 /**
- * Code entry field drawn as a row of boxes, one character per box. It takes at most
- * {@link #DEFAULT_COUNT} characters; the box of the next character is outlined in the accent
- * colour while the field has focus.
+ * Code entry field drawn as a row of {@link #DEFAULT_COUNT} boxes, one character per box; the box
+ * of the next character is outlined in the accent colour while the field has focus.
  */
 public class PinView extends AppCompatEditText {
 
@@ -42,20 +39,14 @@ public class PinView extends AppCompatEditText {
     }
 
     private void init() {
-        setFilters(new InputFilter[]{new InputFilter.LengthFilter(itemCount)});
-        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
-                | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         setCursorVisible(false);
         setMaxLines(1);
         setGravity(Gravity.CENTER);
         setBackground(null);
         setMinHeight((int) (48 * density));
+        setMinWidth((int) ((48 * itemCount + 8 * (itemCount - 1)) * density));
         boxPaint.setStyle(Paint.Style.STROKE);
         boxPaint.setStrokeWidth(2 * density);
-    }
-
-    public int getItemCount() {
-        return itemCount;
     }
 
     @Override
@@ -65,8 +56,9 @@ public class PinView extends AppCompatEditText {
         float width = getWidth() - getPaddingLeft() - getPaddingRight();
         float size = Math.min((width - gap * (itemCount - 1)) / itemCount,
                 getHeight() - getPaddingTop() - getPaddingBottom());
-        float start = getPaddingLeft() + (width - (size * itemCount + gap * (itemCount - 1))) / 2f;
-        float top = (getHeight() - size) / 2f;
+        // The canvas comes shifted by the scroll of the single-line text, which the boxes do not follow
+        float start = getScrollX() + getPaddingLeft() + (width - (size * itemCount + gap * (itemCount - 1))) / 2f;
+        float top = getScrollY() + (getHeight() - size) / 2f;
         Paint textPaint = getPaint();
         textPaint.setColor(getCurrentTextColor());
         textPaint.setTextAlign(Paint.Align.CENTER);
