@@ -255,12 +255,12 @@ object VelvatraSDK {
         VelvatraSDKInternal.checkIfVelvatraInitProperly()
         // The affiliate code is read now, when the call is made. A later setAffiliateCode call
         // does not change this login.
+        // userToken is the user's e-mail; userId (the host's CPF) is no image URL and is not sent on.
         val loginData = CustomLoginData(
-            displayName,
-            userId,
-            userToken,
-            openSplash,
-            VelvatraSDKInternal.getAffiliateCode()
+            displayName = displayName,
+            email = userToken,
+            launchAfterLogin = openSplash,
+            affiliateSignUpCode = VelvatraSDKInternal.getAffiliateCode()
         )
         // With openSplash, the login data goes to the splash screen, and the repository login call
         // is skipped here.

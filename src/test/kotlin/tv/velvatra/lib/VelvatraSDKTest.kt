@@ -21,7 +21,7 @@ import tv.velvatra.lib.ui.activities.AuthActivity
 import tv.velvatra.lib.ui.activities.SplashActivity
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [PlaceholderKeyApiHelper::class], instrumentedPackages = ["tv.velvatra.stream.firebase"])
+@Config(shadows = [PlaceholderKeyApiHelper::class], instrumentedPackages = ["tv.velvatra.stream.firebase"])
 class VelvatraSDKTest {
 
     private lateinit var app: Application
@@ -62,7 +62,8 @@ class VelvatraSDKTest {
 
     private fun login() {
         seedAffiliate()
-        VelvatraSDK.customLogin("Ana", null, "ana@example.org", false)
+        // As the host calls it: display name, CPF, e-mail.
+        VelvatraSDK.customLogin("Ana", "12345678900", "ana@example.org", false)
         assertTrue(CoreTestState.waitFor { events.any { it.startsWith("signUp") } || "authFailed" in events })
     }
 
@@ -72,7 +73,7 @@ class VelvatraSDKTest {
         val prefs = app.getSharedPreferences("VELVATRA_PREFS", 0)
         assertTrue(VelvatraSDK.isVelvatraInitSuccess)
         assertFalse(VelvatraSDK.isVelvatraUserLogin)
-        assertEquals("RPC1", VelvatraSDK.getAffiliateId(app).let { prefs.getString("affiliateCode", null) })
+        assertEquals("RPC1", prefs.getString("affiliateCode", null))
         assertEquals("secret-1", prefs.getString("affiliateSecret", null))
 
         val noLogin = VelvatraConfig.Builder.isGuestLoginEnable(false).isFacebookLoginEnabled(false)
@@ -98,6 +99,8 @@ class VelvatraSDKTest {
             .document("aff1").collection("reporters").document(uid).get().result
         assertEquals("Ana", doc.getString("displayName"))
         assertEquals("custom", doc.getString("loginProvider"))
+        assertEquals("ana@example.org", doc.getString("email"))
+        assertFalse("12345678900" in doc.data!!.values)
     }
 
     @Test
