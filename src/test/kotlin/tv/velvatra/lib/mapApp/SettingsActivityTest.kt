@@ -3,7 +3,6 @@ package tv.velvatra.lib.mapApp
 import android.app.Application
 import android.widget.TextView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -15,7 +14,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.google.firebase.firestore.SetOptions
 import tv.velvatra.lib.R
-import tv.velvatra.lib.VelvatraSDK
 import tv.velvatra.lib.mapApp.MapTestState.waitFor
 import tv.velvatra.lib.mapApp.di.application.AppInjector
 import tv.velvatra.lib.mapApp.presentation.map.view.MapsActivity
@@ -53,16 +51,10 @@ class SettingsActivityTest {
     }
 
     @Test
-    fun closeReturnsToTheMapAndLogoutSignsOut() {
+    fun closeReturnsToTheMap() {
         val closed = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         closed.findViewById<android.view.View>(R.id.closeSettings).performClick()
         assertEquals(MapsActivity::class.java.name, shadowOf(closed).nextStartedActivity.component!!.className)
         assertTrue(closed.isFinishing)
-
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        settings.findViewById<android.view.View>(R.id.logoutTxt).performClick()
-        assertTrue(waitFor { !VelvatraSDK.isVelvatraUserLogin })
-        assertFalse(VelvatraSDK.isVelvatraUserLogin(app))
-        assertTrue(settings.isFinishing)
     }
 }

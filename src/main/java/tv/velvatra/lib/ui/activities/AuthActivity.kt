@@ -627,7 +627,7 @@ class AuthActivity : BaseActivity() {
                     Log.d(TAG, "affiliateCodeResponse ResultItem.Failure ")
                 }
                 is ResultItem.Success -> {
-                    doOnAffiliateCodeSuccess(affiliate = item.data!!)
+                    doOnAffiliateCodeSuccess(affiliate = item.data)
                     showUI()
                 }
 

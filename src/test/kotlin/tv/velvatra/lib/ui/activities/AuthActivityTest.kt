@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import tv.velvatra.lib.R
+import tv.velvatra.lib.VelvatraSDK
 import tv.velvatra.lib.ui.ScreenTestState
 import tv.velvatra.lib.ui.activities.updateDetails.UpdateUserDetailsActivity
 import tv.velvatra.stream.firebase.PlaceholderKeyApiHelper
@@ -89,6 +90,7 @@ class AuthActivityTest {
         assertTrue(ScreenTestState.waitFor { name.text.isNotEmpty() })
         assertEquals("RPC", activity.findViewById<TextView>(R.id.tv_affiliate_name).text.toString())
         assertEquals(listOf("code:RPC1"), ScreenTestState.events.toList())
+        assertEquals("aff1", VelvatraSDK.getAffiliateId())
         // Guest login is on in this SDK set-up.
         assertTrue(activity.shown(R.id.anonymous_container))
     }
@@ -102,6 +104,7 @@ class AuthActivityTest {
         val next = shadowOf(activity).nextStartedActivityForResult
         assertEquals(UpdateUserDetailsActivity::class.java.name, next.intent.component!!.className)
         assertEquals(AuthActivity.REQUEST_CODE_UPDATE_USER_DETAILS, next.requestCode)
+        assertTrue(VelvatraSDK.isVelvatraUserLogin)
     }
 
     @Test

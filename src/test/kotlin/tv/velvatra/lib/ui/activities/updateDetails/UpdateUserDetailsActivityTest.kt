@@ -57,9 +57,8 @@ class UpdateUserDetailsActivityTest {
         activity.findViewById<EditText>(R.id.et_nickname).setText("Al")
         val save = activity.findViewById<Button>(R.id.btnSaveDetails)
         save.performClick()
-        ScreenTestState.waitFor { false }
 
-        assertEquals(activity.getString(R.string.velvatra_error_nickname), ShadowToast.getTextOfLatestToast())
+        assertTrue(ScreenTestState.waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.velvatra_error_nickname) })
         assertTrue(save.isEnabled)
         assertFalse(activity.isFinishing)
         assertTrue(ScreenTestState.events.isEmpty())
