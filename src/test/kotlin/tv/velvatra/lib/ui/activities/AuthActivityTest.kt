@@ -2,6 +2,8 @@ package tv.velvatra.lib.ui.activities
 
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -18,7 +20,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import tv.velvatra.lib.R
+import tv.velvatra.lib.VelvatraSDK
 import tv.velvatra.lib.ui.ScreenTestState
 import tv.velvatra.lib.ui.activities.updateDetails.UpdateUserDetailsActivity
 import tv.velvatra.stream.firebase.PlaceholderKeyApiHelper
@@ -62,6 +66,23 @@ class AuthActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theCodeFieldShowsItsBoxesAndTheTypedCharacters() {
+        val activity = start(null)
+        val pin = activity.findViewById<EditText>(R.id.pinView)
+        pin.setText("12")
+        // Wide enough for five square boxes, and the boxes and characters land inside it.
+        assertTrue(ScreenTestState.waitFor { !pin.isLayoutRequested && pin.width >= 5 * pin.height })
+
+        val root = activity.window.decorView
+        val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        val at = IntArray(2).also { pin.getLocationInWindow(it) }
+        val pixels = IntArray(pin.width * pin.height)
+        shot.getPixels(pixels, 0, pin.width, at[0], at[1], pin.width, pin.height)
+        assertTrue(pixels.distinct().size > 1)
+    }
+
+    @Test
     fun aValidCodeShowsTheAffiliateAndItsLoginOptions() {
         val activity = start("RPC1")
         assertTrue(activity.shown(R.id.contentSignUp))
@@ -69,6 +90,7 @@ class AuthActivityTest {
         assertTrue(ScreenTestState.waitFor { name.text.isNotEmpty() })
         assertEquals("RPC", activity.findViewById<TextView>(R.id.tv_affiliate_name).text.toString())
         assertEquals(listOf("code:RPC1"), ScreenTestState.events.toList())
+        assertEquals("aff1", VelvatraSDK.getAffiliateId())
         // Guest login is on in this SDK set-up.
         assertTrue(activity.shown(R.id.anonymous_container))
     }
@@ -82,6 +104,7 @@ class AuthActivityTest {
         val next = shadowOf(activity).nextStartedActivityForResult
         assertEquals(UpdateUserDetailsActivity::class.java.name, next.intent.component!!.className)
         assertEquals(AuthActivity.REQUEST_CODE_UPDATE_USER_DETAILS, next.requestCode)
+        assertTrue(VelvatraSDK.isVelvatraUserLogin)
     }
 
     @Test
