@@ -28,6 +28,13 @@ object CoreTestState {
     )
 
     fun reset(app: Application) {
+        newProcess()
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build())
+        online(app, true)
+    }
+
+    /** Forgets what earlier tests left in the singletons and WorkManager, before an Application starts them again. */
+    fun newProcess() {
         singletons.forEach { (cls, field) ->
             Class.forName(cls).getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
@@ -40,8 +47,6 @@ object CoreTestState {
             Class.forName("androidx.work.impl.WorkManagerImpl").getDeclaredField(it)
                 .apply { isAccessible = true }.set(null, null)
         }
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build())
-        online(app, true)
     }
 
     fun online(context: Context, online: Boolean) {

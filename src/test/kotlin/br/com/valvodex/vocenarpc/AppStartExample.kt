@@ -62,6 +62,8 @@ class AppStartExample {
     fun run() {
         // SoLoader looks for the app's native libraries, which a JVM has none of.
         SoLoader.setInTestMode()
+        // A new process: nothing that earlier tests left in this JVM's singletons.
+        CoreTestState.newProcess()
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
         // Android starts the manifest's providers (androidx.startup: WorkManager), which Robolectric leaves out;
