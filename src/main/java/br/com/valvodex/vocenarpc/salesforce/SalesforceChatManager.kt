@@ -55,7 +55,9 @@ class SalesforceChatManager(private val mReactContext: ReactApplicationContext) 
 
     fun createFragment(reactFragmentView: View, reactNativeViewId: Int) {
         Log.d("Flerken", "createFragment: ")
-        mFragment.initSalesforceChat(mSalesforceChatProps)
+        if (::mFragment.isInitialized) {
+            mFragment.initSalesforceChat(mSalesforceChatProps)
+        }
     }
 
     override fun createViewInstance(context: ThemedReactContext): View {
@@ -106,7 +108,7 @@ class SalesforceChatManager(private val mReactContext: ReactApplicationContext) 
     fun setIsActive(view: View, isActive: String) {
         Log.d("Flerken", "setIsActive: " + isActive)
         mSalesforceChatProps.isActive = isActive
-        if (isActive == "NotAnswer") {
+        if (isActive == "NotAnswer" && ::mFragment.isInitialized) {
             mFragment.updateUIChatInactive(mSalesforceChatProps.pesquisaUrl)
         }
     }
@@ -132,14 +134,18 @@ class SalesforceChatManager(private val mReactContext: ReactApplicationContext) 
     @ReactProp(name = "address")
     fun setAddress(view: View, address: ReadableMap) {
         Log.d("Flerken", "setAddress: " + address)
-        mSalesforceChatProps.postalCode = address.getString("postalCode")!!
-        mSalesforceChatProps.street = address.getString("street")!!
-        mSalesforceChatProps.stateCode = address.getString("stateCode")!!
-        mSalesforceChatProps.district = address.getString("district")!!
-        mSalesforceChatProps.complement = address.getString("complement")!!
-        mSalesforceChatProps.city = address.getString("city")!!
-        mSalesforceChatProps.number = address.getString("number")!!
-        mSalesforceChatProps.countryCode = address.getString("countryCode")!!
+        mSalesforceChatProps.postalCode = readAddressField(address, "postalCode")
+        mSalesforceChatProps.street = readAddressField(address, "street")
+        mSalesforceChatProps.stateCode = readAddressField(address, "stateCode")
+        mSalesforceChatProps.district = readAddressField(address, "district")
+        mSalesforceChatProps.complement = readAddressField(address, "complement")
+        mSalesforceChatProps.city = readAddressField(address, "city")
+        mSalesforceChatProps.number = readAddressField(address, "number")
+        mSalesforceChatProps.countryCode = readAddressField(address, "countryCode")
+    }
+
+    private fun readAddressField(address: ReadableMap, key: String): String {
+        return if (address.hasKey(key)) address.getString(key) ?: "" else ""
     }
 
     @ReactProp(name = "selectedFlow")

@@ -106,5 +106,11 @@ class SalesforceChatManagerTest {
         val view = manager.createView(2, ThemedReactContext(react, activity), null, null, JSResponderHandler())
         assertTrue(view is ConstraintLayout)
         assertNotNull(view.findViewById<View>(R.id.conversation_fragment))
+
+        // JS still sets its props, an address without a complement among them, and sends its command.
+        manager.updateProperties(view, ReactStylesDiffMap(JavaOnlyMap.of(
+            "isActive", "NotAnswer", "address", JavaOnlyMap.of("postalCode", "50000-000", "complement", null))))
+        manager.receiveCommand(view, manager.commandsMap["create"].toString(), JavaOnlyArray.of(2))
+        assertNotNull(view.findViewById<View>(R.id.conversation_fragment))
     }
 }
