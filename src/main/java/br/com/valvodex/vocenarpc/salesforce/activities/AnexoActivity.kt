@@ -45,13 +45,19 @@ class AnexoActivity : AppCompatActivity() {
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DISPLAY_NAME, name)
             values.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(name) ?: "image/jpeg")
+            var uri: Uri? = null
             try {
-                val uri = activity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                uri = activity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
                 URL(imageURL).openStream().use { input ->
                     activity.contentResolver.openOutputStream(uri)!!.use { input.copyTo(it) }
                 }
             } catch (e: Exception) {
                 Log.e("Flerken", "saveImageInBackground error:", e)
+                uri?.let { activity.contentResolver.delete(it, null, null) }
+                handler.post {
+                    Toast.makeText(activity, "Não foi possível salvar a imagem.", Toast.LENGTH_LONG).show()
+                    activity.mBinding.anexoImgDownload.isEnabled = true
+                }
                 return
             }
 
@@ -93,8 +99,8 @@ class AnexoActivity : AppCompatActivity() {
         Toast.makeText(this, "Salvando a imagem...", Toast.LENGTH_LONG)
             .show()
 
-        // Disabled so repeated taps don't queue more saves. Nothing in this class enables it
-        // again.
+        // Disabled so repeated taps don't queue more saves. It is enabled again only if the
+        // save fails.
         mBinding.anexoImgDownload.isEnabled = false
 
         // A new single-thread executor is created on every call and is never shut down.

@@ -46,6 +46,19 @@ class AnexoActivityTest {
     }
 
     @Test
+    fun aFailedDownloadSaysSoAndCanBeTriedAgain() {
+        val missing = File(RuntimeEnvironment.getApplication().cacheDir, "apagada.png")
+        val activity = Robolectric.buildActivity(
+            AnexoActivity::class.java, intent(AnexoActivity::class.java, AnexoActivity.EXTRA_IMAGE_URL, missing.toURI().toString()),
+        ).setup().get()
+        val download = activity.findViewById<android.view.View>(R.id.anexo_img_download)
+
+        download.performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Não foi possível salvar a imagem." }
+        assertTrue(download.isEnabled)
+    }
+
+    @Test
     fun surveyLoadsItsPageAndCloses() {
         val activity = Robolectric.buildActivity(
             PesquisaActivity::class.java,
