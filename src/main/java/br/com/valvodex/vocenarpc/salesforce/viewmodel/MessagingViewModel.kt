@@ -28,6 +28,7 @@ import com.salesforce.android.smi.network.data.domain.prechat.PreChatField
 import java.util.UUID
 import java.util.logging.Level
 import java.util.logging.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
@@ -150,7 +151,7 @@ class MessagingViewModel(private val coreClient: CoreClient, private val reactCo
             }
             // Only the first form of the remote configuration is used; a missing configuration or
             // an empty form list ends the launch without submitting anything.
-            val formFields = preChat.data?.forms?.get(0) ?: return@launch
+            val formFields = preChat.data?.forms?.firstOrNull() ?: return@launch
             formFields.formFields.forEach() { field ->
                 if (field.required) {
                     // Every required visible field receives the same fixed input, so submission is
@@ -166,7 +167,9 @@ class MessagingViewModel(private val coreClient: CoreClient, private val reactCo
                 hiddenFormFields,
                 false,
             )
-        } catch (error: Error) {
+        } catch (cancelled: CancellationException) {
+            throw cancelled
+        } catch (error: Exception) {
             eventEmitter.onError(error.message ?: "Erro no envio do Pre Chat")
         }
     }
