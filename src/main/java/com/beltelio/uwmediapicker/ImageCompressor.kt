@@ -92,6 +92,10 @@ internal class ImageCompressor(
             )
         } catch (e: Exception) {
             logError(e.message)
+            fileOutputStream?.close()
+            fileOutputStream = null
+            compressedFile.delete()
+            throw e
         } finally {
             fileOutputStream?.flush()
             fileOutputStream?.close()
