@@ -111,7 +111,7 @@ public class RTPUtils
             // The five header bytes are written the same way for every call; only the config
             // record after them varies.
             msg[0] = (byte) 0x17;
-            msg[1] = (byte) 0x01;
+            msg[1] = (byte) 0x00;
             msg[2] = (byte) 0x00;
             msg[3] = (byte) 0x00;
             msg[4] = (byte) 0x00;
