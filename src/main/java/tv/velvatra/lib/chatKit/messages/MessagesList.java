@@ -46,7 +46,7 @@ public class MessagesList extends RecyclerView {
                 if (total > 0 && total != requestedAt
                         && layoutManager.findLastVisibleItemPosition() >= total - 1) {
                     requestedAt = total;
-                    adapter.onLoadMore(total / PAGE_SIZE + 1, total);
+                    adapter.onLoadMore(adapter.getMessagesCount() / PAGE_SIZE + 1, total);
                 }
             }
         });

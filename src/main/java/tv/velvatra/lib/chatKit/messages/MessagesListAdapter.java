@@ -64,6 +64,17 @@ public class MessagesListAdapter<MESSAGE extends IMessage> extends RecyclerView.
         }
     }
 
+    /** Messages in the list, date headers left out. */
+    int getMessagesCount() {
+        int count = 0;
+        for (Object item : items) {
+            if (item instanceof IMessage) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     public boolean isEmpty() {
         return items.isEmpty();
     }
