@@ -38,6 +38,10 @@ public class ChatMessage implements IMessage {
         return this.id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     /**
      * The cast is safe only because setSender accepts only ChatUser.
      */
