@@ -118,6 +118,13 @@ public class Event {
         this.message = message;
     }
 
+    /**
+     * Reads back the isMessage key that getIsMessage writes.
+     */
+    public void setIsMessage(boolean isMessage) {
+        this.message = isMessage;
+    }
+
     public void setName(String name) {
         this.name = name;
     }
