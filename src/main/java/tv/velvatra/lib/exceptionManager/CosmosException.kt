@@ -1,5 +1,6 @@
 package tv.velvatra.lib.exceptionManager
 
+import android.os.Looper
 import android.os.Process
 import io.sentry.Sentry
 import tv.velvatra.stream.firebase.utils.SnappLog
@@ -8,10 +9,15 @@ import java.io.StringWriter
 import kotlin.system.exitProcess
 
 /**
- * Uncaught exception handler that reports to Sentry and ends the process only when the printed
- * stack trace mentions tv.velvatra.
+ * Uncaught exception handler that reports to Sentry and ends the process when the printed
+ * stack trace mentions tv.velvatra; other errors of the main thread go on to the handler it
+ * replaced.
  */
 class CosmosException : Thread.UncaughtExceptionHandler {
+    // The handler in place before the first of these was installed, such as the platform's
+    private val previousHandler: Thread.UncaughtExceptionHandler? =
+        Thread.getDefaultUncaughtExceptionHandler().let { if (it is CosmosException) it.previousHandler else it }
+
     override fun uncaughtException(thread: Thread, throwable: Throwable) {
         // isCrashing is only set after the first call, so a repeated call just logs this line and
         // then runs as usual.
@@ -33,6 +39,9 @@ class CosmosException : Thread.UncaughtExceptionHandler {
             exitProcess(0)
         } else {
             SnappLog.logError("CosmosException-> ============ NOT A VELVATRA ERROR")
+            if (thread === Looper.getMainLooper().thread) {
+                previousHandler?.uncaughtException(thread, throwable)
+            }
         }
     }
 
