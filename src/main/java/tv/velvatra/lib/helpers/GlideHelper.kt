@@ -105,8 +105,8 @@ object GlideHelper {
                         ): Boolean {
                             callback?.onLoadingFailed()
                             SnappLog.log("GlideHelper: loadBitmap ERROR: " + e?.message)
-                            // Returning false lets the target below handle the failure as well.
-                            return false
+                            // Returning true keeps the target below from handling the failure again.
+                            return true
                         }
 
                         override fun onResourceReady(
