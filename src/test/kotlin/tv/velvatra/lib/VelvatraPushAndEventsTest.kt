@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.velvatra.stream.firebase.PlaceholderKeyApiHelper
 import tv.velvatra.lib.managers.VelvatraSDKInternal
+import tv.velvatra.lib.pojos.PushObject
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [PlaceholderKeyApiHelper::class], instrumentedPackages = ["tv.velvatra.stream.firebase"])
@@ -58,6 +59,29 @@ class VelvatraPushAndEventsTest {
         assertEquals(1, notifications.size)
         assertEquals("Velvatra", notifications[0].channelId)
         assertEquals(setOf("ev1"), app.getSharedPreferences("VELVATRA_PREFS", 0).getStringSet("INVITED_EVENTS_LIST", null))
+    }
+
+    @Test
+    fun invitesToTwoEventsEachOpenTheirOwnEvent() {
+        for (eventId in listOf("ev1", "ev3")) {
+            VelvatraSDK.handleVelvatraPush(app, RemoteMessage.Builder("app").setData(mapOf(
+                "isVelvatra" to "true", "message" to "Come live", "eventId" to eventId,
+                "eventName" to "Rally", "location" to "Curitiba")).build())
+        }
+
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(setOf("ev1", "ev3"), notifications.map {
+            shadowOf(it.contentIntent).savedIntent.getParcelableExtra<PushObject>("isNeedToShowLocationPage")!!.invitePushObject!!.eventId
+        }.toSet())
+    }
+
+    @Test
+    fun aVideoChatPushWithoutItsLinkStillShowsItsNotification() {
+        VelvatraSDK.handleVelvatraPush(app, RemoteMessage.Builder("app").setData(mapOf(
+            "isVelvatra" to "true", "isVideoChatMessage" to "true", "eventId" to "ev4", "title" to "Rally")).build())
+
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(listOf("video_chat_channel"), notifications.map { it.channelId })
     }
 
     @Test

@@ -40,8 +40,6 @@ import tv.velvatra.stream.firebase.utils.SnappLog
 object NotificationHelper {
 
     private const val IS_VELVATRA = "isVelvatra"
-    private const val INVITE_PUSH_REQUEST_CODE = 207
-    private const val CHAT_MESSAGE_PUSH_REQUEST_CODE = 206
     private const val VIDEO_CHAT_MESSAGE_PUSH_REQUEST_CODE = 208
     const val NOTIFICATION_UPLOAD_ID = 1021
     private const val TAG = "NotificationHelper"
@@ -193,9 +191,8 @@ object NotificationHelper {
 
             }
 
-            // Every invite reuses request code 207 with FLAG_UPDATE_CURRENT. The extras of the
-            // single matching PendingIntent are replaced by the newest invite, so earlier invite
-            // notifications open with the latest event's data.
+            // Each invite uses its notification id as request code, so earlier invite
+            // notifications keep their own event's data.
             val resultIntentConfirmMapActivity = Intent(context, MapsActivity::class.java)
             resultIntentConfirmMapActivity.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             resultIntentConfirmMapActivity.putExtra(
@@ -204,15 +201,16 @@ object NotificationHelper {
             )
 
             val pendingIntentMapActivity: PendingIntent
+            val notificationId = NotificationIDGenerator.getID()
             // FLAG_IMMUTABLE exists from API 23. Older versions get the mutable form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 pendingIntentMapActivity = PendingIntent.getActivity(
-                    context, INVITE_PUSH_REQUEST_CODE, resultIntentConfirmMapActivity,
+                    context, notificationId, resultIntentConfirmMapActivity,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             } else {
                 pendingIntentMapActivity = PendingIntent.getActivity(
-                    context, INVITE_PUSH_REQUEST_CODE, resultIntentConfirmMapActivity,
+                    context, notificationId, resultIntentConfirmMapActivity,
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
             }
@@ -224,7 +222,7 @@ object NotificationHelper {
             notification.flags = Notification.FLAG_AUTO_CANCEL
             // A fresh id per invite keeps each invite as its own notification instead of replacing
             // the last one.
-            notificationManager.notify(NotificationIDGenerator.getID(), notification)
+            notificationManager.notify(notificationId, notification)
             val v = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             // This vibration comes in addition to the builder's vibrate pattern.
             v.vibrate(500)
@@ -291,8 +289,8 @@ object NotificationHelper {
 
             }
 
-            // This shares request code 206 with chat notifications, so a user notice and a chat
-            // message update the same PendingIntent's extras.
+            // Each notice uses its notification id as request code, so earlier notices keep their
+            // own event's data.
             val resultIntentConfirmMapActivity = Intent(context, MapsActivity::class.java)
             resultIntentConfirmMapActivity.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             resultIntentConfirmMapActivity.putExtra(
@@ -301,14 +299,15 @@ object NotificationHelper {
             )
 
             val pendingIntentMapActivity: PendingIntent
+            val notificationId = NotificationIDGenerator.getID()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 pendingIntentMapActivity = PendingIntent.getActivity(
-                    context, CHAT_MESSAGE_PUSH_REQUEST_CODE, resultIntentConfirmMapActivity,
+                    context, notificationId, resultIntentConfirmMapActivity,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             } else {
                 pendingIntentMapActivity = PendingIntent.getActivity(
-                    context, CHAT_MESSAGE_PUSH_REQUEST_CODE, resultIntentConfirmMapActivity,
+                    context, notificationId, resultIntentConfirmMapActivity,
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
             }
@@ -316,7 +315,7 @@ object NotificationHelper {
             notificationBuilder.setContentIntent(pendingIntentMapActivity)
             val notification = notificationBuilder.build()
             notification.flags = Notification.FLAG_AUTO_CANCEL
-            notificationManager.notify(NotificationIDGenerator.getID(), notification)
+            notificationManager.notify(notificationId, notification)
             AppInjector.buildComponent(context)
         } else {
             SnappLog.log( "NotificationHelper-> showInviteNotification - > NOTIFICATIONS DISABLED ")
@@ -401,9 +400,9 @@ object NotificationHelper {
 
             val pendingIntentMapActivity: PendingIntent
             pendingIntentMapActivity = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                PendingIntent.getActivity(context, CHAT_MESSAGE_PUSH_REQUEST_CODE, resultIntentConfirmMapActivity, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                PendingIntent.getActivity(context, chatId.hashCode(), resultIntentConfirmMapActivity, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             } else {
-                PendingIntent.getActivity(context, CHAT_MESSAGE_PUSH_REQUEST_CODE, resultIntentConfirmMapActivity, PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.getActivity(context, chatId.hashCode(), resultIntentConfirmMapActivity, PendingIntent.FLAG_UPDATE_CURRENT)
             }
             notificationBuilder.setContentIntent(pendingIntentMapActivity)
             // A stored id wins. Otherwise the id falls back to chatId.hashCode(), which is 0 when
@@ -497,10 +496,11 @@ object NotificationHelper {
                 "isNeedToShowLocationPage",
                 PushObject(ChatMessagePushObject(chatId, FirebaseUtil.getInstance(context).currentReporterUid))
             )
-            // Uri.parse throws on a null string, so a push without "videoChatUrl" fails here.
-            val changeCameraIntent = Intent(Intent.ACTION_VIEW, Uri.parse(videoChatUrl))
-            // Both PendingIntents share request code 208. They stay distinct because their intents
-            // differ in action and component, and PendingIntent matching compares those fields.
+            // A push without "videoChatUrl" gets an empty Uri here.
+            val changeCameraIntent = Intent(Intent.ACTION_VIEW, Uri.parse(videoChatUrl ?: ""))
+            // The Join intent uses request code 208; PendingIntent matching compares the action,
+            // component and data, so each video chat link keeps its own. The map intent uses the
+            // chat's own request code, as chat notifications do.
             val pendingChangeCameraIntent: PendingIntent =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PendingIntent.getActivity(context, VIDEO_CHAT_MESSAGE_PUSH_REQUEST_CODE, changeCameraIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
@@ -509,9 +509,9 @@ object NotificationHelper {
                 }
             val pendingIntentMapActivity: PendingIntent =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    PendingIntent.getActivity(context, VIDEO_CHAT_MESSAGE_PUSH_REQUEST_CODE, resultIntentConfirmMapActivity, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                    PendingIntent.getActivity(context, chatId.hashCode(), resultIntentConfirmMapActivity, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 } else {
-                    PendingIntent.getActivity(context, VIDEO_CHAT_MESSAGE_PUSH_REQUEST_CODE, resultIntentConfirmMapActivity, PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntent.getActivity(context, chatId.hashCode(), resultIntentConfirmMapActivity, PendingIntent.FLAG_UPDATE_CURRENT)
                 }
             val notificationBuilder = NotificationCompat.Builder(context, VIDEO_CHAT_NOTIFICATION_CHANNEL_ID).apply {
                 setSmallIcon(context.applicationInfo.icon)
