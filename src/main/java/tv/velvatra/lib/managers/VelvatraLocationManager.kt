@@ -15,6 +15,7 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 import com.google.maps.GeoApiContext
@@ -45,6 +46,7 @@ object VelvatraLocationManager {
     private const val LOCATION_INTERVAL_MINUTES = 10L
     private var prefsProvider: PrefsProvider? = null
     private var authRepository: AuthRepository? = null
+    private var lazyLocationListener: CustomLocationListener? = null
 
     /**
      * start location service update job
@@ -165,6 +167,10 @@ object VelvatraLocationManager {
         if(VelvatraSDKInternal.applicationContext == null){
             return
         }
+        lazyLocationListener?.let {
+            (VelvatraSDKInternal.applicationContext!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(it)
+        }
+        lazyLocationListener = null
         //api 31 and above
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Cancels by the unique work name, which equals WORKER_TAG as used when enqueuing.
@@ -250,8 +256,12 @@ object VelvatraLocationManager {
         }
         val gcd =
             Geocoder(VelvatraSDKInternal.applicationContext!!)
-        val addresses: List<Address>? =
+        val addresses: List<Address>? = try {
             gcd.getFromLocation(locationLat, locationLng, 1)
+        } catch (e: IOException) {
+            SnappLog.logLocation("VelvatraLocationManager -> createShortAddressWith -> IOException: " + e.message)
+            null
+        }
         if (addresses.isNullOrEmpty()) {
             geoCallback.onFailure()
         } else {
@@ -341,6 +351,8 @@ object VelvatraLocationManager {
             if (Looper.myLooper() == null) {
                 Looper.prepare()
             }
+            lazyLocationListener?.let { mLocationManager.removeUpdates(it) }
+            lazyLocationListener = null
             // Updates are delivered at most every 1000 ms and only after a move of 50 metres.
             mLocationManager.requestLocationUpdates(
                 LocationManager.PASSIVE_PROVIDER,
@@ -348,6 +360,7 @@ object VelvatraLocationManager {
                 LOCATION_DISTANCE,
                 mLocationListeners[0]
             )
+            lazyLocationListener = mLocationListeners[0]
         } catch (ex: SecurityException) {
             // Missing location permission is logged and ignored, so callers are never interrupted
             // by it.
