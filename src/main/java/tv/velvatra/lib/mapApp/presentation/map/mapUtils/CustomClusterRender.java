@@ -114,6 +114,9 @@ public class CustomClusterRender extends DefaultClusterRenderer<EventMarker> {
         markerOptions.anchor(0.5f, 1.0f);
         markerOptions.flat(false);
         iconGenerator.setBackground(getBackgroundOval());
+        if (iconImage != null) {
+            iconImage.setImageDrawable(ResourcesCompat.getDrawable(mContext.getResources(), R.mipmap.default_event_cover_rounded, null));
+        }
         // The first icon shows the default rounded cover; onClusterItemRendered swaps in the real
         // image once it has loaded.
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon()));
