@@ -8,6 +8,7 @@ import java.time.Duration
 import android.content.DialogInterface
 import com.google.firebase.firestore.SetOptions
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -105,6 +106,15 @@ class MapsActivityTest {
         assertEquals(listOf("Rally"), titles(list))
         // with location granted, the notification permission is asked for when it is missing
         assertTrue(shadowOf(activity).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.POST_NOTIFICATIONS))
+    }
+
+    @Test
+    fun withNoSignedInReporterTheMapSaysSoAndPausesQuietly() {
+        VelvatraSDK.logout()
+        assertTrue(waitFor { !VelvatraSDK.isVelvatraUserLogin })
+
+        Robolectric.buildActivity(MapsActivity::class.java).setup().pause()
+        assertEquals("Error - user not signed in", ShadowToast.getTextOfLatestToast())
     }
 
     private fun read(path: String): Any? {

@@ -770,6 +770,9 @@ public class MapsActivity extends BasePermissionsActivity implements IMapsView, 
 
     private void fetchAffiliateSettings() {
         SnappLog.INSTANCE.log("MapsActivity-> fetchAffiliateSettings-> starting point");
+        if (TextUtils.isEmpty(affiliateId)) {
+            return;
+        }
         fbSettingsListener = FirebaseUtil.getInstance(this).getFireStoreDb()
                 .collection("affiliates")
                 .document(affiliateId)
@@ -861,7 +864,7 @@ public class MapsActivity extends BasePermissionsActivity implements IMapsView, 
                     public void onComplete(@NonNull Task<Location> task) {
                         // With no cached fix, active high-accuracy updates are requested, and
                         // mLocationCallback delivers the result.
-                        if (task.getResult() == null) {
+                        if (task.isSuccessful() && task.getResult() == null) {
                             SnappLog.INSTANCE.logLocation("MapsActivity-> getFusedLocation addOnCompleteListener task.getResult() == null");
                             mFusedLocationClient.requestLocationUpdates(getLocationRequest(LocationRequest.PRIORITY_HIGH_ACCURACY), mLocationCallback, null);
 
@@ -1635,8 +1638,10 @@ public class MapsActivity extends BasePermissionsActivity implements IMapsView, 
 
         if (null != messages && mChatMessageAdapter != null && chatRecyclerView != null) {
             mChatMessageAdapter.setMessages(messages);
-            // The list scrolls to the last message. An empty list gives position -1.
-            chatRecyclerView.smoothScrollToPosition(messages.size() - 1);
+            // The list scrolls to the last message; an empty list has none to scroll to.
+            if (!messages.isEmpty()) {
+                chatRecyclerView.smoothScrollToPosition(messages.size() - 1);
+            }
         }
     }
 
@@ -2182,7 +2187,9 @@ public class MapsActivity extends BasePermissionsActivity implements IMapsView, 
         super.onPause();
         // Pending location updates stop when paused. The callback also removes itself after the
         // first result.
-        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        if (mFusedLocationClient != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
         dismissLoadingDialog();
 
     }
