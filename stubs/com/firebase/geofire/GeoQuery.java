@@ -2,7 +2,8 @@
 // GeoFire node through a value listener of the database stand-in and works out from each stored
 // location and its distance to the centre which keys lie within the radius. Listeners hear
 // entered, exited and moved keys, and once the first data are in, onGeoQueryReady; a listener
-// added later first hears the keys already inside, then ready. All on the main thread.
+// added later first hears the keys already inside, then ready; removeAllListeners stops following.
+// All on the main thread.
 package com.firebase.geofire;
 
 import android.os.Handler;
@@ -59,6 +60,16 @@ public class GeoQuery {
                 listener.onGeoQueryReady();
             });
         }
+    }
+
+    public void removeAllListeners() {
+        listeners.clear();
+        if (following != null) {
+            reference.removeEventListener(following);
+            following = null;
+        }
+        inside.clear();
+        ready = false;
     }
 
     private void update(DataSnapshot snapshot) {

@@ -109,6 +109,19 @@ class MapsActivityTest {
     }
 
     @Test
+    fun aMapOpenedAgainListsAnEventThatStartsLater() {
+        event("ev1", "Rally", "aff1", LAT + 0.01, LNG)
+        val first = Robolectric.buildActivity(MapsActivity::class.java).setup()
+        assertTrue(waitFor { titles(first.get().findViewById(R.id.eventList)).contains("Rally") })
+        first.pause().stop().destroy()
+
+        val list = Robolectric.buildActivity(MapsActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.eventList)
+        assertTrue(waitFor { titles(list).contains("Rally") })
+        event("ev9", "Late show", "aff1", LAT - 0.01, LNG)
+        assertTrue(waitFor { titles(list).contains("Late show") })
+    }
+
+    @Test
     fun withNoSignedInReporterTheMapSaysSoAndPausesQuietly() {
         VelvatraSDK.logout()
         assertTrue(waitFor { !VelvatraSDK.isVelvatraUserLogin })

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.util.Log
 import com.firebase.geofire.GeoFire
 import com.firebase.geofire.GeoLocation
+import com.firebase.geofire.GeoQuery
 import com.firebase.geofire.GeoQueryEventListener
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.tasks.OnSuccessListener
@@ -45,6 +46,17 @@ class DatabaseProvider @Inject constructor(var context: Context) : IDatabaseProv
     // Event references currently observed, so their listeners can be detached later
     private val eventListenersMap: MutableMap<DatabaseReference, ValueEventListener> = LinkedHashMap()
 
+    // Chat reference and listener currently observed, replaced when a chat is opened again
+    private var chatMessagesReference: DatabaseReference? = null
+    private var chatMessagesListener: ChildEventListener? = null
+
+    // Geo query currently observed, replaced on each getGeofireActiveEvents call
+    private var activeGeoQuery: GeoQuery? = null
+
+    // Global-events reference and listener currently observed, replaced on each getGlobalEvents call
+    private var globalEventsReference: DatabaseReference? = null
+    private var globalEventsListener: ChildEventListener? = null
+
     override fun getUserNameAndRole(callback: ISettingsInteractorCallback?) {
         callback!!.onGetUserNameAndRole(FirebaseUtil.getInstance(context).currentReporterName)
     }
@@ -60,9 +72,12 @@ class DatabaseProvider @Inject constructor(var context: Context) : IDatabaseProv
     ) {
         val chatEventMessages = ArrayList<EventChatMessage>()
         val firebaseDatabase = FirebaseUtil.getInstance(context).firebaseDatabase
-        // The listener is not stored, so it stays attached for as long as the database connection
-        // keeps it; calling this twice for the same event doubles every delivery.
-        firebaseDatabase.child(EVENT_MESSAGES).child(VelvatraSDK.getAffiliateId()!!).child(eventValue!!).child(userID!!).addChildEventListener(object : ChildEventListener {
+        // The listener is stored and the previous one is detached, so only the most recently
+        // opened chat keeps delivering messages.
+        val chatReference = firebaseDatabase.child(EVENT_MESSAGES).child(VelvatraSDK.getAffiliateId()!!).child(eventValue!!).child(userID!!)
+        chatMessagesReference?.let { ref -> chatMessagesListener?.let { ref.removeEventListener(it) } }
+        chatMessagesReference = chatReference
+        chatMessagesListener = chatReference.addChildEventListener(object : ChildEventListener {
                 override fun onChildAdded(dataSnapshot: DataSnapshot, previousChildName: String?) {
                     if (dataSnapshot.exists()) {
                         try {
@@ -115,6 +130,7 @@ class DatabaseProvider @Inject constructor(var context: Context) : IDatabaseProv
             return
         }
 
+        isCallbackSent = false
         FirebaseUtil.getInstance(context).getAffiliate(
             code,
             signUpCode,
@@ -131,10 +147,9 @@ class DatabaseProvider @Inject constructor(var context: Context) : IDatabaseProv
                                 if (affiliate?.signUpCode != null) {
                                     if (affiliate.signUpCode == code) {
                                         affiliate.id = dataSnapshotChild.key ?: ""
-                                        // isCallbackSent is a field of this singleton and is never
-                                        // reset here, so after the first success or error no later
-                                        // call to checkAffiliateCode reaches onVerificationSuccess
-                                        // or the error at the end of the loop.
+                                        // isCallbackSent is reset at the start of each
+                                        // checkAffiliateCode call, so only the first success or
+                                        // error of that call is reported.
                                         if (!isCallbackSent) {
                                             Log.d(TAG, "onDataChange: Send data to the callback...")
                                             isCallbackSent = true
@@ -385,7 +400,9 @@ class DatabaseProvider @Inject constructor(var context: Context) : IDatabaseProv
             // after the private-events listener has already been started.
             val ne = GeoLocation(position!!.latitude, position.longitude)
             // RADIUS is in kilometers, so events within 20 km of position are loaded.
+            activeGeoQuery?.removeAllListeners()
             val geoQuery = geoFire.queryAtLocation(ne, RADIUS.toDouble())
+            activeGeoQuery = geoQuery
 
             geoQuery.addGeoQueryEventListener(object : GeoQueryEventListener {
                 override fun onKeyEntered(key: String, location: GeoLocation) {
@@ -425,11 +442,14 @@ class DatabaseProvider @Inject constructor(var context: Context) : IDatabaseProv
 
         reporter ?: return
         callback ?: return
-        FirebaseUtil.getInstance(context)
+        val globalEventsReference = FirebaseUtil.getInstance(context)
             .firebaseDatabase
             .child(AFFILIATES)
             .child(affiliateId)
             .child("globalEvents")
+        this.globalEventsReference?.let { ref -> globalEventsListener?.let { ref.removeEventListener(it) } }
+        this.globalEventsReference = globalEventsReference
+        globalEventsListener = globalEventsReference
             .addChildEventListener(object : ChildEventListener {
                 override fun onChildAdded(
                     dataSnapshot: DataSnapshot,
