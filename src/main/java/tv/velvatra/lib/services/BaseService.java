@@ -6,23 +6,30 @@ import tv.velvatra.lib.exceptionManager.CosmosException;
 import tv.velvatra.stream.firebase.utils.SnappLog;
 
 /**
- * Installs a process-wide crash handler for the lifetime of this service and clears it again when
- * the service is destroyed.
+ * Installs a process-wide crash handler for the lifetime of this service and restores the previous
+ * handler when the service is destroyed.
  */
 public class BaseService extends LifecycleService {
+
+    private Thread.UncaughtExceptionHandler previousHandler;
+    private Thread.UncaughtExceptionHandler installedHandler;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        Thread.setDefaultUncaughtExceptionHandler(new CosmosException());
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        installedHandler = new CosmosException();
+        Thread.setDefaultUncaughtExceptionHandler(installedHandler);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         SnappLog.INSTANCE.log("BaseService-> onDestroy");
-        // Clearing the handler removes it for every thread in the process, including any handler
-        // installed elsewhere after onCreate.
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        // Restore the handler that was in place before onCreate, unless another handler was
+        // installed elsewhere since then.
+        if (Thread.getDefaultUncaughtExceptionHandler() == installedHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+        }
     }
 }
