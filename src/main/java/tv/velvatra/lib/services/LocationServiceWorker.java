@@ -6,6 +6,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -16,6 +18,7 @@ import androidx.work.WorkerParameters;
 
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.SettableFuture;
 
 import tv.velvatra.lib.R;
 import tv.velvatra.lib.locationRequest.SingleShotLocationProvider;
@@ -33,6 +36,8 @@ public class LocationServiceWorker extends ListenableWorker {
     private static final int NOTIFICATION_ID = 43;
     private static final String LOCATION_CHANNEL = "LocationChannel";
     private static final String LOCATION_NAME = "LocationName";
+    // How long the work waits for a fix before it ends without one
+    private static final long FIX_WAIT_MILLIS = 30000L;
 
     NotificationManager manager;
 
@@ -81,7 +86,7 @@ public class LocationServiceWorker extends ListenableWorker {
         manager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         // manager stays null if the notification service is missing, which also makes the cancel
-        // in startWork a no-op.
+        // in finishWork a no-op.
         if (manager != null) {
             manager.createNotificationChannel(mChannel);
             // Adding the notification to the notification manager
@@ -94,6 +99,7 @@ public class LocationServiceWorker extends ListenableWorker {
     @NonNull
     @Override
     public ListenableFuture<Result> startWork() {
+        final SettableFuture<Result> future = SettableFuture.create();
         try {
             VelvatraSDKInternal sdkInternal = VelvatraSDKInternal.INSTANCE;
             if (sdkInternal.getVelvatraRepository() != null && sdkInternal.getVelvatraRepository(). isDisableBackgroundLocationRequest()) {
@@ -116,15 +122,24 @@ public class LocationServiceWorker extends ListenableWorker {
                                     coordinates.latitude, coordinates.longitude);
 
                         }
+                        finishWork(future);
                     });
+            new Handler(Looper.getMainLooper()).postDelayed(() -> finishWork(future), FIX_WAIT_MILLIS);
         } catch (Exception e) {
             Log.e("LocationJob", "onStartJob: ", e);
+            finishWork(future);
         }
-        // The notification is cancelled right after the request is started, not after a fix
-        // arrives.
+        return future;
+    }
+
+    /**
+     * Cancels the notification and completes the work, once the fix arrives or the wait is over;
+     * a later call changes nothing.
+     */
+    private void finishWork(SettableFuture<Result> future) {
         if (manager != null) {
             manager.cancel(NOTIFICATION_ID);
         }
-        return Futures.immediateFuture(Result.success());
+        future.set(Result.success());
     }
 }
