@@ -185,8 +185,9 @@ class UpdaterDataWorker(
         startServiceTimeout()
         sendDataToServer()
 
-        // Success is returned as soon as the requests are started; the fix may arrive, or the
-        // timeout fire, after doWork has returned.
+        // Success is returned once the fix has arrived or the timeout has fired, since either one
+        // ends the timeout job through killService.
+        serviceTimeoutScope?.join()
         return Result.success()
     }
 }
