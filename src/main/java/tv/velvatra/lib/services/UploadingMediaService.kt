@@ -36,6 +36,7 @@ class UploadingMediaService : BaseService() {
     private var handler: Handler? = null
     private var runnable: Runnable? = null
     private var firebaseStorageUploader: FirebaseStorageUploader? = null
+    private val firebaseStorageUploaders = ArrayList<FirebaseStorageUploader>()
     private var uploadsBucket: String? = "velvatra-uploads-eu-prod"
 
     private var tsIntent: Intent? = null
@@ -55,7 +56,7 @@ class UploadingMediaService : BaseService() {
 
     private fun cancelUploadAndKillService() {
         UploadProgressSingleton.uploadCanceled()
-        firebaseStorageUploader?.cancelUploadTask()
+        firebaseStorageUploaders.forEach { it.cancelUploadTask() }
         killService()
     }
 
@@ -70,7 +71,7 @@ class UploadingMediaService : BaseService() {
         Log.d(TAG, "File path : $fileUri")
         //upload file
         val extension: String = fileNamePlaceHolder.substring(
-            fileNamePlaceHolder.lastIndexOf("."), fileNamePlaceHolder.length
+            fileNamePlaceHolder.lastIndexOf(".").let { if (it < 0) fileNamePlaceHolder.length else it }, fileNamePlaceHolder.length
         )
         val broadcastId = FirebaseUtil.getInstance(this).broadcastId!!
         // The stored file is named by the broadcast id, not the local name, so the same id ties
@@ -86,6 +87,7 @@ class UploadingMediaService : BaseService() {
                 streamPath,
                 VelvatraSDK.getAffiliateId(applicationContext)
             )
+        firebaseStorageUploader?.let { firebaseStorageUploaders.add(it) }
         try {
             firebaseStorageUploader?.uploadObjectFromURI(uploadFileName, fileUri, { mediaFile ->
                 Log.d("UploadingService", "finished uploading : ${mediaFile.name}")
@@ -159,6 +161,7 @@ class UploadingMediaService : BaseService() {
         location: String?,
         uploadVideoObject: UploadVideoObject?
     ) {
+        val eventId = uploadVideoObject?.eventId ?: this.eventId
         // Images get an image record and are not attached to the event; other files become
         // broadcasts and are added to the event.
         if (uploadVideoObject?.isImageFile == true) {
@@ -410,7 +413,7 @@ class UploadingMediaService : BaseService() {
             prefsProvider.setUploadingVideoObject(uploadingVideoObjects)
 
             // Every object writes the shared eventId field, so after the loop it holds the last
-            // object's event; completion callbacks for earlier files read that same value.
+            // object's event; each upload and its completion callback use the object's own event.
             uploadingVideoObjects?.forEach { uploadVideoObject ->
                 eventId = uploadVideoObject.eventId
 
@@ -424,7 +427,7 @@ class UploadingMediaService : BaseService() {
                     uploadWithFirebase(
                         uploadVideoObject?.filePath!!,
                         uploadVideoObject.fileName!!,
-                        eventId!!,
+                        uploadVideoObject.eventId!!,
                         uploadVideoObject
                     )
                 }

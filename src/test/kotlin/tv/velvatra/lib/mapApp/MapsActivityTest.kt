@@ -22,6 +22,7 @@ import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import tv.velvatra.lib.pojos.InvitePushObject
 import tv.velvatra.lib.pojos.PushObject
+import tv.velvatra.lib.pojos.UploadVideoObject
 import tv.velvatra.lib.services.UploadingMediaService
 import androidx.fragment.app.DialogFragment
 import org.robolectric.Shadows.shadowOf
@@ -259,6 +260,21 @@ class MapsActivityTest {
         val message = (read("eventMessages/aff1/ev1/$uid") as Map<*, *>).values.filterIsInstance<Map<*, *>>().single()
         assertEquals(app.getString(R.string.velvatra_chat_message_file_upload_success_place_holder, "square.jpg"), message["text"])
         assertFalse(activity.findViewById<ProgressBar>(R.id.uploadingProgress).isIndeterminate) // the sheet's bar shows the percent
+    }
+
+    @Test
+    fun aPickedItemWithoutAnExtensionIsUploadedToo() {
+        mapsKey()
+        Robolectric.buildContentProvider(PickedMedia::class.java).create("media.test")
+        val uri = Uri.parse("content://media.test/1")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { PickedMedia.BYTES.inputStream() }
+        val intent = Intent(app, UploadingMediaService::class.java).setAction(UploadingMediaService.ACTION_START)
+            .putParcelableArrayListExtra(UploadingMediaService.UPLOAD_OBJECT, arrayListOf(UploadVideoObject(uri, uri.toString(), "square", 0, "ev1", true)))
+        val service = Robolectric.buildService(UploadingMediaService::class.java, intent).create().startCommand(0, 1).get()
+
+        assertTrue(waitFor { shadowOf(service).isStoppedBySelf })
+        val stored = File(app.filesDir, "firebase-storage/velvatra-uploads-eu-prod/aff1/images").walk().single { it.isFile }
+        assertTrue(PickedMedia.BYTES.contentEquals(stored.readBytes()))
     }
 
     @Test
