@@ -43,6 +43,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private var previousSate: Boolean = true
 
+    private var crashHandler: Thread.UncaughtExceptionHandler? = null
+    private var previousCrashHandler: Thread.UncaughtExceptionHandler? = null
+
     /**
      * Interface used to notify network changes
      */
@@ -209,8 +212,10 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Each created activity installs a new handler for uncaught exceptions on every thread.
-        // onDestroy clears it to null.
-        Thread.setDefaultUncaughtExceptionHandler(CosmosException())
+        // onDestroy restores the previous one only if it is still the one this activity installed.
+        previousCrashHandler = Thread.getDefaultUncaughtExceptionHandler()
+        crashHandler = CosmosException()
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
         // The flag is cleared here, before the init steps run, so a child that opts in from one of
         // those steps keeps its choice.
         isNeedExitDelay = false // default value for each child activity
@@ -259,9 +264,10 @@ abstract class BaseActivity : AppCompatActivity() {
     override
     fun onDestroy() {
         super.onDestroy()
-        // This clears the process-wide handler even if another activity that is still alive
-        // installed it later.
-        Thread.setDefaultUncaughtExceptionHandler(null)
+        // This restores the process-wide handler only if no other activity installed one later.
+        if (Thread.getDefaultUncaughtExceptionHandler() === crashHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(previousCrashHandler)
+        }
         // The loading dialog is dismissed when pausing and when destroying, so a blocked UI never
         // outlives the screen.
         showUI()
