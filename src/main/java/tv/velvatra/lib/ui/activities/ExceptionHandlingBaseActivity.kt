@@ -8,8 +8,13 @@ import tv.velvatra.lib.exceptionManager.CosmosException
 import tv.velvatra.stream.firebase.utils.SnappLog
 
 open class ExceptionHandlingBaseActivity : MvpAppCompatActivity() {
+    private var crashHandler: Thread.UncaughtExceptionHandler? = null
+    private var previousCrashHandler: Thread.UncaughtExceptionHandler? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
-        Thread.setDefaultUncaughtExceptionHandler(CosmosException())
+        previousCrashHandler = Thread.getDefaultUncaughtExceptionHandler()
+        crashHandler = CosmosException()
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
         super.onCreate(savedInstanceState)
     }
 
@@ -23,7 +28,10 @@ open class ExceptionHandlingBaseActivity : MvpAppCompatActivity() {
         super.onPause()
         if (isFinishing) {
             SnappLog.log("ExceptionHandlingBaseAc-> FINISHING")
-            Thread.setDefaultUncaughtExceptionHandler(null)
+            // The previous handler comes back only if no other activity installed one later.
+            if (Thread.getDefaultUncaughtExceptionHandler() === crashHandler) {
+                Thread.setDefaultUncaughtExceptionHandler(previousCrashHandler)
+            }
         }
     }
 }
