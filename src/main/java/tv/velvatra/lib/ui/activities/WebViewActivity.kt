@@ -1,6 +1,7 @@
 package tv.velvatra.lib.ui.activities
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -137,7 +138,11 @@ internal class WebViewActivity : BaseActivity() {
                     else
                     {
                         intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            toast(getString(R.string.velvatra_app_not_install))
+                        }
                     }
                     temp = true
                 }

@@ -57,5 +57,11 @@ class WebViewActivityTest {
         // WhatsApp links are opened only when an app takes them.
         assertTrue(client.shouldOverrideUrlLoading(webView, "whatsapp://send?text=hi"))
         assertEquals(activity.getString(R.string.velvatra_app_not_install), ShadowToast.getTextOfLatestToast())
+
+        // So are links that no installed app takes.
+        ShadowToast.reset()
+        shadowOf(activity.application).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(webView, "market://details?id=localhost"))
+        assertEquals(activity.getString(R.string.velvatra_app_not_install), ShadowToast.getTextOfLatestToast())
     }
 }
