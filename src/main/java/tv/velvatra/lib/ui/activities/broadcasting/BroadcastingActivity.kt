@@ -383,7 +383,9 @@ class BroadcastingActivity : BaseActivity() {
                     }
                 }
             }
-            // Runs only after the lifecycle-bound collection above has finished
+        }
+        // Runs in its own coroutine, alongside the lifecycle-bound collection above
+        lifecycleScope.launch {
             cameraStreamViewModel.streamCameraEvent.collect {
                 when (it) {
                     is CameraStreamViewModel.StreamingCameraEvent.OnExitButtonClicked -> {
