@@ -370,7 +370,8 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
         // Only idle starts a broadcast. Any other state, including transitional ones, ends it.
         if (getBroadcast().getStatus().isIdle())
         {
-            // Start streaming
+            // Start streaming; an abort flagged for an earlier broadcast does not carry over
+            isBroadcastAborted = false;
             WZError configValidationError = startBroadcast();
             // Report any errors that occurred during configuration validation
             if (configValidationError != null && mStatusView != null)
