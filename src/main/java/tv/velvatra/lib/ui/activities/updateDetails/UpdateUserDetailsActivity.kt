@@ -111,8 +111,8 @@ class UpdateUserDetailsActivity : BaseActivity() {
         updateDetailsViewModel.profileImageClicked.observe(this) {
             pickMedia.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
         }
-        // The save button stays disabled from the click until a validation error re-enables it. On
-        // network or server failure it is not re-enabled here.
+        // The save button stays disabled from the click until a validation error, a network error
+        // or a server failure re-enables it.
         updateDetailsViewModel.saveButtonClicked.observe(this) {
             doOnSaveButtonClicked()
         }
@@ -129,10 +129,12 @@ class UpdateUserDetailsActivity : BaseActivity() {
             // finishing.
             if (it is ResultItem.NetworkError) {
                 showUI()
+                binding.btnSaveDetails.isEnabled = true
                 Log.d(TAG, "ResultItem.NetworkError ")
                 showErrorAlertDialog("Network Error", null)
             } else if (it is ResultItem.Failure) {
                 showUI()
+                binding.btnSaveDetails.isEnabled = true
                 showErrorAlertDialog(it.errorMessage, null)
                 Log.d(TAG, "ResultItem.Failure ")
             } else if (it is ResultItem.Success) {

@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
+import com.google.firebase.FirebaseApp
+import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import tv.velvatra.lib.R
 import tv.velvatra.lib.ui.ScreenTestState
@@ -49,6 +52,22 @@ class UpdateUserDetailsActivityTest {
 
         assertTrue(ScreenTestState.waitFor { activity.isFinishing })
         assertEquals(listOf("signUp:custom", "detailsUpdated"), ScreenTestState.events.toList())
+    }
+
+    @Test
+    fun aSaveThatFailsLeavesTheButtonForAnotherTry() {
+        val activity = start()
+        val nickname = activity.findViewById<EditText>(R.id.et_nickname)
+        assertTrue(ScreenTestState.waitFor { nickname.text.toString() == "Ana" })
+        // The session ends elsewhere, so the save is refused.
+        FirebaseAuth.getInstance(FirebaseApp.getInstance("VELVATRA")).signOut()
+        nickname.setText("Aninha")
+        val save = activity.findViewById<Button>(R.id.btnSaveDetails)
+        save.performClick()
+
+        assertTrue(ScreenTestState.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertTrue(save.isEnabled)
+        assertFalse(activity.isFinishing)
     }
 
     @Test
