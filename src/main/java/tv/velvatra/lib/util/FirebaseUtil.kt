@@ -501,6 +501,7 @@ class FirebaseUtil private constructor(val context: Context) {
                         for (ds in dataSnapshot.children) {
                             val affiliate = ds.getValue(Affiliate::class.java)
                             if (affiliate != null) {
+                                affiliate.id = ds.key ?: ""
                                 VelvatraSDKInternal.setAffiliateId(affiliate.id)
                                 VelvatraSDKInternal.setAffiliateName(affiliate.name)
                                 getPrefsProvider().putAffiliateLogoUrl(affiliate.logoUrl)
