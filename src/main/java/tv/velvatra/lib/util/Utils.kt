@@ -35,7 +35,7 @@ object Utils {
     fun removeWhiteSpaces(s: String): String = """\s+""".toRegex().replace(s, "")
 
     fun capitalize(str: String?): String {
-        return if (str != null) {
+        return if (!str.isNullOrEmpty()) {
             "${str[0].uppercaseChar()}${str.substring(1)}"
         } else {
             ""
