@@ -206,7 +206,9 @@ class BroadcastingActivityViewModel(
                         streamingServerChannel.send(StreamingServerEvent.Failure(result))
                         isPingTestRunning = false
                     }
-                    else -> {}
+                    else -> {
+                        isPingTestRunning = false
+                    }
                 }
             }
         }
