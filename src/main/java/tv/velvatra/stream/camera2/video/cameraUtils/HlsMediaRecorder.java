@@ -42,9 +42,11 @@ public class HlsMediaRecorder {
     private Surface mSurface;
 
 
-    public boolean isRecording = false;
+    public volatile boolean isRecording = false;
+    private volatile boolean stopRequested;
     private Thread pipeThread;
     private ParcelFileDescriptor parcelRead;
+    private ParcelFileDescriptor parcelWriteEnd;
     private FileInputStream cameraStream;
     private FFcommandExecuteThread mFFmpegExecuteAsyncTaskLQ;
     private final BroadcastModel broadcastModel;
@@ -100,6 +102,10 @@ public class HlsMediaRecorder {
             return;
         }
 
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+            closePipe();
+        }
         mMediaRecorder = new MediaRecorder();
         // With a legacy Camera the recorder pulls frames from the camera and needs its preview
         // surface; otherwise the caller's surface becomes the encoder input.
@@ -171,11 +177,14 @@ public class HlsMediaRecorder {
 
 
     private void pipeStreamToFFmpeg() {
+        // The reader thread takes over the read end and closes it when it finishes.
+        final ParcelFileDescriptor readEnd = parcelRead;
+        parcelRead = null;
 
         pipeThread = new Thread(() -> {
 
             try {
-                cameraStream = new FileInputStream(parcelRead.getFileDescriptor());
+                cameraStream = new FileInputStream(readEnd.getFileDescriptor());
 
                 // Read whole TS packets from the recorder pipe and hand them to FFmpeg
                 int buffer_size = NUMBER_OF_PACKETS_TO_BUFFER * TS_PACKET_SIZE;
@@ -213,6 +222,12 @@ public class HlsMediaRecorder {
                     SnappLog.INSTANCE.log("HlsMediaRecorder-> pipeStreamToFFmpeg ERROR: " + e1.getMessage());
 
                 }
+            } finally {
+                try {
+                    readEnd.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
             }
 
 
@@ -233,6 +248,7 @@ public class HlsMediaRecorder {
             parcelRead = new ParcelFileDescriptor(parcelWrite[0]);
 
             ParcelFileDescriptor parcelReadParcelFileDescriptor = new ParcelFileDescriptor(parcelWrite[1]);
+            parcelWriteEnd = parcelReadParcelFileDescriptor;
             mMediaRecorder.setOutputFile(parcelReadParcelFileDescriptor.getFileDescriptor());
 
         } catch (Exception e) {
@@ -241,6 +257,21 @@ public class HlsMediaRecorder {
             e.printStackTrace();
             Sentry.captureException(e);
         }
+    }
+
+    private void closePipe() {
+        try {
+            if (parcelWriteEnd != null) {
+                parcelWriteEnd.close();
+            }
+            if (parcelRead != null) {
+                parcelRead.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        parcelWriteEnd = null;
+        parcelRead = null;
     }
 
     private void startUploadingService(Context context, String path) {
@@ -263,7 +294,9 @@ public class HlsMediaRecorder {
 
             mMediaRecorder.release();
             mMediaRecorder = null;
-            // Only the reference to the read end is dropped; the pipe thread keeps its own stream.
+            // The write end and any read end not taken by the pipe thread are closed; the pipe
+            // thread closes its own read end.
+            closePipe();
             parcelRead = null;
 
         } else {
@@ -286,6 +319,7 @@ public class HlsMediaRecorder {
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void start(String broadcastOutputFolder) {
         outputFolderPath = broadcastOutputFolder;
+        stopRequested = false;
 
         // The camera must be unlocked before MediaRecorder can take it over via setCamera.
         if (mCamera != null) {
@@ -299,19 +333,21 @@ public class HlsMediaRecorder {
             SnappLog.INSTANCE.log("HlsMediaRecorder: start: videoBitrate: " + videoBitrate);
             mFFmpegExecuteAsyncTaskLQ = FFmpegCommandRunner.startLowQuality(mContext, broadcastOutputFolder);
 
-            if (prepare(mSurface, mCamera)) {
-                // The isRecording check keeps a second start from restarting a recorder that is
-                // already running.
-                if (mMediaRecorder != null && !isRecording) {
-                    mMediaRecorder.start();
-                    isRecording = true;
-                    // The reader thread starts only after isRecording is true, otherwise its loop
-                    // would exit at once.
-                    pipeStreamToFFmpeg();
-                    return;
+            synchronized (HlsMediaRecorder.this) {
+                if (!stopRequested && prepare(mSurface, mCamera)) {
+                    // The isRecording check keeps a second start from restarting a recorder that is
+                    // already running.
+                    if (mMediaRecorder != null && !isRecording) {
+                        mMediaRecorder.start();
+                        isRecording = true;
+                        // The reader thread starts only after isRecording is true, otherwise its loop
+                        // would exit at once.
+                        pipeStreamToFFmpeg();
+                        return;
+                    }
                 }
+                release();
             }
-            release();
         });
     }
 
@@ -320,15 +356,21 @@ public class HlsMediaRecorder {
      * Clearing isRecording first lets the pipe thread leave its loop, and the end marker is
      * written after the recorder and FFmpeg are shut down, once the playlist lists the last segment.
      */
-    public void stop() {
+    public synchronized void stop() {
 
         isRecording = false;
+        stopRequested = true;
 
 
         if (mMediaRecorder != null) {
             // MediaRecorder.stop throws IllegalStateException if the recorder was never started,
-            // and that exception is not caught here.
-            mMediaRecorder.stop();
+            // or a RuntimeException if no data was received; either is logged and shutdown continues.
+            try {
+                mMediaRecorder.stop();
+            } catch (RuntimeException e) {
+                SnappLog.INSTANCE.log("HlsMediaRecorder-> stop ERROR: " + e.getMessage());
+                Sentry.captureException(e);
+            }
 
         }
 
@@ -351,16 +393,18 @@ public class HlsMediaRecorder {
 
 
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public void updateVideoBitrate(int newVideoBitrate) {
+    public synchronized void updateVideoBitrate(int newVideoBitrate) {
         videoBitrate = newVideoBitrate;
         boolean isMediaRecorderNull = mMediaRecorder == null;
         SnappLog.INSTANCE.log("HlsMediaRecorder-> updateVideoBitrate-> videoBitrate: " + videoBitrate + " isRecording: " + isRecording + " isMediaRecorderNull: " + isMediaRecorderNull);
 
-        if (mMediaRecorder != null) {
-            // The old recorder is released and a new one created with a new pipe, but it is not
-            // prepared or started here.
+        if (mMediaRecorder != null && !isRecording) {
+            // The old recorder and its pipe are released and a new one created with a new pipe,
+            // but it is not prepared or started here. A running recording keeps its recorder; the
+            // new bitrate applies from the next one.
             mMediaRecorder.release();
             mMediaRecorder = null;
+            closePipe();
             createRecorder();
         }
 
