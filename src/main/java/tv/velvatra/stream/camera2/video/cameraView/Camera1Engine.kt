@@ -46,15 +46,14 @@ class Camera1Engine(
 
 
     private fun getOptimalPreviewSize(
-        isRotated: Boolean,
         parameters: Camera.Parameters,
         width: Int, height: Int
     ): Camera.Size? {
         val ASPECT_TOLERANCE = 0.2
-        // With isRotated the ratio is width/height, otherwise height/width, e.g. 1280x720 gives
-        // 1.78 rotated and 0.5625 not.
+        // The ratio is the longer side over the shorter one, matching the landscape-shaped camera
+        // sizes, e.g. 1280x720 gives 1.78 in either orientation.
         val targetRatio =
-            (if (isRotated) width else height).toDouble() / (if (isRotated) height else width).toDouble()
+            Math.max(width, height).toDouble() / Math.min(width, height).toDouble()
         var optimalSize: Camera.Size? = null
         var minDiff = java.lang.Double.MAX_VALUE
         val sizes = parameters.supportedPreviewSizes
@@ -85,7 +84,6 @@ class Camera1Engine(
     private fun setCameraPreviewSize() {
         val parameters = camera!!.parameters
         val cameraSize = getOptimalPreviewSize(
-            isRotated = cameraView.isLandscapeMode(),
             parameters = parameters, width = previewWidth, height = previewHeight
         )
 
@@ -220,9 +218,9 @@ class Camera1Engine(
         if(hlsRecorder.isRecording) {
             throw RuntimeException("Can't switch camera while recording in camera1 api")
         }else{
-            // Runs off the main thread; the flash update is sent back to Main through
-            // setIsFlashSupported.
-            CoroutineScope(Dispatchers.Default).launch {
+            // Runs on the main thread, like the other users of the camera; the flash update is
+            // sent through setIsFlashSupported.
+            CoroutineScope(Dispatchers.Main).launch {
                 camera?.stopPreview()
                 // Releases the recorder and camera so the other facing camera can be opened.
                 stopPreview()
