@@ -22,7 +22,6 @@ import androidx.annotation.RequiresApi
 import io.sentry.Sentry
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -50,10 +49,10 @@ class Camera2Engine(
         activity.getSystemService(Context.CAMERA_SERVICE) as CameraManager
     }
     /**
-     * Built once, on first access, from whichever cameraDevice is open at that moment. Later
-     * sessions reuse the same builder, and camera switches use getRecordRequest instead.
+     * Built on each access from whichever cameraDevice is open at that moment. Camera switches
+     * use getRecordRequest instead.
      */
-    private val previewRequestBuilder by lazy {
+    private val previewRequestBuilder get() = run {
         // Create a capture builder
         val builder = cameraDevice?.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)
         // Set the output surface to the preview output
@@ -208,7 +207,7 @@ class Camera2Engine(
         device: CameraDevice,
         targets: List<Surface>,
         handler: Handler? = null
-    ): CameraCaptureSession = suspendCoroutine { cont ->
+    ): CameraCaptureSession = suspendCancellableCoroutine { cont ->
         try {
             // Create a capture session using the predefined targets; this also involves defining the
             // session state callback to be notified of when the session is ready
@@ -224,11 +223,13 @@ class Camera2Engine(
                 override fun onConfigureFailed(session: CameraCaptureSession) {
                     val exception = RuntimeException("Camera ${device.id} session configuration failed")
                     SnappLog.log("StreamCameraFragment-> createCaptureSession-> onError: " + exception.message)
-                    cont.resumeWithException(exception)
+                    // A session that failed while being created has already resumed with the error.
+                    if (cont.isActive) cont.resumeWithException(exception)
                 }
             }, handler)
         } catch (e: Exception) {
             Sentry.captureException(e)
+            if (cont.isActive) cont.resumeWithException(e)
         }
     }
 
@@ -334,10 +335,12 @@ class Camera2Engine(
     ): CameraDevice = suspendCancellableCoroutine { cont ->
         manager.openCamera(cameraId, object : CameraDevice.StateCallback() {
 
-            override fun onOpened(camera: CameraDevice) = cont.resume(camera)
+            override fun onOpened(camera: CameraDevice) = cont.resume(camera) { camera.close() }
 
             override fun onDisconnected(camera: CameraDevice) {
                 SnappLog.log("StreamCameraFragment-> openCamera-> onDisconnected-> Camera $cameraId has been disconnected")
+                camera.close()
+                if (cont.isActive) cont.resumeWithException(RuntimeException("Camera $cameraId has been disconnected"))
             }
 
             override fun onError(camera: CameraDevice, error: Int) {
