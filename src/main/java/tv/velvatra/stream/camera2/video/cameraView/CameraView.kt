@@ -157,7 +157,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         addView(when(cameraViewConfig.surfaceType) {
             ESurfaceType.SURFACE_VIEW -> surfaceView
             ESurfaceType.TEXTURE_VIEW -> textureView
-        }, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
+        }, 0, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             addRule(CENTER_IN_PARENT, RelativeLayout.TRUE)
         })
     }
