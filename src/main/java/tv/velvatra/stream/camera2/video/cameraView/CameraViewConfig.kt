@@ -75,8 +75,11 @@ class CameraViewConfig(
                     ?.firstOrNull { it[CameraCharacteristics.LENS_FACING] == CameraCharacteristics.LENS_FACING_BACK }
                     ?: characteristics?.firstOrNull()
 
-                rearFacingCamera?.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL) ==
-                        CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL
+                rearFacingCamera?.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL) in
+                        setOf(
+                            CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL,
+                            CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_3
+                        )
             }.getOrDefault(false)
 
 
@@ -102,7 +105,7 @@ class CameraViewConfig(
             // Below Android Q, CAMERA1 is always chosen, which also keeps the API 21 helpers from
             // running on older releases.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return false
-            // Camera2 needs the FULL hardware level on the chosen camera; LEGACY is rejected
+            // Camera2 needs the FULL or LEVEL_3 hardware level on the chosen camera; LEGACY is rejected
             // explicitly as well.
             if (!hasFullCamera2Support(context) || isLegacyCamera(context)) return false
             // Listed models fall back to CAMERA1 even when they pass the hardware checks.
