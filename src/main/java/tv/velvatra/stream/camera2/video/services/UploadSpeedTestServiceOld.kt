@@ -46,6 +46,7 @@ class UploadSpeedTestServiceOld : LifecycleService() {
 
     private var uploadTask: UploadTask? = null
     private var speedTestFinished = false;
+    private var uploadStartTime = 0L
 
     private fun checkIfNeedToKillTheService(): Boolean {
         val isNeedToKillService = false
@@ -132,11 +133,10 @@ class UploadSpeedTestServiceOld : LifecycleService() {
 
         SnappLog.log("UploadSpeedTestServiceOld-> doAfterUploadTestTimeOutCompleted: totalByteCount: $totalByteCount ")
 
-        val diffTimeViaSeconds = 30
-        // Treats bytesTransferred as if the upload had run a fixed 30 seconds, then divides by 8
-        // twice. Example: 10,485,760 bytes / 8 / 30 / 8 gives 5461 (integer division at each
-        // step), which lands in the top bracket.
-        val bandwidthSpeed = (totalByteCount / 8 / diffTimeViaSeconds / 8).toInt()
+        val diffTimeViaMillis = (System.currentTimeMillis() - uploadStartTime).coerceAtLeast(1L)
+        // Converts bytesTransferred to bits and divides by the elapsed milliseconds since the
+        // upload started, which gives kilobits per second.
+        val bandwidthSpeed = (totalByteCount * 8 / diffTimeViaMillis).toInt()
 
         SnappLog.log("UploadSpeedTestServiceOld-> doAfterUploadTestTimeOutCompleted: bandwidthSpeed: $bandwidthSpeed ")
 
@@ -474,6 +474,7 @@ class UploadSpeedTestServiceOld : LifecycleService() {
 
         // Each test overwrites the same object path for a reporter, so repeated tests do not pile
         // up files.
+        uploadStartTime = System.currentTimeMillis()
         uploadTask = speedTestFullReference.putBytes(data)
         uploadTask?.addOnFailureListener { p0 ->
             SnappLog.log("UploadSpeedTestServiceOld-> startUploadingSpeedTest -> FailureListener: ${p0.message} ")

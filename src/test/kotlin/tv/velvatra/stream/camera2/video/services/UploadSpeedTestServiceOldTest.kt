@@ -47,6 +47,7 @@ class UploadSpeedTestServiceOldTest {
             .setValue(mapOf("region" to "eu", "speedTestServer" to "localhost", "streamingServer" to "localhost",
                 "viewingServer" to "localhost", "storageBucket" to "speed-bucket"))
 
+        val started = System.currentTimeMillis()
         val service = Robolectric.buildService(UploadSpeedTestServiceOld::class.java,
             Intent(app, UploadSpeedTestServiceOld::class.java).putExtra("reporterId", "rep1")).create().startCommand(0, 1).get()
         val deadline = System.currentTimeMillis() + 20_000
@@ -59,8 +60,9 @@ class UploadSpeedTestServiceOldTest {
         assertEquals(listOf(UploadingSpeedEvent.OnPingTestRunning, UploadingSpeedEvent.OnPingTestFinished(true, server)), events.take(2))
         val result = events.first { it is UploadingSpeedEvent.OnSpeedTestFinished } as UploadingSpeedEvent.OnSpeedTestFinished
         assertTrue(result.totalBytesTransferred >= 10L * 1024 * 1024)
-        // bytes / 8 / 30 / 8: ten megabytes or more is above 4000, the EXCELLENT bracket.
-        assertEquals((result.totalBytesTransferred / 8 / 30 / 8).toInt(), result.bandwidthSpeedScore)
+        // Bits per millisecond of the upload (kbps), which lasted no longer than this wait: ten
+        // megabytes or more is above 4000, the EXCELLENT bracket.
+        assertTrue(result.bandwidthSpeedScore >= result.totalBytesTransferred * 8 / (System.currentTimeMillis() - started))
         assertEquals(UploadSpeedTestService.EOptimizedBitrateType.EXCELLENT_VIDEO_BITRATE.bitRate, result.videoEncodingBitRate)
         assertEquals(result.videoEncodingBitRate, PreferencesHelper.getInstance(app).speedTestVideoEncodingBitRate)
         assertTrue(shadowOf(service).isStoppedBySelf)
