@@ -62,6 +62,17 @@ public class CustomFileObserver extends FileObserver {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (src != null) src.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (dst != null) dst.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return manifestFile;
