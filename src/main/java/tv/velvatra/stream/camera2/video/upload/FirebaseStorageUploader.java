@@ -31,8 +31,9 @@ public class FirebaseStorageUploader {
     public FirebaseStorageUploader(Context context, String bucketName, String objectOutputName, String remoteFolder) {
         // An empty or null folder falls back to "", so the object sits under the bucket root path.
         remoteFolder = TextUtils.isEmpty(remoteFolder) ? "" : remoteFolder;
-        storageRef = FirebaseStorage.getInstance(FirebaseInstanceSingleton.getInstance(context).getApp(), "gs://" + bucketName)
-                .getReference().child(remoteFolder).child(objectOutputName);
+        StorageReference rootRef = FirebaseStorage.getInstance(FirebaseInstanceSingleton.getInstance(context).getApp(), "gs://" + bucketName)
+                .getReference();
+        storageRef = (remoteFolder.isEmpty() ? rootRef : rootRef.child(remoteFolder)).child(objectOutputName);
         noCacheMetadata = new StorageMetadata.Builder()
                 .setCacheControl("no-cache,max-age=0")
                 .build();
@@ -81,13 +82,13 @@ public class FirebaseStorageUploader {
                 uploadTask = objectRef.putFile(fileURI);
             }
 
+            final UploadTask currentTask = uploadTask;
             uploadTask.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
                     Log.e(TAG, outputFileName + " :: " + e.getMessage());
-                    // uploadTask holds the latest upload, so this may cancel a newer task than the
-                    // one that failed.
-                    uploadTask.cancel();
+                    // Cancels only the task that failed, not any newer upload held in uploadTask.
+                    currentTask.cancel();
                     handleUploadException(e, outputFileName, fileURI, uploadCompletedCallBack, onProgressListener);
                     Sentry.captureException(e);
                 }
