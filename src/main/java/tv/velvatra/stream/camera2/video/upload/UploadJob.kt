@@ -32,6 +32,7 @@ class UploadJob(private var context: Context,
     private var jobFinishedCallback: JobCompletedCallback = jobFinished
     private var endFileWasCreated = false
     private var endFileWasUploaded = false
+    private var lastManifestUploadStarted = false
 
     private lateinit var lastManifest: File
 
@@ -71,6 +72,11 @@ class UploadJob(private var context: Context,
     }
 
     private fun uploadLastManifest() {
+        // Several completions may reach this; the final manifest goes once and finishes the job once.
+        if (lastManifestUploadStarted) {
+            return
+        }
+        lastManifestUploadStarted = true
         val uploadFileModel = UploadFileModel(lastManifest) { file ->
             file.delete()
             finishJob()
@@ -89,6 +95,16 @@ class UploadJob(private var context: Context,
             CustomFileObserver.FILE_TYPE.VIDEO_CHUNK -> {
                 // One queued manifest is taken per finished chunk, so manifests never get ahead of
                 // the video they reference.
+                // After the last chunk only the newest queued manifest is kept, and the final
+                // manifest goes straight away when none is left.
+                if (endFileWasCreated && videoChunkUploadQueue.size == 0) {
+                    while (manifestUploadQueue.size > 1) {
+                        manifestUploadQueue.remove().file.delete()
+                    }
+                    if (manifestUploadQueue.size == 0) {
+                        uploadLastManifest()
+                    }
+                }
                 manifestUploadQueue.poll()?.let { uploadFileModel ->
                     if (shouldUploadManifest(uploadFileModel)) {
                         firebaseStorageUploader.uploadObject(MAIN_MANIFEST_FILE, uploadFileModel.file, { _ ->

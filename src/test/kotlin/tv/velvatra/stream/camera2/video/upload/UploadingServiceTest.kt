@@ -89,6 +89,16 @@ class UploadingServiceTest {
     }
 
     @Test
+    fun aBroadcastThatEndsWhileItsLastSegmentUploadsIsFinished() {
+        var finished = false
+        val job = UploadJob(app, folder, "b1", model) { finished = true }
+        job.onVideoChunkReady(file("a0.ts", "segment 0"))
+        job.onEndFileCreated(file("end.m3u8", "#EXTM3U\n#EXTINF:2.000,\na0.ts\n#EXT-X-ENDLIST"))
+        await { finished }
+        assertEquals("#EXTM3U\n#EXTINF:2.000,\na0.ts\n#EXT-X-ENDLIST", File(remote, "a.m3u8").readText())
+    }
+
+    @Test
     fun underLoadOnlyEveryThirdPlaylistIsUploaded() {
         val job = UploadJob(app, folder, "b1", model) {}
         val snapshots = (1..9).map { file("a$it.m3u8", "playlist $it") }
