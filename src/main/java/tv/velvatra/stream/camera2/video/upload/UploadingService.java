@@ -139,8 +139,10 @@ public class UploadingService extends Service {
     }
 
     private void startUploadJobMonitor() {
-        // Each start posts another loop, so several jobs leave several monitors running until the
-        // queue empties.
+        // Each start replaces any pending loop, so one monitor runs until the queue empties.
+        if (uploadJobsMonitorRunnable != null) {
+            uploadJobsMonitor.removeCallbacks(uploadJobsMonitorRunnable);
+        }
         uploadJobsMonitor.postDelayed(uploadJobsMonitorRunnable = () -> {
             if (uploadJobs.size() > 0) {
                 finishInactiveJobs();
