@@ -8,6 +8,7 @@ import java.time.Duration
 import android.content.DialogInterface
 import com.google.firebase.firestore.SetOptions
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -21,6 +22,7 @@ import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import tv.velvatra.lib.pojos.InvitePushObject
 import tv.velvatra.lib.pojos.PushObject
+import tv.velvatra.lib.pojos.UploadVideoObject
 import tv.velvatra.lib.services.UploadingMediaService
 import androidx.fragment.app.DialogFragment
 import org.robolectric.Shadows.shadowOf
@@ -105,6 +107,28 @@ class MapsActivityTest {
         assertEquals(listOf("Rally"), titles(list))
         // with location granted, the notification permission is asked for when it is missing
         assertTrue(shadowOf(activity).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.POST_NOTIFICATIONS))
+    }
+
+    @Test
+    fun aMapOpenedAgainListsAnEventThatStartsLater() {
+        event("ev1", "Rally", "aff1", LAT + 0.01, LNG)
+        val first = Robolectric.buildActivity(MapsActivity::class.java).setup()
+        assertTrue(waitFor { titles(first.get().findViewById(R.id.eventList)).contains("Rally") })
+        first.pause().stop().destroy()
+
+        val list = Robolectric.buildActivity(MapsActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.eventList)
+        assertTrue(waitFor { titles(list).contains("Rally") })
+        event("ev9", "Late show", "aff1", LAT - 0.01, LNG)
+        assertTrue(waitFor { titles(list).contains("Late show") })
+    }
+
+    @Test
+    fun withNoSignedInReporterTheMapSaysSoAndPausesQuietly() {
+        VelvatraSDK.logout()
+        assertTrue(waitFor { !VelvatraSDK.isVelvatraUserLogin })
+
+        Robolectric.buildActivity(MapsActivity::class.java).setup().pause()
+        assertEquals("Error - user not signed in", ShadowToast.getTextOfLatestToast())
     }
 
     private fun read(path: String): Any? {
@@ -236,6 +260,21 @@ class MapsActivityTest {
         val message = (read("eventMessages/aff1/ev1/$uid") as Map<*, *>).values.filterIsInstance<Map<*, *>>().single()
         assertEquals(app.getString(R.string.velvatra_chat_message_file_upload_success_place_holder, "square.jpg"), message["text"])
         assertFalse(activity.findViewById<ProgressBar>(R.id.uploadingProgress).isIndeterminate) // the sheet's bar shows the percent
+    }
+
+    @Test
+    fun aPickedItemWithoutAnExtensionIsUploadedToo() {
+        mapsKey()
+        Robolectric.buildContentProvider(PickedMedia::class.java).create("media.test")
+        val uri = Uri.parse("content://media.test/1")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { PickedMedia.BYTES.inputStream() }
+        val intent = Intent(app, UploadingMediaService::class.java).setAction(UploadingMediaService.ACTION_START)
+            .putParcelableArrayListExtra(UploadingMediaService.UPLOAD_OBJECT, arrayListOf(UploadVideoObject(uri, uri.toString(), "square", 0, "ev1", true)))
+        val service = Robolectric.buildService(UploadingMediaService::class.java, intent).create().startCommand(0, 1).get()
+
+        assertTrue(waitFor { shadowOf(service).isStoppedBySelf })
+        val stored = File(app.filesDir, "firebase-storage/velvatra-uploads-eu-prod/aff1/images").walk().single { it.isFile }
+        assertTrue(PickedMedia.BYTES.contentEquals(stored.readBytes()))
     }
 
     @Test
