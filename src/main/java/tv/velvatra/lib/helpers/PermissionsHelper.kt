@@ -30,7 +30,7 @@ object PermissionsHelper {
 
     interface IPermissionAlertDialogCallback {
         fun onActionButtonClick()
-        fun oNegativeButtonClick()
+        fun onNegativeButtonClick()
     }
 
     private fun isGranted(context: Context, permission: String): Boolean =
@@ -66,7 +66,7 @@ object PermissionsHelper {
             }
             .setNegativeButton(R.string.velvatra_dialog_retention_permission_negative_button) { dialog, _ ->
                 dialog.dismiss()
-                callback.oNegativeButtonClick()
+                callback.onNegativeButtonClick()
             }
             .show()
     }

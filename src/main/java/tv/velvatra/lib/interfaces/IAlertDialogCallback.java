@@ -5,5 +5,5 @@ package tv.velvatra.lib.interfaces;
  */
 public interface IAlertDialogCallback {
     void onActionButtonClick();
-    void oNegativeButtonClick();
+    void onNegativeButtonClick();
 }

@@ -346,7 +346,7 @@ abstract class BaseActivity : AppCompatActivity() {
         showSimpleAlertDialog(title, message, actionButtonLabel, negativeButtonLabel, object : IAlertDialogCallback {
             // The negative button only dismisses the dialog. The caller is notified of the action
             // button alone.
-            override fun oNegativeButtonClick() {
+            override fun onNegativeButtonClick() {
                 dialog?.dismiss()
             }
 
@@ -386,7 +386,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         if (!TextUtils.isEmpty(negativeText)) {
             builder.setNegativeButton(negativeText) { dialogInterface, _ ->
-                callback?.oNegativeButtonClick()
+                callback?.onNegativeButtonClick()
                 dialogInterface.dismiss()
             }
         }

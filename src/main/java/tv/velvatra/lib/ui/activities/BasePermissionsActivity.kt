@@ -86,7 +86,7 @@ abstract class BasePermissionsActivity : ExceptionHandlingBaseActivity(), EasyPe
                         PermissionsHelper.openAppPermissionSettings(this@BasePermissionsActivity)
                     }
 
-                    override fun oNegativeButtonClick() {
+                    override fun onNegativeButtonClick() {
                         if (requestCode == 150) {
                             finish()
                         }
@@ -167,7 +167,7 @@ abstract class BasePermissionsActivity : ExceptionHandlingBaseActivity(), EasyPe
                     callback.onActionButtonClick()
                 }
 
-                override fun oNegativeButtonClick() {
+                override fun onNegativeButtonClick() {
                     dialog?.dismiss()
                 }
             })
@@ -195,7 +195,7 @@ abstract class BasePermissionsActivity : ExceptionHandlingBaseActivity(), EasyPe
         }
         if (!TextUtils.isEmpty(negativeButtonTitle)) {
             builder.setNegativeButton(negativeButtonTitle) { dialog, id ->
-                callback?.oNegativeButtonClick()
+                callback?.onNegativeButtonClick()
                 dialog.dismiss()
             }
         }

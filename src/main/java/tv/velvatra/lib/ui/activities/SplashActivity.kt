@@ -134,7 +134,7 @@ class SplashActivity() : BaseActivity() {
         // while the error dialog is showing.
         cancelSplashDelays()
         showErrorAlertDialog(msg, object : IAlertDialogCallback {
-            override fun oNegativeButtonClick() {
+            override fun onNegativeButtonClick() {
                 finish()
             }
 

@@ -628,7 +628,7 @@ public class MapsActivity extends BasePermissionsActivity implements IMapsView, 
                     }
 
                     @Override
-                    public void oNegativeButtonClick() {
+                    public void onNegativeButtonClick() {
 
                     }
                 });
@@ -1473,7 +1473,7 @@ public class MapsActivity extends BasePermissionsActivity implements IMapsView, 
                     }
 
                     @Override
-                    public void oNegativeButtonClick() {
+                    public void onNegativeButtonClick() {
                         prefs.setUploadingVideoObject(null);
                     }
                 });
@@ -1492,7 +1492,7 @@ public class MapsActivity extends BasePermissionsActivity implements IMapsView, 
                     }
 
                     @Override
-                    public void oNegativeButtonClick() {
+                    public void onNegativeButtonClick() {
 
                     }
                 });
