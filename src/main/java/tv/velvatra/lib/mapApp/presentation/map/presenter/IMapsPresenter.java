@@ -34,7 +34,7 @@ public interface IMapsPresenter {
     /**
      * Passes the value straight to the view; the presenter does not check it.
      */
-    void setNewEventPublicPrivate(int boolVal);
+    void setNewEventPublicPrivate(int buttonId);
 
     void initiateNewEvent();
 

@@ -212,8 +212,8 @@ public class MapsPresenter extends MvpPresenter<IMapsView> implements IMapsPrese
     }
 
     @Override
-    public void setNewEventPublicPrivate(int boolVal) {
-        getViewState().setNewEventPublicPrivate(boolVal);
+    public void setNewEventPublicPrivate(int buttonId) {
+        getViewState().setNewEventPublicPrivate(buttonId);
     }
 
     @Override
