@@ -39,7 +39,7 @@ public class MapsPresenter extends MvpPresenter<IMapsView> implements IMapsPrese
      * Offset distance in meters used to move each active event's shown position away from its
      * stored coordinates.
      */
-    private double STAT = 30;
+    private double LOCATION_OFFSET_METERS = 30;
     private Random mRandom;
 
     public MapsPresenter() {
@@ -176,16 +176,16 @@ public class MapsPresenter extends MvpPresenter<IMapsView> implements IMapsPrese
         int angle = mRandom.nextInt(360);
 
 
-        // shift the shown location by STAT meters in a random direction
+        // shift the shown location by LOCATION_OFFSET_METERS in a random direction
         if (event != null && event.getLocation() != null) {
             LatLng latLng = new LatLng(event.getLocation().getLat(), event.getLocation().getLng());
-            // Moves the point STAT meters along heading angle, measured clockwise from north; for
+            // Moves the point LOCATION_OFFSET_METERS along heading angle, measured clockwise from north; for
             // example, angle 90 moves the point 30 m east.
-            LatLng p2 = SphericalUtil.computeOffset(latLng, STAT, angle);
+            LatLng shiftedLatLng = SphericalUtil.computeOffset(latLng, LOCATION_OFFSET_METERS, angle);
             // This changes the Event's own location object, so any later reader of this event sees
             // the shifted coordinates, not the stored ones.
-            event.getLocation().setLat(p2.latitude);
-            event.getLocation().setLng(p2.longitude);
+            event.getLocation().setLat(shiftedLatLng.latitude);
+            event.getLocation().setLng(shiftedLatLng.longitude);
         }
 
         // Called even when the event is null, so the view must handle null.
