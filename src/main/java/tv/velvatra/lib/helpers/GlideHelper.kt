@@ -63,11 +63,11 @@ object GlideHelper {
         if (activity == null || activity.isFinishing || imageView == null) {
             return
         }
-        var cheackedURL = url
+        var checkedUrl = url
         // A null or empty url becomes a path that names no file, so the request takes the failure
         // path and the !! below never sees null.
-        if (TextUtils.isEmpty(cheackedURL)) {
-            cheackedURL = "wrongUrl"
+        if (TextUtils.isEmpty(checkedUrl)) {
+            checkedUrl = "wrongUrl"
         }
         var requestOptions = RequestOptions().centerCrop()
         requestOptions = if (placeholderDrawable != null) {
@@ -94,7 +94,7 @@ object GlideHelper {
                 .apply(requestOptions)
 
                 // url is read as a local file path, not a web address.
-                requestBuilder.load(File(cheackedURL!!))
+                requestBuilder.load(File(checkedUrl!!))
                 .listener(
                     object : RequestListener<Bitmap?> {
                         override fun onLoadFailed(
@@ -151,9 +151,9 @@ object GlideHelper {
         if (activity == null || activity.isFinishing || view == null) {
             return
         }
-        var cheackedURL = url
-        if (cheackedURL == null || cheackedURL.isEmpty()) {
-            cheackedURL = "wrongUrl"
+        var checkedUrl = url
+        if (checkedUrl == null || checkedUrl.isEmpty()) {
+            checkedUrl = "wrongUrl"
         }
 
         var placeholder = placeholderResId
@@ -178,17 +178,17 @@ object GlideHelper {
         }
 
         val glideFullSize = Glide.with(activity.applicationContext)
-            .load(cheackedURL)
+            .load(checkedUrl)
             .thumbnail(
                 Glide.with(activity.applicationContext)
-                    .load(cheackedURL)
+                    .load(checkedUrl)
             )
             .apply(requestOptions)
             .listener(listener)
 
         // The thumbnail(0.1f) here replaces the earlier thumbnail request: a tenth-size copy shows
         // first, then the full image.
-        glideFullSize.load(cheackedURL)
+        glideFullSize.load(checkedUrl)
             .thumbnail(0.1f)
             .into(view)
     }

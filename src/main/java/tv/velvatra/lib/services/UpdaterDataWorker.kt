@@ -38,7 +38,7 @@ class UpdaterDataWorker(
         /**
          * 30000 ms, so a run that never gets a fix stops listening after 30 seconds.
          */
-        private const val TINE_OUT_DELAY: Long = 30000L
+        private const val TIMEOUT_DELAY: Long = 30000L
     }
 
     private lateinit var authRepository: AuthRepository
@@ -170,7 +170,7 @@ class UpdaterDataWorker(
         serviceTimeoutScope = CoroutineScope(
             context = Dispatchers.IO
         ).launch {
-            delay(TINE_OUT_DELAY)
+            delay(TIMEOUT_DELAY)
             doAfterTimeOutCompleted()
         }
     }

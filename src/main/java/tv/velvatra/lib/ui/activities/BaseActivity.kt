@@ -41,7 +41,7 @@ abstract class BaseActivity : AppCompatActivity() {
     // flag that indicates that the user can exit the app or not
     private var isReadyToExit: Boolean = false
 
-    private var previousSate: Boolean = true
+    private var previousState: Boolean = true
 
     private var crashHandler: Thread.UncaughtExceptionHandler? = null
     private var previousCrashHandler: Thread.UncaughtExceptionHandler? = null

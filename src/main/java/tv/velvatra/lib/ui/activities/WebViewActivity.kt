@@ -100,7 +100,7 @@ internal class WebViewActivity : BaseActivity() {
 
     inner class ChromeWebViewClient : WebChromeClient() {}
 
-    private fun openLinkInEternalBrowser(url: String) {
+    private fun openLinkInExternalBrowser(url: String) {
         var intent: Intent? = null
         try {
             intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
@@ -133,7 +133,7 @@ internal class WebViewActivity : BaseActivity() {
                     var intent: Intent? = null
                     if (url.startsWith("whatsapp://"))
                     {
-                        openLinkInEternalBrowser(url)
+                        openLinkInExternalBrowser(url)
                     }
                     else
                     {

@@ -128,7 +128,7 @@ class PreferencesHelper private constructor(val context: Context) {
         // Truncates, so a negative gap from a clock moved backwards also gives false.
         val minutesSinceLastSpeedTest = TimeUnit.MILLISECONDS.toMinutes(timeSinceLastSpeedTestInMilliseconds)
         log("PreferencesHelper-> isNeedToStartUploadSpeedTest minutesSinceLastSpeedTest: $minutesSinceLastSpeedTest")
-        return if (minutesSinceLastSpeedTest <= MINIMUM_MINUETS_FOR_SPEED_TEST) {
+        return if (minutesSinceLastSpeedTest <= MINIMUM_MINUTES_FOR_SPEED_TEST) {
             log("PreferencesHelper-> isNeedToStartUploadSpeedTest:  WE DON'T NEED A SPEED TEST")
             false
         } else {
@@ -154,7 +154,7 @@ class PreferencesHelper private constructor(val context: Context) {
         private const val SPEED_TEST_VIDEO_ENCODING_BITRATE = "videoEncodingBitRate"
         private const val LAST_SPEED_TEST_DATE_IN_MILLISECONDS = "lastSpeedTestDateInMilliseconds"
         private const val STREAMING_SERVER_STR = "streamingServerStr"
-        private const val MINIMUM_MINUETS_FOR_SPEED_TEST = 30
+        private const val MINIMUM_MINUTES_FOR_SPEED_TEST = 30
 
         private var instance: PreferencesHelper? = null
 

@@ -75,7 +75,7 @@ class SalesforceEventEmitter(private var reactContext: ReactContext) {
         emitEvent(ON_ENDCASE, type)
     }
 
-    fun onInfo(messsage: String) {
-        emitEvent(ON_INFO, messsage)
+    fun onInfo(message: String) {
+        emitEvent(ON_INFO, message)
     }
 }
