@@ -29,7 +29,7 @@ object NotificationChannelHelper {
             val description: String?
             var importance: Int
             // Get the NotificationManager
-            val notNotificationManager = context.getSystemService(NotificationManager::class.java)
+            val notificationManager = context.getSystemService(NotificationManager::class.java)
 
             name = context.getString(R.string.velvatra_channel_name)
             importance = NotificationManager.IMPORTANCE_HIGH
@@ -39,20 +39,20 @@ object NotificationChannelHelper {
             channel.setShowBadge(true)
 
             // Register the channel with the system
-            notNotificationManager.createNotificationChannel(channel)
+            notificationManager.createNotificationChannel(channel)
 
 
             //Create notification channel for chat
-            val name1 = context.getString(R.string.velvatra_channel_chat)
-            val importance1 = NotificationManager.IMPORTANCE_HIGH
-            val channel1 = NotificationChannel(CHAT_CHANNEL_ID, name1, importance1)
-            channel1.setShowBadge(true)
+            val chatChannelName = context.getString(R.string.velvatra_channel_chat)
+            val chatChannelImportance = NotificationManager.IMPORTANCE_HIGH
+            val chatChannel = NotificationChannel(CHAT_CHANNEL_ID, chatChannelName, chatChannelImportance)
+            chatChannel.setShowBadge(true)
             // Pattern alternates off and on durations in milliseconds: wait 150, vibrate 300, wait
             // 150, vibrate 300.
-            channel1.vibrationPattern = longArrayOf(150, 300, 150, 300)
-            channel1.enableVibration(true)
+            chatChannel.vibrationPattern = longArrayOf(150, 300, 150, 300)
+            chatChannel.enableVibration(true)
 
-            notNotificationManager.createNotificationChannel(channel1)
+            notificationManager.createNotificationChannel(chatChannel)
 
             //Create notification channel for video chat
             val videoChatChannelName = context.getString(R.string.velvatra_channel_video_chat)
@@ -62,7 +62,7 @@ object NotificationChannelHelper {
             videoChatChannel.vibrationPattern = longArrayOf(150, 300, 150, 300)
             videoChatChannel.enableVibration(true)
 
-            notNotificationManager.createNotificationChannel(videoChatChannel)
+            notificationManager.createNotificationChannel(videoChatChannel)
 
             //Create channel for background service
             val serviceChannelName = context.getString(R.string.velvatra_channel_service)
@@ -72,7 +72,7 @@ object NotificationChannelHelper {
             serviceChannel.setSound(null, null)
             serviceChannel.setShowBadge(false)
 
-            notNotificationManager.createNotificationChannel(serviceChannel)
+            notificationManager.createNotificationChannel(serviceChannel)
 
             //Create channel for uploading videos in the background
             val uploadingChannelName = context.getString(R.string.velvatra_channel_uploading)
@@ -88,7 +88,7 @@ object NotificationChannelHelper {
             uploadingChannel.vibrationPattern = longArrayOf(0)
             uploadingChannel.enableVibration(false)
 
-            notNotificationManager.createNotificationChannel(uploadingChannel)
+            notificationManager.createNotificationChannel(uploadingChannel)
         }
     }
 }
