@@ -15,7 +15,7 @@ import java.util.Map;
 public class KeyboardUtils implements ViewTreeObserver.OnGlobalLayoutListener {
 
     /** Covered height, in dp, above which the keyboard counts as visible. */
-    private static final float MAGIC_NUMBER = 200;
+    private static final float KEYBOARD_MIN_HEIGHT_DP = 200;
 
     private static final Map<SoftKeyboardToggleListener, KeyboardUtils> sListenerMap = new HashMap<>();
 
@@ -41,7 +41,7 @@ public class KeyboardUtils implements ViewTreeObserver.OnGlobalLayoutListener {
         mRootView.getWindowVisibleDisplayFrame(r);
         int heightDiff = mRootView.getRootView().getHeight() - (r.bottom - r.top);
         float dp = heightDiff / mScreenDensity;
-        boolean isVisible = dp > MAGIC_NUMBER;
+        boolean isVisible = dp > KEYBOARD_MIN_HEIGHT_DP;
         if (mCallback != null && (prevValue == null || isVisible != prevValue)) {
             prevValue = isVisible;
             mCallback.onToggleSoftKeyboard(isVisible);
