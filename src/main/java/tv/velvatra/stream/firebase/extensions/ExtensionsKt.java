@@ -7,7 +7,7 @@ public final class ExtensionsKt {
      * True only for a non-null string with at least one character; a string of spaces still counts
      * as valid.
      */
-    public static final boolean isValidString(@Nullable String $this$isValidString) {
-        return !($this$isValidString == null || $this$isValidString.length() == 0);
+    public static final boolean isValidString(@Nullable String string) {
+        return !(string == null || string.length() == 0);
     }
 }
