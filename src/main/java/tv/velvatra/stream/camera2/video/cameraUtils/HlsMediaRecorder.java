@@ -240,16 +240,15 @@ public class HlsMediaRecorder {
         SnappLog.INSTANCE.log("HlsMediaRecorder-> setPipeAsVideoOutput");
 
         try {
-            ParcelFileDescriptor[] parcelWrite;
-            parcelWrite = ParcelFileDescriptor.createPipe();
+            ParcelFileDescriptor[] pipe;
+            pipe = ParcelFileDescriptor.createPipe();
 
             // Index 0 of createPipe is the read end, consumed by pipeStreamToFFmpeg; index 1 is
             // the write end handed to the recorder.
-            parcelRead = new ParcelFileDescriptor(parcelWrite[0]);
+            parcelRead = new ParcelFileDescriptor(pipe[0]);
 
-            ParcelFileDescriptor parcelReadParcelFileDescriptor = new ParcelFileDescriptor(parcelWrite[1]);
-            parcelWriteEnd = parcelReadParcelFileDescriptor;
-            mMediaRecorder.setOutputFile(parcelReadParcelFileDescriptor.getFileDescriptor());
+            parcelWriteEnd = new ParcelFileDescriptor(pipe[1]);
+            mMediaRecorder.setOutputFile(parcelWriteEnd.getFileDescriptor());
 
         } catch (Exception e) {
             SnappLog.INSTANCE.log("HlsMediaRecorder-> setPipeAsVideoOutput ERROR: " + e.getMessage());
