@@ -125,7 +125,7 @@ internal class WebViewActivity : BaseActivity() {
 
     inner class MyWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-            var temp = false
+            var handled = false
             url?.let {
                 if (!it.startsWith("http:") && !it.startsWith("https:")) {
                     // show message for install application if not present
@@ -144,10 +144,10 @@ internal class WebViewActivity : BaseActivity() {
                             toast(getString(R.string.velvatra_app_not_install))
                         }
                     }
-                    temp = true
+                    handled = true
                 }
             }
-            return temp
+            return handled
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {

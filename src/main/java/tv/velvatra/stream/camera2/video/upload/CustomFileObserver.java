@@ -97,19 +97,19 @@ public class CustomFileObserver extends FileObserver {
     }
 
     @Override
-    public void onEvent(int event, String pathn) {
+    public void onEvent(int event, String path) {
         File manifestFile;
-        Log.d(TAG, "onEvent: event: " + event + " fileName: " + pathn + " endFileCreate: " + endFileCreated);
+        Log.d(TAG, "onEvent: event: " + event + " fileName: " + path + " endFileCreate: " + endFileCreated);
         // Names holding "tmp" or "out" are skipped, so files still being written under such names
         // never get reported.
-        if (pathn == null || pathn.contains("tmp") || pathn.contains("out")) {
+        if (path == null || path.contains("tmp") || path.contains("out")) {
             return;
         }
 
-        switch (getFileType(pathn)) {
+        switch (getFileType(path)) {
             case VIDEO_CHUNK:
                 if (event == FileObserver.CLOSE_WRITE) {
-                    File chunk = new File(mPath, pathn);
+                    File chunk = new File(mPath, path);
                     hlsFileObserver.onVideoChunkReady(chunk);
                 }
                 break;
@@ -117,7 +117,7 @@ public class CustomFileObserver extends FileObserver {
                 if (event == MOVED_TO || event == CLOSE_WRITE) {
                     // The counter only grows when a manifest event comes in, so each snapshot gets
                     // a new index starting at 0.
-                    manifestFile = createTempManifest(pathn, manifestCounter);
+                    manifestFile = createTempManifest(path, manifestCounter);
                     hlsFileObserver.onManifestFileReady(manifestFile, manifestCounter);
                     manifestCounter++;
                 }
@@ -133,7 +133,7 @@ public class CustomFileObserver extends FileObserver {
                 break;
             case INIT_FILE:
                 if (event == CLOSE_WRITE) {
-                    File initFile = new File(mPath, pathn);
+                    File initFile = new File(mPath, path);
                     hlsFileObserver.onInitFileReady(initFile);
                 }
                 break;

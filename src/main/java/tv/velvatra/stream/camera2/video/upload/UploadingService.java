@@ -46,12 +46,12 @@ public class UploadingService extends Service {
 
     @TargetApi(26)
     private void createChannelForManager(NotificationManager nm) {
-        NotificationChannel chan = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
-        chan.setSound(null, null);
-        chan.enableLights(false);
-        chan.setVibrationPattern(new long[]{0});
-        chan.enableVibration(false);
-        nm.createNotificationChannel(chan);
+        NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
+        channel.setSound(null, null);
+        channel.enableLights(false);
+        channel.setVibrationPattern(new long[]{0});
+        channel.enableVibration(false);
+        nm.createNotificationChannel(channel);
     }
 
     @Override

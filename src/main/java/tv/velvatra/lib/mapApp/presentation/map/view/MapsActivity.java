@@ -1373,10 +1373,10 @@ public class MapsActivity extends BasePermissionsActivity implements IMapsView, 
     }
 
     private void showGenericDialog(String title, String message, String action, String dismiss, View.OnClickListener actionListener, View.OnClickListener dismissListener) {
-        LayoutInflater inflater2 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogCheckPermissions = null;
-        if (inflater2 != null) {
-            dialogCheckPermissions = inflater2.inflate(R.layout.generic_dialog_view, null);
+        if (inflater != null) {
+            dialogCheckPermissions = inflater.inflate(R.layout.generic_dialog_view, null);
         }
 
         alertDialog = new AlertDialog.Builder(MapsActivity.this).create();
@@ -1726,12 +1726,12 @@ public class MapsActivity extends BasePermissionsActivity implements IMapsView, 
      * @param event is the event that will be in the middle of circle
      */
     private void moveCameraToCurrentEvent(Event event) {
-        LatLng temp = new LatLng(event.getLocation().getLat(), event.getLocation().getLng());
+        LatLng eventCenter = new LatLng(event.getLocation().getLat(), event.getLocation().getLng());
 
         // The circle is kept in a field so that closeChat and closeEventCreator can remove it.
         // Only the most recent circle is referenced.
         circle = mMap.addCircle(new CircleOptions()
-                .center(temp)
+                .center(eventCenter)
                 .radius(event.getRadius())
                 .strokeWidth(2)
                 .strokeColor(Color.RED)
@@ -1741,26 +1741,26 @@ public class MapsActivity extends BasePermissionsActivity implements IMapsView, 
         // camera fits a square around the event sized by that distance. At 5 km away from a 1 km
         // event, the bounds reach 5 km north, east, south and west of the center, with 260 px
         // padding.
-        double distance = SphericalUtil.computeDistanceBetween(temp, myCoordinate);
+        double distance = SphericalUtil.computeDistanceBetween(eventCenter, myCoordinate);
         if (distance > event.getRadius() && !event.getIsPrivate()) {
             canStartBroadcast = false;
             LatLngBounds.Builder b = LatLngBounds.builder();
-            b.include(SphericalUtil.computeOffset(temp, distance, 0));
-            b.include(SphericalUtil.computeOffset(temp, distance, 90));
-            b.include(SphericalUtil.computeOffset(temp, distance, 180));
-            b.include(SphericalUtil.computeOffset(temp, distance, 270));
+            b.include(SphericalUtil.computeOffset(eventCenter, distance, 0));
+            b.include(SphericalUtil.computeOffset(eventCenter, distance, 90));
+            b.include(SphericalUtil.computeOffset(eventCenter, distance, 180));
+            b.include(SphericalUtil.computeOffset(eventCenter, distance, 270));
             LatLngBounds bounds = b.build();
             mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 260));
         } else {
             canStartBroadcast = true;
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(temp, 10.5f));
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(eventCenter, 10.5f));
         }
 
         // Global events always allow broadcasting and use the fixed 10.5 zoom, whatever the
         // distance.
         if (event.getIsGlobal()) {
             canStartBroadcast = true;
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(temp, 10.5f));
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(eventCenter, 10.5f));
         }
     }
 

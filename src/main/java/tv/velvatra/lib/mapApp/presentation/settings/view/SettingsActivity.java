@@ -206,20 +206,20 @@ public class SettingsActivity extends ExceptionHandlingBaseActivity implements I
             copyToEmailAddress = VELVATRA_SUPPORT_EMAIL_ADDRESS;
         }
 
-        Intent intent2 = new Intent(Intent.ACTION_SENDTO);
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         // The mailto scheme limits resolution to email apps.
-        intent2.setData(Uri.parse("mailto:")); // only email app should handle this
+        emailIntent.setData(Uri.parse("mailto:")); // only email app should handle this
 
-        intent2.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddress});
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddress});
 
         if (copyToEmailAddress != null)
-            intent2.putExtra(Intent.EXTRA_CC, new String[]{copyToEmailAddress});
+            emailIntent.putExtra(Intent.EXTRA_CC, new String[]{copyToEmailAddress});
 
-        intent2.putExtra(Intent.EXTRA_SUBJECT, "Android contact:");
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Android contact:");
 
         // Without this check, startActivity would throw when no email app is installed.
-        if (intent2.resolveActivity(getPackageManager()) != null) {
-            startActivity(intent2);
+        if (emailIntent.resolveActivity(getPackageManager()) != null) {
+            startActivity(emailIntent);
         }
     }
 
