@@ -5,6 +5,7 @@ import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.isActive
 import tv.velvatra.lib.databaseTypes.Affiliate
 import tv.velvatra.lib.mapApp.interactors.affiliateLogin.IAffiliateLoginInteractorCallback
+import tv.velvatra.stream.firebase.api.NetworkConsts
 import tv.velvatra.stream.firebase.api.ResultItem
 import tv.velvatra.stream.firebase.utils.SnappLog
 
@@ -30,7 +31,7 @@ internal class AffiliateCodeCallback(
             // Both this failure and the null-input failure in the sign-up flow use code 547.
             scope.trySendBlocking(
                 ResultItem.Failure(
-                    547,
+                    NetworkConsts.BAD_REQUEST,
                     errorMessage = "Affiliate Code is invalid",
                 ),
             )

@@ -2,6 +2,7 @@ package tv.velvatra.lib.repository
 
 import kotlinx.coroutines.flow.FlowCollector
 import tv.velvatra.lib.databaseTypes.Affiliate
+import tv.velvatra.stream.firebase.api.NetworkConsts
 import tv.velvatra.stream.firebase.api.ResultItem
 import tv.velvatra.stream.firebase.utils.SnappLog
 
@@ -19,7 +20,7 @@ internal suspend fun FlowCollector<ResultItem<Affiliate>>.affiliateSignUpFlowBod
     if (affiliateCode == null && affiliateId == null) {
         emit(
             ResultItem.Failure(
-                547,
+                NetworkConsts.BAD_REQUEST,
                 errorMessage = "affiliateCode is null and affiliateId is null",
             ),
         )

@@ -11,6 +11,7 @@ import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.isActive
 
 import tv.velvatra.lib.databaseTypes.Affiliate
+import tv.velvatra.stream.firebase.api.NetworkConsts
 import tv.velvatra.stream.firebase.api.ResultItem
 import tv.velvatra.stream.firebase.utils.SnappLog
 
@@ -26,7 +27,7 @@ class AffiliateValueListener(
         if (producerScope.isActive) {
             producerScope.trySendBlocking(
                 ResultItem.Failure(
-                    321,
+                    NetworkConsts.INTERNAL_ERROR,
                     error.message,
                 ),
             )
@@ -58,7 +59,7 @@ class AffiliateValueListener(
                     if (producerScope.isActive) {
                         producerScope.trySendBlocking(
                             ResultItem.Failure(
-                                321,
+                                NetworkConsts.INTERNAL_ERROR,
                                 e.message,
                             ),
                         )

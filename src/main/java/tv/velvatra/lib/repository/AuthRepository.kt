@@ -32,6 +32,7 @@ import tv.velvatra.lib.databaseTypes.Affiliate
 import tv.velvatra.lib.managers.VelvatraSDKInternal
 import tv.velvatra.lib.pojos.CustomLoginData
 import tv.velvatra.lib.util.GeneralMethods
+import tv.velvatra.stream.firebase.api.NetworkConsts
 import tv.velvatra.stream.firebase.api.ResultItem
 import tv.velvatra.stream.firebase.utils.SnappLog
 import java.io.ByteArrayOutputStream
@@ -94,18 +95,18 @@ class AuthRepository private constructor(internal val context: Context) : BaseRe
                             saveAffiliateData(affiliate)
                             emit(ResultItem.Success(affiliateEvent.data))
                         } else {
-                            emit(ResultItem.Failure(547, error))
+                            emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, error))
                         }
                     }
                     is ResultItem.Failure -> {
-                        emit(ResultItem.Failure(547, affiliateEvent.errorMessage))
+                        emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, affiliateEvent.errorMessage))
                     }
                 }
             }
         } else {
-            emit(ResultItem.Failure(547, TAG))
+            emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, TAG))
         }
-    }.catch { exception -> emit(ResultItem.Failure(547, exception.message.toString())) }
+    }.catch { exception -> emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, exception.message.toString())) }
         .flowOn(Dispatchers.IO)
 
     /**
@@ -157,7 +158,7 @@ class AuthRepository private constructor(internal val context: Context) : BaseRe
                     firebaseAuth.signInWithCustomToken(customToken).await()
                     emit(ResultItem.Success(BaseResponse()))
                 } catch (e: Exception) {
-                    emit(ResultItem.Failure(547, e.message.toString()))
+                    emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, e.message.toString()))
                     SnappLog.log("AuthRepository-> signInWithCustomToken: not anonymous ERROR :  ${e.message}")
                 }
                 return@flow
@@ -171,14 +172,14 @@ class AuthRepository private constructor(internal val context: Context) : BaseRe
                     firebaseAuth.signInAnonymously().await()
                     emit(ResultItem.Success(BaseResponse()))
                 } catch (e: Exception) {
-                    emit(ResultItem.Failure(547, e.message.toString()))
+                    emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, e.message.toString()))
                     SnappLog.log("AuthRepository-> signInWithCustomToken: signCustomUser anonymous ERROR:  ${e.message}")
                 }
                 return@flow
             }
 
-            emit(ResultItem.Failure(547, "Can't generate custom token"))
-        }.catch { exception -> emit(ResultItem.Failure(547, exception.message.toString())) }
+            emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, "Can't generate custom token"))
+        }.catch { exception -> emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, exception.message.toString())) }
             .flowOn(Dispatchers.IO)
 
     /**
@@ -228,12 +229,12 @@ class AuthRepository private constructor(internal val context: Context) : BaseRe
         val affiliateId = prefsProvider.getAffiliateId()
         if (affiliateId.isNullOrEmpty()) {
             SnappLog.log("AuthRepository-> createOrUpdateUser: ERROR: Affiliate id is null")
-            return ResultItem.Failure(547, "Affiliate id is null")
+            return ResultItem.Failure(NetworkConsts.BAD_REQUEST, "Affiliate id is null")
         }
 
         if (currentFirebaseUser == null) {
             SnappLog.log("AuthRepository-> createOrUpdateUser: ERROR: firebase user is null")
-            return ResultItem.Failure(547, "firebase user is null")
+            return ResultItem.Failure(NetworkConsts.BAD_REQUEST, "firebase user is null")
         }
 
         val reporterId = currentFirebaseUser!!.uid
@@ -271,7 +272,7 @@ class AuthRepository private constructor(internal val context: Context) : BaseRe
             }
             ResultItem.Success(BaseResponse())
         } catch (e: Exception) {
-            ResultItem.Failure(547, e.message)
+            ResultItem.Failure(NetworkConsts.BAD_REQUEST, e.message)
         }
     }
 
@@ -425,7 +426,7 @@ class AuthRepository private constructor(internal val context: Context) : BaseRe
                     val response = createOrUpdateUser(FACEBOOK_PROVIDER)
                     when (response) {
                         is ResultItem.Success -> emit(ResultItem.Success((response.data!!)))
-                        else -> emit(ResultItem.Failure(547, errorMessage = response.errorMessage))
+                        else -> emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, errorMessage = response.errorMessage))
                     }
                 }
             } else {
@@ -433,12 +434,12 @@ class AuthRepository private constructor(internal val context: Context) : BaseRe
                     val response = createOrUpdateUser(FACEBOOK_PROVIDER)
                     when (response) {
                         is ResultItem.Success -> emit(ResultItem.Success((response.data!!)))
-                        else -> emit(ResultItem.Failure(547, errorMessage = response.errorMessage))
+                        else -> emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, errorMessage = response.errorMessage))
                     }
                 }
             }
         } else {
-            emit(ResultItem.Failure(547, "Sign in error"))
+            emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, "Sign in error"))
         }
     }.flowOn(Dispatchers.IO)
 
@@ -484,7 +485,7 @@ class AuthRepository private constructor(internal val context: Context) : BaseRe
         val currentReporterName = prefsProvider.getCurrentReporterName()
         val currentUserImage = prefsProvider.getCurrentUserPhotoUrl()
         if (currentFirebaseUser == null) {
-            emit(ResultItem.Failure(547, null))
+            emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, null))
             return@flow
         }
 
@@ -494,7 +495,7 @@ class AuthRepository private constructor(internal val context: Context) : BaseRe
             getUserDetailsFromFirebaseReference().collect { result ->
                 when (result) {
                     is ResultItem.Success -> emit(result)
-                    else -> emit(ResultItem.Failure(547, result.errorMessage))
+                    else -> emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, result.errorMessage))
                 }
             }
         } else {
@@ -560,7 +561,7 @@ class AuthRepository private constructor(internal val context: Context) : BaseRe
 
     fun updateUserDetails(request: UpdateUserDetailsRequest?): Flow<ResultItem<BaseResponse>> = flow {
         if (currentFirebaseUser == null || request == null) {
-            emit(ResultItem.Failure(547, null))
+            emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, null))
             return@flow
         }
         val nickname = request.nickname
@@ -581,7 +582,7 @@ class AuthRepository private constructor(internal val context: Context) : BaseRe
                 }
             } catch (e: Exception) {
                 Log.d(TAG, "updateUserDetails: Error: ${e.message}")
-                emit(ResultItem.Failure(102, e.message.toString()))
+                emit(ResultItem.Failure(NetworkConsts.ERROR_UPLOADING_PROFILE_IMAGE, e.message.toString()))
                 return@flow
             }
         }
@@ -634,7 +635,7 @@ class AuthRepository private constructor(internal val context: Context) : BaseRe
                     val response = createOrUpdateUser(TWITTER_PROVIDER)
                     when (response) {
                         is ResultItem.Success -> emit(ResultItem.Success((response.data!!)))
-                        else -> emit(ResultItem.Failure(547, errorMessage = response.errorMessage))
+                        else -> emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, errorMessage = response.errorMessage))
                     }
                 }
             } else {
@@ -643,13 +644,13 @@ class AuthRepository private constructor(internal val context: Context) : BaseRe
                         val response = createOrUpdateUser(TWITTER_PROVIDER)
                         when (response) {
                             is ResultItem.Success -> emit(ResultItem.Success((response.data!!)))
-                            else -> emit(ResultItem.Failure(547, errorMessage = response.errorMessage))
+                            else -> emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, errorMessage = response.errorMessage))
                         }
                     }
                 }
             }
         } else {
-            emit(ResultItem.Failure(547, "Sign in error"))
+            emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, "Sign in error"))
         }
     }.flowOn(Dispatchers.IO)
 
@@ -739,16 +740,16 @@ class AuthRepository private constructor(internal val context: Context) : BaseRe
 
         val affiliateId = VelvatraSDK.getAffiliateId(context)
         if (affiliateId.isNullOrEmpty()) {
-            return ResultItem.Failure(547, "Affiliate id is null")
+            return ResultItem.Failure(NetworkConsts.BAD_REQUEST, "Affiliate id is null")
         }
 
         if (currentFirebaseUser == null) {
-            return ResultItem.Failure(underlyingErrorCode = 547, errorMessage = "Firebase user is null")
+            return ResultItem.Failure(underlyingErrorCode = NetworkConsts.BAD_REQUEST, errorMessage = "Firebase user is null")
         }
 
         return try {
             val fcmToken = getFcmToken()
-                ?: return ResultItem.Failure(underlyingErrorCode = 547, errorMessage = "firebase token is null")
+                ?: return ResultItem.Failure(underlyingErrorCode = NetworkConsts.BAD_REQUEST, errorMessage = "firebase token is null")
 
             val updateMap = HashMap<String, Any>()
             updateMap["FCMToken"] = fcmToken
@@ -761,7 +762,7 @@ class AuthRepository private constructor(internal val context: Context) : BaseRe
             }
             ResultItem.Success(BaseResponse())
         } catch (e: Exception) {
-            ResultItem.Failure(321, e.message)
+            ResultItem.Failure(NetworkConsts.INTERNAL_ERROR, e.message)
         }
     }
 

@@ -10,6 +10,7 @@ import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import tv.velvatra.lib.databaseTypes.StreamingServer
+import tv.velvatra.stream.firebase.api.NetworkConsts
 import tv.velvatra.stream.firebase.api.ResultItem
 import tv.velvatra.stream.firebase.utils.SnappLog
 
@@ -29,7 +30,7 @@ class BroadcastingRepository private constructor(private val context: Context) :
                 SnappLog.log("BroadcastingRepository: getAffiliateById onCancelled: ${it.message}")
                 trySendBlocking(
                     ResultItem.Failure(
-                        underlyingErrorCode = 321,
+                        underlyingErrorCode = NetworkConsts.INTERNAL_ERROR,
                         errorMessage = it.message
                     )
                 )
@@ -57,7 +58,7 @@ class BroadcastingRepository private constructor(private val context: Context) :
 
                         trySendBlocking(
                                 ResultItem.Failure(
-                                underlyingErrorCode = 321,
+                                underlyingErrorCode = NetworkConsts.INTERNAL_ERROR,
                                 errorMessage = e.message
                             )
                         )

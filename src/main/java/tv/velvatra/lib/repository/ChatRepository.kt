@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.isActive
 import tv.velvatra.lib.VelvatraSDK
 import tv.velvatra.lib.databaseTypes.EventChatMessage
+import tv.velvatra.stream.firebase.api.NetworkConsts
 import tv.velvatra.stream.firebase.api.ResultItem
 import tv.velvatra.stream.firebase.utils.SnappLog
 
@@ -43,7 +44,7 @@ class ChatRepository private constructor(private val context: Context) : BaseRep
                 SnappLog.log("$TAG: subscribeToChatByEventId-> ERROR eventId must not be null")
                 // Code 547 marks a bad argument or setup here; 321 marks a Firebase or mapping
                 // error from the listener.
-                emit(ResultItem.Failure<Any>(547, "eventId must not be null"))
+                emit(ResultItem.Failure<Any>(NetworkConsts.BAD_REQUEST, "eventId must not be null"))
                 return@flow
             } else {
                 SnappLog.log("$TAG: subscribeToChatByEventId-> broadcastingStartTimeMillis: $broadcastingStartTimeMillis")
@@ -64,7 +65,7 @@ class ChatRepository private constructor(private val context: Context) : BaseRep
                 }
             }
         }.catch { e ->
-            emit(ResultItem.Failure<Any>(547, e.message.toString()))
+            emit(ResultItem.Failure<Any>(NetworkConsts.BAD_REQUEST, e.message.toString()))
         }.flowOn(Dispatchers.IO)
 
     @OptIn(ExperimentalCoroutinesApi::class)
@@ -74,19 +75,19 @@ class ChatRepository private constructor(private val context: Context) : BaseRep
             // Returning from callbackFlow without awaitClose ends the block with an error, which
             // surfaces through the outer catch.
             if (eventId.isNullOrEmpty()) {
-                trySendBlocking(ResultItem.Failure<Any>(547, "eventId must not be null"))
+                trySendBlocking(ResultItem.Failure<Any>(NetworkConsts.BAD_REQUEST, "eventId must not be null"))
                 return@callbackFlow
             }
             val myReporterUid = firebaseUtil.currentReporterUid
             if (myReporterUid.isNullOrEmpty()) {
-                trySendBlocking(ResultItem.Failure<Any>(547, "myReporterId must not be null"))
+                trySendBlocking(ResultItem.Failure<Any>(NetworkConsts.BAD_REQUEST, "myReporterId must not be null"))
                 return@callbackFlow
             }
 
             val eventValueListener = object : ChildEventListener {
                 override fun onCancelled(error: DatabaseError) {
                     if (isActive)
-                        trySendBlocking(ResultItem.Failure<Any>(321, error.message))
+                        trySendBlocking(ResultItem.Failure<Any>(NetworkConsts.INTERNAL_ERROR, error.message))
                 }
 
                 override fun onChildAdded(snapshot: DataSnapshot, previousChildName: String?) {
@@ -113,7 +114,7 @@ class ChatRepository private constructor(private val context: Context) : BaseRep
                             }
                         } catch (e: Exception) {
                             if (isActive)
-                                trySendBlocking(ResultItem.Failure<Any>(321, e.message ?: "ChildEventListener"))
+                                trySendBlocking(ResultItem.Failure<Any>(NetworkConsts.INTERNAL_ERROR, e.message ?: "ChildEventListener"))
                         }
                     }
                 }

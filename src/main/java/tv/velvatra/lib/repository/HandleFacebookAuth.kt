@@ -9,6 +9,7 @@ import com.google.firebase.auth.FirebaseUser
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.tasks.await
 import tv.velvatra.lib.api.pojos.BaseResponse
+import tv.velvatra.stream.firebase.api.NetworkConsts
 import tv.velvatra.stream.firebase.api.ResultItem
 import tv.velvatra.stream.firebase.utils.SnappLog
 
@@ -20,7 +21,7 @@ suspend fun FlowCollector<ResultItem<BaseResponse?>>.handleFacebookAuth(
 ) {
     // A missing token fails at once with code 547 and no message, before Firebase is called.
     if (accessToken == null)
-        return emit(ResultItem.Failure(547, null))
+        return emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, null))
 
     try {
         val credential = accessToken.token.let { token ->
@@ -42,7 +43,7 @@ suspend fun FlowCollector<ResultItem<BaseResponse?>>.handleFacebookAuth(
 
         return emit(
             ResultItem.Failure(
-                547,
+                NetworkConsts.BAD_REQUEST,
                 "Something went wrong..."
             )
         )
@@ -53,7 +54,7 @@ suspend fun FlowCollector<ResultItem<BaseResponse?>>.handleFacebookAuth(
         AccessToken.setCurrentAccessToken(null)
         // toString() turns a null message into the text "null", so this failure always carries a
         // non-null message.
-        emit(ResultItem.Failure(547, e.message.toString()))
+        emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, e.message.toString()))
         Log.d(TAG, "signCustomUser ERROR: ${e.message}")
         return
     }

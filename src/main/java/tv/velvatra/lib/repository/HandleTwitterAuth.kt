@@ -7,6 +7,7 @@ import com.google.firebase.auth.TwitterAuthProvider
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.tasks.await
 import tv.velvatra.lib.api.pojos.BaseResponse
+import tv.velvatra.stream.firebase.api.NetworkConsts
 import tv.velvatra.stream.firebase.api.ResultItem
 import tv.velvatra.stream.firebase.utils.SnappLog
 
@@ -20,7 +21,7 @@ suspend fun FlowCollector<ResultItem<BaseResponse?>>.handleTwitterAuth(
     // An empty string counts as missing, just like null. Both return 547 before any credential is
     // built.
     if (twitterSecret.isNullOrEmpty() || twitterAccessToken.isNullOrEmpty())
-        return emit(ResultItem.Failure(547, null))
+        return emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, null))
 
     try {
         // The access token goes first and the secret second; swapping them would build a
@@ -42,14 +43,14 @@ suspend fun FlowCollector<ResultItem<BaseResponse?>>.handleTwitterAuth(
 
         return emit(
             ResultItem.Failure(
-                547,
+                NetworkConsts.BAD_REQUEST,
                 "Something went wrong..."
             )
         )
     } catch (e: Exception) {
         // Unlike the Facebook path, the Twitter session is not cleared here, and a null exception
         // message is passed through as null.
-        emit(ResultItem.Failure(547, e.message))
+        emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, e.message))
         Log.d(TAG, "signCustomUser ERROR: ${e.message}")
         return
     }

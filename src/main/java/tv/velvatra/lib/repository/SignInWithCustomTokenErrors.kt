@@ -2,6 +2,7 @@ package tv.velvatra.lib.repository
 
 import kotlinx.coroutines.flow.FlowCollector
 import tv.velvatra.lib.api.pojos.BaseResponse
+import tv.velvatra.stream.firebase.api.NetworkConsts
 import tv.velvatra.stream.firebase.api.ResultItem
 import tv.velvatra.stream.firebase.utils.SnappLog
 
@@ -16,7 +17,7 @@ internal suspend fun signInWithCustomTokenError(
     // failure instead of an exception.
     collector.emit(
         ResultItem.Failure(
-            underlyingErrorCode = 547,
+            underlyingErrorCode = NetworkConsts.BAD_REQUEST,
             errorMessage = e.message.toString()
         )
     )

@@ -15,6 +15,7 @@ import tv.velvatra.lib.R
 import tv.velvatra.lib.managers.FeatureFlagManager
 import tv.velvatra.lib.pojos.ReporterFlag
 import tv.velvatra.lib.util.GeneralMethods
+import tv.velvatra.stream.firebase.api.NetworkConsts
 import tv.velvatra.stream.firebase.api.ResultItem
 import tv.velvatra.stream.firebase.utils.SnappLog
 import java.io.IOException
@@ -62,13 +63,13 @@ class SplashRepository private constructor(private val context: Context) {
             val body = response.body()?.string()
             if (!response.isSuccessful || body.isNullOrEmpty()) {
                 SnappLog.log("$TAG-> getFeatureFlags-> error code: ${response.code()}")
-                emit(ResultItem.Failure(547, "Feature flags error ${response.code()}"))
+                emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, "Feature flags error ${response.code()}"))
                 return@flow
             }
             val flag = try {
                 gson.fromJson(body, ReporterFlag::class.java)
             } catch (e: JsonSyntaxException) {
-                emit(ResultItem.Failure(547, e.message))
+                emit(ResultItem.Failure(NetworkConsts.BAD_REQUEST, e.message))
                 return@flow
             }
             FeatureFlagManager.setData(flag)
@@ -78,6 +79,6 @@ class SplashRepository private constructor(private val context: Context) {
     }.catch { e ->
         if (e !is IOException) throw e
         SnappLog.log("$TAG-> getFeatureFlags-> request failed: ${e.message}")
-        emit(ResultItem.Failure(321, e.message))
+        emit(ResultItem.Failure(NetworkConsts.INTERNAL_ERROR, e.message))
     }.flowOn(Dispatchers.IO)
 }

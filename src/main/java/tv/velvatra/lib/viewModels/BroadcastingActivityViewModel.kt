@@ -21,6 +21,7 @@ import tv.velvatra.lib.databaseTypes.StreamingServer
 import tv.velvatra.lib.repository.BroadcastingRepository
 import tv.velvatra.lib.repository.ChatRepository
 import tv.velvatra.stream.camera2.video.pojos.BroadcastModel
+import tv.velvatra.stream.firebase.api.NetworkConsts
 import tv.velvatra.stream.firebase.api.ResultItem
 import tv.velvatra.stream.firebase.utils.SnappLog
 
@@ -169,7 +170,7 @@ class BroadcastingActivityViewModel(
 
                         if(streamingServersStack.isNullOrEmpty()) {
                             streamingServerChannel.send(StreamingServerEvent.LoadingData(false))
-                            streamingServerChannel.send(StreamingServerEvent.Failure(ResultItem.Failure<Any>(321, "streamingServersStack is null or empty")))
+                            streamingServerChannel.send(StreamingServerEvent.Failure(ResultItem.Failure<Any>(NetworkConsts.INTERNAL_ERROR, "streamingServersStack is null or empty")))
                             isPingTestRunning = false
                         }
                         else {

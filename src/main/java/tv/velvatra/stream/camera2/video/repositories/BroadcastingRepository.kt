@@ -13,6 +13,7 @@ import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import tv.velvatra.stream.camera2.video.pojos.StreamingServerModel
+import tv.velvatra.stream.firebase.api.NetworkConsts
 import tv.velvatra.stream.firebase.api.ResultItem
 import tv.velvatra.stream.firebase.repositories.FirebaseRepository
 import tv.velvatra.stream.firebase.utils.SnappLog
@@ -51,7 +52,7 @@ class BroadcastingRepository(private val context: Context) :
                 override fun onCancelled(error: DatabaseError) {
                     trySendBlocking(
                         ResultItem.Failure(
-                            321,
+                            NetworkConsts.INTERNAL_ERROR,
                             error.message
                         )
                     )
@@ -67,7 +68,7 @@ class BroadcastingRepository(private val context: Context) :
                         } catch (e: java.lang.Exception) {
                             trySendBlocking(
                                 ResultItem.Failure(
-                                    321,
+                                    NetworkConsts.INTERNAL_ERROR,
                                     e.message
                                 )
                             )
