@@ -1,6 +1,5 @@
 // Stand-in for the GoCoder streaming SDK (com.lanteza.gocoder.sdk.api, a renamed Wowza GoCoder SDK 1.x),
-// which no registry serves and whose broadcasts need a streaming server. The broadcast states; the
-// callers test 3 (running) and 4 (stopping) by number.
+// which no registry serves and whose broadcasts need a streaming server. The broadcast states.
 package com.lanteza.gocoder.sdk.api.status;
 
 public final class WZState {

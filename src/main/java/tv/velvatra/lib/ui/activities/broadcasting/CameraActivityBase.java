@@ -21,6 +21,7 @@ import com.lanteza.gocoder.sdk.api.devices.WZCameraView;
 import com.lanteza.gocoder.sdk.api.errors.WZError;
 import com.lanteza.gocoder.sdk.api.geometry.WZSize;
 import com.lanteza.gocoder.sdk.api.graphics.WZColor;
+import com.lanteza.gocoder.sdk.api.status.WZState;
 import com.lanteza.gocoder.sdk.api.status.WZStatus;
 
 import java.util.concurrent.Executors;
@@ -77,7 +78,7 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
     protected boolean isBroadcastAborted = false;
 
     /**
-     * Shut down at state 4. A shut-down executor accepts no new tasks.
+     * Shut down at STOPPING. A shut-down executor accepts no new tasks.
      */
     final ScheduledExecutorService ses = Executors.newSingleThreadScheduledExecutor();
     private boolean isBroadcastAdded = false;
@@ -97,9 +98,9 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
             @Override
             public void run()
             {
-                // The chat fragment is offered only at state 3, the same state that schedules the
+                // The chat fragment is offered only at RUNNING, the same state that schedules the
                 // Firebase add below.
-                if (goCoderStatus.getState() == 3)
+                if (goCoderStatus.getState() == WZState.RUNNING)
                     canShowChatFragment();
 
                 if (goCoderStatus.isRunning())
@@ -126,7 +127,7 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
                 // The event write waits STARTSTOP_DELAY_TIME, so an end arriving within those 5 s
                 // can turn the add into an abort. The Handler here binds to the main looper
                 // because this code already runs on it.
-                if (goCoderStatus.getLastError() == null && goCoderStatus.getState() == 3)
+                if (goCoderStatus.getLastError() == null && goCoderStatus.getState() == WZState.RUNNING)
                 {
                     //-- handle the logic of adding/aborting created broadcasts
                     new Handler().postDelayed(new Runnable()
@@ -159,7 +160,7 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
                     }, STARTSTOP_DELAY_TIME);
                 }
                 //-- set the isBroadcastAdded to false for the next created beast
-                if (goCoderStatus.getState() == 4)
+                if (goCoderStatus.getState() == WZState.STOPPING)
                 {
                     ses.shutdown();
                     // This resets the flag so the next broadcast starts unadded.
