@@ -17,6 +17,7 @@ import tv.velvatra.lib.pojos.CustomLoginData
 import tv.velvatra.lib.repository.VelvatraRepository
 import tv.velvatra.lib.sharedPrefs.PrefsProvider
 import tv.velvatra.lib.ui.activities.AuthActivity
+import tv.velvatra.lib.ui.activities.SplashActivity
 import tv.velvatra.stream.firebase.utils.SnappLog
 
 /**
@@ -265,7 +266,7 @@ object VelvatraSDK {
         // With openSplash, the login data goes to the splash screen, and the repository login call
         // is skipped here.
         if (openSplash) {
-            VelvatraSDKInternal.openSplashActivity(10, loginData)
+            VelvatraSDKInternal.openSplashActivity(SplashActivity.TYPE_CUSTOM_LOGIN, loginData)
         } else {
             VelvatraSDKInternal.velvatraRepository?.customLogin(loginData)
         }

@@ -297,7 +297,7 @@ internal object VelvatraSDKInternal {
      * 11 is the default origin code passed to the splash screen.
      */
     fun openSplashActivity() {
-        openSplashActivity(11)
+        openSplashActivity(SplashActivity.TYPE_SPLASH_DELAY)
     }
 
     fun openSplashActivity(

@@ -34,6 +34,7 @@ import tv.velvatra.lib.R
 import tv.velvatra.lib.api.pojos.BaseResponse
 import tv.velvatra.lib.liveData.SingleLiveEvent
 import tv.velvatra.lib.repository.AuthRepository
+import tv.velvatra.lib.ui.activities.AuthActivity
 import tv.velvatra.stream.firebase.FirebaseInstanceSingleton
 import tv.velvatra.stream.firebase.api.ResultItem
 import tv.velvatra.stream.firebase.extensions.sendChannelEventEx
@@ -269,7 +270,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
         callbackManager.onActivityResult(requestCode, resultCode, data)
         // Only a successful result for request code 109 triggers a details reload; any other code
         // or a cancelled result is ignored here.
-        if (resultCode == Activity.RESULT_OK && requestCode == 109) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AuthActivity.REQUEST_CODE_UPDATE_USER_DETAILS) {
             //details has been updated by the user so load the details
             viewModelScope.launch {
                 authEventChannel.send(AuthEvent.UpdateDetailsRequestCode)

@@ -19,6 +19,7 @@ import tv.velvatra.lib.VelvatraSDK
 import tv.velvatra.lib.databinding.ActivityUpdateDetailsBinding
 import tv.velvatra.lib.helpers.GlideHelper
 import tv.velvatra.lib.repository.AuthRepository
+import tv.velvatra.lib.ui.activities.AuthActivity
 import tv.velvatra.lib.ui.activities.BaseActivity
 import tv.velvatra.lib.ui.activities.CropActivity
 import tv.velvatra.lib.viewModels.AuthViewModel
@@ -64,7 +65,7 @@ class UpdateUserDetailsActivity : BaseActivity() {
         fun startActivityForResult(activity: Activity) {
             val intent = Intent(activity, UpdateUserDetailsActivity::class.java)
             intent.putExtra(IS_FROM_AUTH_ACTIVITY, true)
-            activity.startActivityForResult(intent, 109)
+            activity.startActivityForResult(intent, AuthActivity.REQUEST_CODE_UPDATE_USER_DETAILS)
         }
     }
 
