@@ -51,7 +51,7 @@ class ConversationEntryAdapter(
     fun getNextItem(position: Int): ConversationEntry? {
         // getItemViewType calls getItem, which can trigger paging loads for positions it scans.
         for (i in (position + 1)until itemCount) {
-            if(getItemViewType(i) != 30){
+            if(getItemViewType(i) != ConversationEntryViewHolder.VIEW_TYPE_SYSTEM){
                 return getItem(i)
             }
         }
@@ -65,7 +65,7 @@ class ConversationEntryAdapter(
         // Starting at position - 1 means the loop body never runs for position 0, and null is
         // returned.
         for (i in (position - 1) downTo 0) {
-            if(getItemViewType(i) != 30){
+            if(getItemViewType(i) != ConversationEntryViewHolder.VIEW_TYPE_SYSTEM){
                 return getItem(i)
             }
         }

@@ -1296,7 +1296,7 @@ public class MapsActivity extends BasePermissionsActivity implements IMapsView, 
             }
         }
         // 101 marks a finished upload
-        if (!isUploadCanceling && percentDone == 101) {
+        if (!isUploadCanceling && percentDone == MapsPresenter.UPLOAD_SUCCESS) {
             hideUploadProgress();
         }
         // NEED TO SHOW FRONT IMAGE ONLY IF CHAT WINDOW IS CLOSED
@@ -1608,7 +1608,7 @@ public class MapsActivity extends BasePermissionsActivity implements IMapsView, 
             @Override
             public void onUploadSuccess() {
                 SnappLog.INSTANCE.log("MapsActivity->: UploadProgressSingleton: onUploadSuccess");
-                setUploadProgress(101);
+                setUploadProgress(MapsPresenter.UPLOAD_SUCCESS);
             }
         });
 
@@ -1854,7 +1854,7 @@ public class MapsActivity extends BasePermissionsActivity implements IMapsView, 
 
                         checkCreateEventButtonState();
                         if (mAdapter != null) {
-                            if (mAdapter.getItemCount() > 0 && mAdapter.getItemViewType(0) != 200) {
+                            if (mAdapter.getItemCount() > 0 && mAdapter.getItemViewType(0) != EventAdapter.TYPE_EVENT) {
                                 setNoEventsNearByInfoMessage();
                             }
                         }
