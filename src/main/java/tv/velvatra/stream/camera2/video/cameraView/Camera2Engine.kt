@@ -31,6 +31,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import tv.velvatra.stream.camera2.video.cameraUtils.getPreviewOutputSize
 import tv.velvatra.stream.camera2.video.pojos.BroadcastModel
+import tv.velvatra.stream.firebase.utils.Consts
 import tv.velvatra.stream.firebase.utils.SnappLog
 
 @RequiresApi(api = Build.VERSION_CODES.M)
@@ -156,7 +157,7 @@ class Camera2Engine(
                     return true
                 }
             }
-            CameraViewHelper.INSTANCE.cameraFacing = 0
+            CameraViewHelper.INSTANCE.cameraFacing = Consts.FACING_BACK
 
             return true
         } catch (e: CameraAccessException) {
@@ -239,10 +240,10 @@ class Camera2Engine(
      */
     private fun getCameraFacing(): SparseIntArray = SparseIntArray().apply {
         this.put(
-            1,
+            Consts.FACING_FRONT,
             CameraCharacteristics.LENS_FACING_FRONT
         )
-        this.put(0, CameraCharacteristics.LENS_FACING_BACK)
+        this.put(Consts.FACING_BACK, CameraCharacteristics.LENS_FACING_BACK)
     }
 
     override val cameraCharacteristics get() = getCharacteristics()
@@ -511,10 +512,10 @@ class Camera2Engine(
             session.abortCaptures()
             velvatraSurfaceView.removeCallback()
             CameraViewHelper.INSTANCE.cameraFacing =
-                if (CameraViewHelper.INSTANCE.cameraFacing == 0) {
-                    1
+                if (CameraViewHelper.INSTANCE.cameraFacing == Consts.FACING_BACK) {
+                    Consts.FACING_FRONT
                 } else {
-                    0
+                    Consts.FACING_BACK
                 }
             // Reselects the camera for the toggled facing. This can fall back to another lens and
             // rewrite cameraFacing.
