@@ -54,10 +54,8 @@ internal class ImageCompressor(
         val formatter = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.UK)
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = System.currentTimeMillis()
-        val fileName = if (index == 0) "IMG_${formatter.format(calendar.time)}.$fileExtension"
+        return if (index == 0) "IMG_${formatter.format(calendar.time)}.$fileExtension"
         else "IMG_${formatter.format(calendar.time)}_$index.$fileExtension"
-
-        return fileName
     }
 
     fun compress(

@@ -135,8 +135,7 @@ class UpdaterDataWorker(
         // instead.
         if (!isLocationEnabled()){
             if (fusedLocationClient == null) return
-            val locationR = fusedLocationClient?.lastLocation
-            locationR?.addOnSuccessListener { location ->
+            fusedLocationClient?.lastLocation?.addOnSuccessListener { location ->
                 SnappLog.log("UpdaterDataWorker-> LocationCallback-> " +
                         " lastLocation: $location")
 

@@ -97,8 +97,7 @@ public class FirebaseStorageUploader {
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                     Log.d(TAG, "Upload success " + outputFileName);
                     if (uploadCompletedCallBack != null) {
-                        File xFile = new File(fileURI.getPath());
-                        uploadCompletedCallBack.onUploadCompleted(xFile);
+                        uploadCompletedCallBack.onUploadCompleted(new File(fileURI.getPath()));
                     }
                 }
             });

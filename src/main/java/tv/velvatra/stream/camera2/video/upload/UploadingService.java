@@ -134,8 +134,7 @@ public class UploadingService extends Service {
             createChannelForManager(notificationManager);
         }
 
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     private void startUploadJobMonitor() {

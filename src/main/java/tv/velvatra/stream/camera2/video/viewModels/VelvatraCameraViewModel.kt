@@ -549,7 +549,7 @@ class VelvatraCameraViewModel(
         } else if (event == UploadingSpeedEvent.OnPingTestFailed) {
             onPingTestFailed()
         } else if (event is UploadingSpeedEvent.OnPingTestFinished) {
-            onPingTestFinished(event as UploadingSpeedEvent.OnPingTestFinished)
+            onPingTestFinished(event)
         } else if (event is UploadingSpeedEvent.OnSpeedTestRunning) {
             showInternetSpeedAnimation()
         } else if (event == UploadingSpeedEvent.OnSpeedTestFailed) {
@@ -560,7 +560,7 @@ class VelvatraCameraViewModel(
         } else if (event is UploadingSpeedEvent.OnSpeedTestFinished) {
             isSpeedTestResultReceived = true
             doWhenSpeedTestFinishedSuccessfully(
-                (event as UploadingSpeedEvent.OnSpeedTestFinished).videoEncodingBitRate
+                event.videoEncodingBitRate
             )
 
         } else if (event == UploadingSpeedEvent.OnSpeedTestCanceled) {

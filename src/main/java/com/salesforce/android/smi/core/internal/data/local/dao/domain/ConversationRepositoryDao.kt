@@ -187,11 +187,10 @@ internal class ConversationRepositoryDao private constructor(
         val timestamp = conversationEntry.transcriptedTimestamp ?: return 0
         // Only message and participant-change entries count as activity; every other payload
         // leaves the timestamp alone and reports 0.
-        val currentTimestamp = when (conversationEntry.payload) {
+        return when (conversationEntry.payload) {
             is EntryPayload.MessagePayload, is EntryPayload.ParticipantChangedPayload -> dbInstance.conversationDao().updateLastActivityTimestamp(id, timestamp)
             else -> 0
         }
-        return currentTimestamp
     }
 
     override suspend fun updateOutboundWatermark(id: UUID, entryId: String, block: suspend () -> Unit): Int = dbInstance.withTransaction {
