@@ -8,7 +8,7 @@ import org.junit.Test
 import java.io.IOException
 
 class MoshiBodyConverterTest {
-    private val converter = b(Moshi.Builder().build().adapter(Map::class.java))
+    private val converter = MoshiResponseBodyConverter(Moshi.Builder().build().adapter(Map::class.java))
     private val json = MediaType.get("application/json")
 
     @Test

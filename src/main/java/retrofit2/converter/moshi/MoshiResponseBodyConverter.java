@@ -13,13 +13,13 @@ import okio.ByteString;
 
 import retrofit2.Converter;
 
-final class b<T> implements Converter<ResponseBody, T> {
+final class MoshiResponseBodyConverter<T> implements Converter<ResponseBody, T> {
   // UTF-8 byte order mark
-  private static final ByteString b = ByteString.decodeHex("EFBBBF");
-  private final JsonAdapter<T> a;
+  private static final ByteString UTF8_BOM = ByteString.decodeHex("EFBBBF");
+  private final JsonAdapter<T> adapter;
 
-  b(JsonAdapter<T> adapter) {
-    this.a = adapter;
+  MoshiResponseBodyConverter(JsonAdapter<T> adapter) {
+    this.adapter = adapter;
   }
 
   @Override public T convert(ResponseBody value) throws IOException {
@@ -27,12 +27,12 @@ final class b<T> implements Converter<ResponseBody, T> {
     try {
       // Skip a leading byte order mark so parsing starts at the first JSON token; rangeEquals only
       // peeks.
-      if (source.rangeEquals(0, b)) {
-        source.skip(b.size());
+      if (source.rangeEquals(0, UTF8_BOM)) {
+        source.skip(UTF8_BOM.size());
       }
 
       JsonReader jsonReader = JsonReader.of(source);
-      T result = a.fromJson(jsonReader);
+      T result = adapter.fromJson(jsonReader);
       // Trailing tokens after the value fail the conversion instead of being ignored.
       if (jsonReader.peek() != JsonReader.Token.END_DOCUMENT) {
         throw new JsonDataException("JSON document was not fully consumed.");
