@@ -41,7 +41,7 @@ abstract class BaseActivity : AppCompatActivity() {
     // flag that indicates that the user can exit the app or not
     private var isReadyToExit: Boolean = false
 
-    private var previousSate: Boolean = true
+    private var previousState: Boolean = true
 
     private var crashHandler: Thread.UncaughtExceptionHandler? = null
     private var previousCrashHandler: Thread.UncaughtExceptionHandler? = null
@@ -346,7 +346,7 @@ abstract class BaseActivity : AppCompatActivity() {
         showSimpleAlertDialog(title, message, actionButtonLabel, negativeButtonLabel, object : IAlertDialogCallback {
             // The negative button only dismisses the dialog. The caller is notified of the action
             // button alone.
-            override fun oNegativeButtonClick() {
+            override fun onNegativeButtonClick() {
                 dialog?.dismiss()
             }
 
@@ -386,7 +386,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         if (!TextUtils.isEmpty(negativeText)) {
             builder.setNegativeButton(negativeText) { dialogInterface, _ ->
-                callback?.oNegativeButtonClick()
+                callback?.onNegativeButtonClick()
                 dialogInterface.dismiss()
             }
         }

@@ -100,7 +100,7 @@ internal class WebViewActivity : BaseActivity() {
 
     inner class ChromeWebViewClient : WebChromeClient() {}
 
-    private fun openLinkInEternalBrowser(url: String) {
+    private fun openLinkInExternalBrowser(url: String) {
         var intent: Intent? = null
         try {
             intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
@@ -125,7 +125,7 @@ internal class WebViewActivity : BaseActivity() {
 
     inner class MyWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-            var temp = false
+            var handled = false
             url?.let {
                 if (!it.startsWith("http:") && !it.startsWith("https:")) {
                     // show message for install application if not present
@@ -133,7 +133,7 @@ internal class WebViewActivity : BaseActivity() {
                     var intent: Intent? = null
                     if (url.startsWith("whatsapp://"))
                     {
-                        openLinkInEternalBrowser(url)
+                        openLinkInExternalBrowser(url)
                     }
                     else
                     {
@@ -144,10 +144,10 @@ internal class WebViewActivity : BaseActivity() {
                             toast(getString(R.string.velvatra_app_not_install))
                         }
                     }
-                    temp = true
+                    handled = true
                 }
             }
-            return temp
+            return handled
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
