@@ -8,6 +8,7 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import br.com.valvodex.vocenarpc.MainActivity
 import br.com.valvodex.vocenarpc.R
+import br.com.valvodex.vocenarpc.salesforce.fragments.ConversationFragment
 import br.com.valvodex.vocenarpc.salesforce.viewmodel.MessagingViewModel
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
@@ -97,6 +98,11 @@ class SalesforceChatManagerTest {
 
         controller.configurationChange(Configuration(controller.get().resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
         assertSame(view, controller.get().supportFragmentManager.findFragmentByTag("SalesforceMessagingView")!!.view)
+
+        // A change the activity does not handle (the language, or a restored process) recreates
+        // it, and the fragment manager makes the chat fragment again.
+        controller.recreate()
+        assertTrue(controller.get().supportFragmentManager.findFragmentByTag("SalesforceMessagingView") is ConversationFragment)
     }
 
     @Test

@@ -33,14 +33,20 @@ import java.util.UUID
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-class ConversationFragment(reactContext: ReactContext) : Fragment() {
+class ConversationFragment() : Fragment() {
 
     private lateinit var binding: FragmentConversationBinding
     private lateinit var viewModel: MessagingViewModel
     private lateinit var adapter: ConversationEntryAdapter
     private lateinit var conversationEntrySet: MutableSet<String>
-    private val eventEmitter = SalesforceEventEmitter(reactContext)
+    private lateinit var eventEmitter: SalesforceEventEmitter
     private val initiatedConversationIds = mutableSetOf<String>()
+
+    // The fragment manager makes a recreated activity's fragments again through the no-argument
+    // constructor; the chat view that React Native makes for that activity gets a new fragment.
+    constructor(reactContext: ReactContext) : this() {
+        eventEmitter = SalesforceEventEmitter(reactContext)
+    }
 
     companion object {
         fun newInstance(reactContext: ReactContext): ConversationFragment {
