@@ -21,7 +21,9 @@ import tv.velvatra.lib.databinding.DialogSplashBinding
 class SplashLoadingDialogFragment : BaseDialogFragment<DialogSplashBinding>() {
 
     /**
-     * Two scopes, both on the main thread, because dismiss() touches the UI.
+     * Two scopes, both on the main thread, because dismissing touches the UI. Their dismiss may
+     * come after the host saved its state (the app went to the background), so it allows the
+     * state loss.
      */
     private val splashTimeoutScope = CoroutineScope(Dispatchers.Main)
     private val splashScope = CoroutineScope(Dispatchers.Main)
@@ -34,7 +36,7 @@ class SplashLoadingDialogFragment : BaseDialogFragment<DialogSplashBinding>() {
     private fun startSplashTimeout() {
         splashTimeoutScope.launch {
             delay(SPLASH_TIME_LIMIT)
-            dismiss()
+            dismissAllowingStateLoss()
         }
     }
 
@@ -52,7 +54,7 @@ class SplashLoadingDialogFragment : BaseDialogFragment<DialogSplashBinding>() {
         val remainingDelay = SPLASH_MIN_DELAY - calcTotalSplashTime()
         splashScope.launch {
             delay(remainingDelay)
-            dismiss()
+            dismissAllowingStateLoss()
         }
     }
 
