@@ -138,11 +138,12 @@ class ChatRepository private constructor(private val context: Context) : BaseRep
             val dbRef: Query = firebaseUtil.firebaseDatabase.child("eventMessages").child(VelvatraSDK.getAffiliateId()!!).child(eventId).child(myReporterUid)
             dbRef.addChildEventListener(eventValueListener)
 
-            // Removing the listener here detaches it from Firebase when the collector cancels.
+            // Removing the listener here detaches it from Firebase when the collector cancels,
+            // which leaves the scope no longer active.
             awaitClose {
                 SnappLog.log("$TAG: subscribeToChatCallback awaitClose")
+                dbRef.removeEventListener(eventValueListener)
                 if (isActive) {
-                    dbRef.removeEventListener(eventValueListener)
                     close()
                 }
             }
