@@ -290,9 +290,8 @@ class AuthActivity : BaseActivity() {
     private fun initEditText() {
         binding.pinView.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                // Exactly five characters triggers the check; blockUI runs first so no more input
-                // arrives while the request is pending. Deleting back to five from a longer text
-                // would check again.
+                // Five characters, as many as the field takes, trigger the check; blockUI runs
+                // first so no more input arrives while the request is pending.
                 if (s.toString().length == 5) {
                     blockUI()
                     codeViewModel.checkAffiliateCode(s.toString())

@@ -80,6 +80,10 @@ class AuthActivityTest {
         val pixels = IntArray(pin.width * pin.height)
         shot.getPixels(pixels, 0, pin.width, at[0], at[1], pin.width, pin.height)
         assertTrue(pixels.distinct().size > 1)
+
+        // A pasted text longer than the five boxes keeps the characters the boxes show.
+        pin.setText("1234567")
+        assertEquals("12345", pin.text.toString())
     }
 
     @Test

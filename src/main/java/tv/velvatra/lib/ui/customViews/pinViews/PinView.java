@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
@@ -11,8 +12,9 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
 /**
- * Code entry field drawn as a row of {@link #DEFAULT_COUNT} boxes, one character per box; the box
- * of the next character is outlined in the accent colour while the field has focus.
+ * Code entry field drawn as a row of {@link #DEFAULT_COUNT} boxes, one character per box, that
+ * takes at most that many characters; the box of the next character is outlined in the accent
+ * colour while the field has focus.
  */
 public class PinView extends AppCompatEditText {
 
@@ -39,6 +41,7 @@ public class PinView extends AppCompatEditText {
     }
 
     private void init() {
+        setFilters(new InputFilter[]{new InputFilter.LengthFilter(itemCount)});
         setCursorVisible(false);
         setMaxLines(1);
         setGravity(Gravity.CENTER);
