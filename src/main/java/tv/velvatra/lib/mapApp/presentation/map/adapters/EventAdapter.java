@@ -245,12 +245,17 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Removes by equality; the event must be in the list, since indexOf returns -1 otherwise and
-     * remove(-1) throws.
+     * remove(-1) throws. The last event's row stays as the placeholder row that getItemCount
+     * counts, so it is changed, not removed.
      */
     public void removeEvent(Event events) {
         int index = this.events.indexOf(events);
         this.events.remove(index);
-        notifyItemRemoved(index);
+        if (this.events.isEmpty()) {
+            notifyItemChanged(index);
+        } else {
+            notifyItemRemoved(index);
+        }
     }
 
     /**
