@@ -24,10 +24,10 @@ import com.salesforce.android.smi.network.data.domain.conversationEntry.entryPay
     ]
 )
 /**
- * Only id and workType are required from callers.
+ * Callers give the parent entry's id, as for a routing result.
  */
 internal data class DatabaseRoutingWorkResult(
     @PrimaryKey val id: String,
     val workType: RoutingWorkType,
-    val parentEntryId: String = "asd",
+    val parentEntryId: String,
 )
